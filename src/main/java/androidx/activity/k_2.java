@@ -1890,7 +1890,7 @@ public class k_2 implements CryptoService, ChartComponent {
                 initialPoint = previousValue ? new FloatPoint(previousRect.x + previousRect.width, previousY) : new FloatPoint(previousRect.x, previousY);
                 terminalPoint = new FloatPoint(currentValue ? currentRect.x + currentRect.width : currentRect.x, currentY + currentRect.height);
             }
-            n_2.l(ctx, initialPoint, terminalPoint, currentLevel.penSet);
+            n_2.drawLine(ctx, initialPoint, terminalPoint, currentLevel.penSet);
         }
         // An empty current list keeps the earlier bar as the start of the next connector.
         if (currentItems.size() > 0) {
@@ -2083,7 +2083,7 @@ public class k_2 implements CryptoService, ChartComponent {
                 widgetDomElement.height -= (float) penWidth / 2.0f;
             }
         }
-        n_2.m(paint, widgetDomElement, pen);
+        n_2.strokeRect(paint, widgetDomElement, pen);
         // This uses the width after the pen shrink. When the bar's right end, less 2 px, lies left
         // of the origin, the shadow gets no right edge.
         boolean outside2 = (widgetDomElement.x + widgetDomElement.width) - 2.0f < valueAxisOrigin;
@@ -2298,7 +2298,7 @@ public class k_2 implements CryptoService, ChartComponent {
         Lists.append(new FloatPoint(points[5].x, points[5].y), bottomPts);
         Lists.append(new FloatPoint(points[6].x, points[6].y), bottomPts);
         Lists.append(new FloatPoint(points[7].x, points[7].y), bottomPts);
-        StrokeStyle outline = n_2.g(sheet.evaluator);
+        StrokeStyle outline = n_2.penOf(sheet.evaluator);
         try {
             // A zero angle step draws neither the top nor the middle face.
             if (dataP2Angle != 0.0f) {
@@ -2425,7 +2425,7 @@ public class k_2 implements CryptoService, ChartComponent {
                             highY = lowY;
                         }
                         if (dy != 0.0F) {
-                            n_2.k(canvas, x, fromY, x, highY, seriesLabels.style);
+                            n_2.drawLine(canvas, x, fromY, x, highY, seriesLabels.style);
                         }
                         if (seriesLabels.showValues) {
                             float capY = anchor.y - dy;
@@ -2436,7 +2436,7 @@ public class k_2 implements CryptoService, ChartComponent {
                             if (capY >= capTop && capY <= capTop + rect.height) {
                                 float capX = anchor.x;
                                 float capHalf = 3;
-                                n_2.k(canvas, capX - capHalf, capY, capX + capHalf, capY, seriesLabels.style);
+                                n_2.drawLine(canvas, capX - capHalf, capY, capX + capHalf, capY, seriesLabels.style);
                             }
                         }
                     }
@@ -2456,7 +2456,7 @@ public class k_2 implements CryptoService, ChartComponent {
                     float highPlusY = plusTop + rect.height;
                     float toY = plusY > highPlusY ? highPlusY : plusY;
                     if (dx != 0.0F) {
-                        n_2.k(canvas, x, fromY, plusX, toY, seriesLabels.style);
+                        n_2.drawLine(canvas, x, fromY, plusX, toY, seriesLabels.style);
                     }
                     if (!seriesLabels.showValues) {
                         continue;
@@ -2497,7 +2497,7 @@ public class k_2 implements CryptoService, ChartComponent {
                         }
                         float clampedX = lowX > highX ? highX : lowX;
                         if (dy != 0.0F) {
-                            n_2.k(canvas, fromX, y, clampedX, y, seriesLabels.style);
+                            n_2.drawLine(canvas, fromX, y, clampedX, y, seriesLabels.style);
                         }
                         if (seriesLabels.showValues) {
                             float capX = anchor.x + dy;
@@ -2505,7 +2505,7 @@ public class k_2 implements CryptoService, ChartComponent {
                             if (capX >= capLeft && capX <= capLeft + rect.width) {
                                 float capY = anchor.y;
                                 float capHalf = 3;
-                                n_2.k(canvas, capX, capY - capHalf, capX, capY + capHalf, seriesLabels.style);
+                                n_2.drawLine(canvas, capX, capY - capHalf, capX, capY + capHalf, seriesLabels.style);
                             }
                         }
                     }
@@ -2523,7 +2523,7 @@ public class k_2 implements CryptoService, ChartComponent {
                     float highPlusX = plusLeft + rect.width;
                     float toX = plusX > highPlusX ? highPlusX : plusX;
                     if (dx != 0.0F) {
-                        n_2.k(canvas, fromX, y, toX, plusY, seriesLabels.style);
+                        n_2.drawLine(canvas, fromX, y, toX, plusY, seriesLabels.style);
                     }
                     if (!seriesLabels.showValues) {
                         continue;
@@ -2544,7 +2544,7 @@ public class k_2 implements CryptoService, ChartComponent {
                 }
                 // Shared call for the plus-side cap of both branches. The start and end values are
                 // set just before each branch ends.
-                n_2.k(canvas, startX, startY, endX, endY, capStyle);
+                n_2.drawLine(canvas, startX, startY, endX, endY, capStyle);
             }
         }
     }
@@ -3526,7 +3526,7 @@ public class k_2 implements CryptoService, ChartComponent {
                 angle = step - 7.5F + angle + 7.5F;
             }
         }
-        StrokeStyle outline = n_2.g(slice.evaluator);
+        StrokeStyle outline = n_2.penOf(slice.evaluator);
         try {
             // Both arrays need 361 slots because the loop below reads keys 0 through 360. The ring
             // fill above yields exactly those keys, with 0 and 360 both set when i is 0.

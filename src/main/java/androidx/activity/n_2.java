@@ -103,7 +103,7 @@ public final class n_2 {
     }
 
     /** The first and only character of a text. */
-    public static char e(String value) {
+    public static char toChar(String value) {
         if (value == null) {
             throw new IllegalArgumentException("value");
         }
@@ -117,7 +117,7 @@ public final class n_2 {
      * A value as text: null gives "", whole floating numbers are written without a fraction and
      * other floating numbers in plain notation.
      */
-    public static String x(Object value) {
+    public static String toText(Object value) {
         if (value == null) {
             return "";
         }
@@ -136,12 +136,12 @@ public final class n_2 {
     }
 
     /** A byte as hexadecimal text without leading zeros, e.g. 0x0A gives "a". */
-    public static String h(byte value) {
+    public static String toHex(byte value) {
         return Integer.toHexString(value & 0xFF);
     }
 
     /** The first length bytes of a buffer as Base64 text. */
-    public static String i(int length, byte[] buffer) {
+    public static String toBase64(int length, byte[] buffer) {
         byte[] part = buffer;
         if (length != buffer.length) {
             part = new byte[length];
@@ -151,23 +151,23 @@ public final class n_2 {
     }
 
     /** Bytes as Base64 text. */
-    public static String j(byte[] bytes) {
+    public static String toBase64(byte[] bytes) {
         return Base64.getEncoder().encodeToString(bytes);
     }
 
     /** Base64 text as bytes; white space in the text is skipped. */
-    public static byte[] q(String text) {
+    public static byte[] fromBase64(String text) {
         return Base64.getMimeDecoder().decode(text);
     }
 
     /** Whether a point lies inside a rectangle, edges included. */
-    public static boolean n(FloatPoint point, IntRect bounds) {
+    public static boolean isInside(FloatPoint point, IntRect bounds) {
         return point.x >= bounds.x && point.x <= bounds.x + bounds.width
                 && point.y >= bounds.y && point.y <= bounds.y + bounds.height;
     }
 
     /** The pen of a chart line format: its colour and width; a line that doesn't show gets an empty colour. */
-    public static StrokeStyle g(Node4 line) {
+    public static StrokeStyle penOf(Node4 line) {
         if (!line.isRenderable()) {
             return new StrokeStyle(new Color2());
         }
@@ -175,11 +175,11 @@ public final class n_2 {
     }
 
     /** Draws a line from (x1, y1) to (x2, y2) with a chart line format, if the line shows. */
-    public static void k(BaseDrawingContext context, float x1, float y1, float x2, float y2, Node4 line) {
+    public static void drawLine(BaseDrawingContext context, float x1, float y1, float x2, float y2, Node4 line) {
         if (!line.isRenderable()) {
             return;
         }
-        StrokeStyle pen = g(line);
+        StrokeStyle pen = penOf(line);
         try {
             context.drawLine(pen, x1, y1, x2, y2);
         } finally {
@@ -188,21 +188,21 @@ public final class n_2 {
     }
 
     /** Draws a line between two points with a chart line format, if the line shows. */
-    public static void l(BaseDrawingContext context, FloatPoint from, FloatPoint to, Node4 line) {
-        k(context, from.x, from.y, to.x, to.y, line);
+    public static void drawLine(BaseDrawingContext context, FloatPoint from, FloatPoint to, Node4 line) {
+        drawLine(context, from.x, from.y, to.x, to.y, line);
     }
 
     /** Outlines a rectangle with a chart line format, if the line shows. */
-    public static void m(BaseDrawingContext context, Rect2 bounds, Node4 line) {
-        p(context, bounds.x, bounds.y, bounds.width, bounds.height, line);
+    public static void strokeRect(BaseDrawingContext context, Rect2 bounds, Node4 line) {
+        strokeRect(context, bounds.x, bounds.y, bounds.width, bounds.height, line);
     }
 
     /** Outlines the rectangle (x, y, width, height) with a chart line format, if the line shows. */
-    public static void p(BaseDrawingContext context, float x, float y, float width, float height, Node4 line) {
+    public static void strokeRect(BaseDrawingContext context, float x, float y, float width, float height, Node4 line) {
         if (!line.isRenderable()) {
             return;
         }
-        StrokeStyle pen = g(line);
+        StrokeStyle pen = penOf(line);
         try {
             context.strokeRectangle(pen, x, y, width, height);
         } finally {

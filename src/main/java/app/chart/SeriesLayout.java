@@ -5019,7 +5019,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (element.selector.isVisible()) {
             IntRect rectI = element.bounds;
             Node4 border = element.selector;
-            androidx.activity.n_2.p(canvas, rectI.x, rectI.y, rectI.width, rectI.height, border);
+            androidx.activity.n_2.strokeRect(canvas, rectI.x, rectI.y, rectI.width, rectI.height, border);
         }
     }
 
@@ -9075,7 +9075,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 			if (root.view.selector.isVisible())
 			{
-				canvas.drawRectangle(androidx.activity.n_2.g(root.view.selector), null, viewBounds.x, viewBounds.y, viewBounds.width, viewBounds.height);
+				canvas.drawRectangle(androidx.activity.n_2.penOf(root.view.selector), null, viewBounds.x, viewBounds.y, viewBounds.width, viewBounds.height);
 			}
 
 			// State is saved only when both resizers are set and the host mode is not 4.
@@ -9388,7 +9388,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
       if (layoutElement.selector.isVisible()) {
         context.drawRectangle(
-          androidx.activity.n_2.g(layoutElement.selector),
+          androidx.activity.n_2.penOf(layoutElement.selector),
           null,
           frame.x,
           frame.y,
@@ -10350,9 +10350,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     }
     // Only the first entry of out is set or replaced. Any later entries are left untouched.
     if (out.size() == 0) {
-      ListUtil.add(androidx.activity.n_2.g(st), out);
+      ListUtil.add(androidx.activity.n_2.penOf(st), out);
     } else {
-      out.set(0, androidx.activity.n_2.g(st));
+      out.set(0, androidx.activity.n_2.penOf(st));
     }
   }
 
@@ -10386,9 +10386,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     path.addSegment((FloatPoint) points.get(0), (FloatPoint) points.get(1));
     path.addSegment((FloatPoint) points.get(1), (FloatPoint) points.get(2));
     if (out.size() == 0) {
-      ListUtil.add(androidx.activity.n_2.g(st), out);
+      ListUtil.add(androidx.activity.n_2.penOf(st), out);
     } else {
-      out.set(0, androidx.activity.n_2.g(st));
+      out.set(0, androidx.activity.n_2.penOf(st));
     }
   }
 

@@ -1147,15 +1147,15 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             int rowsWidth = headerWidth + width;
             int rowsHeight = header.height;
             if (session.visible) {
-                androidx.activity.n_2.p(gfx, x, top, width, tableHeight, session.fontOwner);
-                androidx.activity.n_2.p(gfx, left, rowsTop, rowsWidth, rowsHeight, session.fontOwner);
+                androidx.activity.n_2.strokeRect(gfx, x, top, width, tableHeight, session.fontOwner);
+                androidx.activity.n_2.strokeRect(gfx, left, rowsTop, rowsWidth, rowsHeight, session.fontOwner);
             }
             // Rows share the header height evenly: 60 pixels and three series give 20-pixel rows.
             float height = (float) header.height / visibleSeries.size();
             if (session.enabled) {
                 for (int i13 = 1; i13 < visibleSeries.size(); i13++) {
                     float f3 = i13 * height + rowsTop;
-                    androidx.activity.n_2.k(gfx, left, f3, left + rowsWidth, f3, session.fontOwner);
+                    androidx.activity.n_2.drawLine(gfx, left, f3, left + rowsWidth, f3, session.fontOwner);
                 }
             }
             int maxIndex = page.pageList.maxIndex();
@@ -1175,7 +1175,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 if (session.verticalLines) {
                     float f5 = col * columnWidth + x;
                     float f6 = top;
-                    androidx.activity.n_2.k(gfx, f5, f6, f5, f6 + session.level, session.fontOwner);
+                    androidx.activity.n_2.drawLine(gfx, f5, f6, f5, f6 + session.level, session.fontOwner);
                 }
                 int i14 = reversed ? maxIndex - col - 1 : col;
                 Setting category;
@@ -1244,7 +1244,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         int roundHeight = Math.round(labelHeight);
                         AxisRenderer.drawTextInBox(gfx, new Rect2(roundX, roundY, roundWidth, roundHeight), label, 0, session.getFont(), session.color, 1);
                         if (session.verticalLines) {
-                            androidx.activity.n_2.k(gfx, f12, f9, f12, f10, session.fontOwner);
+                            androidx.activity.n_2.drawLine(gfx, f12, f9, f12, f10, session.fontOwner);
                         }
                         if (session.verticalLines) {
                             float height4 = f10 - (levelPadding + measure.height);
@@ -1255,7 +1255,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                                 // edge.
                                 float childSpan = (float) (AxisRenderer.countLeaves((SpanNode) children.get(i19)) * unit);
                                 f14 = !zoomView.stacked ? f14 + childSpan : f14 - childSpan;
-                                androidx.activity.n_2.k(gfx, f14, f9, f14, height4, session.fontOwner);
+                                androidx.activity.n_2.drawLine(gfx, f14, f9, f14, height4, session.fontOwner);
                             }
                         }
                         if (!zoomView.stacked) {
@@ -1265,7 +1265,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         }
                     }
                     if (session.verticalLines) {
-                        androidx.activity.n_2.k(gfx, f12, f9, f12, f10, session.fontOwner);
+                        androidx.activity.n_2.drawLine(gfx, f12, f9, f12, f10, session.fontOwner);
                     }
                     f10 -= levelPadding + measure.height;
                 }
@@ -1293,7 +1293,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 for (int i21 = 0; i21 < maxIndex; i21++) {
                     if (session.verticalLines && i21 < maxIndex - 1) {
                         float f16 = (i21 + 1) * columnWidth + x;
-                        androidx.activity.n_2.k(gfx, f16, rowTop, f16, rowTop + height, session.fontOwner);
+                        androidx.activity.n_2.drawLine(gfx, f16, rowTop, f16, rowTop + height, session.fontOwner);
                     }
                     if (i21 <= sprite.costumes.size() - 1) {
                         // Columns past the series' element count stay empty. When reversed, column
@@ -2411,7 +2411,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			pieChartPath.addPath(path);
 			ListUtil.collectPoints(path, pith);
 
-			StrokeStyle pen = androidx.activity.n_2.g(so.evaluator);
+			StrokeStyle pen = androidx.activity.n_2.penOf(so.evaluator);
 			try {
 				creator.strokePath(pen, path);
 			} finally {
@@ -2682,7 +2682,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         double startAngle2 = -currentAngle2;
         for (int i7 = 0; i7 < primarySlices.size(); i7++) {
             if (primarySlices.get(i7).doubleValue() != 0.0d) {
-                StrokeStyle outlinePaint = androidx.activity.n_2.g(primaryObjects.get(i7).evaluator);
+                StrokeStyle outlinePaint = androidx.activity.n_2.penOf(primaryObjects.get(i7).evaluator);
                 double newAngle2 = fractionToDegrees(primarySlices.get(i7).doubleValue(), primarySum);
                 if (newAngle2 == 0.0d) {
                     newAngle2 = 0.001d;
@@ -2762,7 +2762,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         double[] insideSliceAngles = new double[insideSlices.size()];
         for (int i9 = 0; i9 < insideSlices.size(); i9++) {
             if (insideSlices.get(i9).doubleValue() != 0.0d) {
-                StrokeStyle outlinePaint2 = androidx.activity.n_2.g(insideObjects.get(i9).evaluator);
+                StrokeStyle outlinePaint2 = androidx.activity.n_2.penOf(insideObjects.get(i9).evaluator);
                 double newAngle4;
                 try {
                     newAngle4 = fractionToDegrees(insideSlices.get(i9).doubleValue(), insideSum);
@@ -2846,8 +2846,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     x2Out += (float) (Math.cos(midAngle2) * offset2);
                     y2Out -= (float) (Math.sin(midAngle2) * offset2);
                 }
-                androidx.activity.n_2.k(ctx, x1Out, y1Out, x2Out, y2Out, pieEx.penSet);
-                androidx.activity.n_2.k(ctx, x3Out, y3Out, x4Out, y4Out, pieEx.penSet);
+                androidx.activity.n_2.drawLine(ctx, x1Out, y1Out, x2Out, y2Out, pieEx.penSet);
+                androidx.activity.n_2.drawLine(ctx, x3Out, y3Out, x4Out, y4Out, pieEx.penSet);
             } else {
                 // Half the aggregate's sweep in radians, e.g. 25% gives π/4. The connectors start
                 // at the aggregate slice's two edges, at this angle and at its mirror.
@@ -2898,8 +2898,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     x2Out2 += (float) (Math.cos(midAngle4) * offset4);
                     y2Out2 -= (float) (Math.sin(midAngle4) * offset4);
                 }
-                androidx.activity.n_2.k(ctx, x1Out2, y1Out2, x2Out2, y2Out2, pieEx.penSet);
-                androidx.activity.n_2.k(ctx, x3Out2, y3Out2, x4Out2, y4Out2, pieEx.penSet);
+                androidx.activity.n_2.drawLine(ctx, x1Out2, y1Out2, x2Out2, y2Out2, pieEx.penSet);
+                androidx.activity.n_2.drawLine(ctx, x3Out2, y3Out2, x4Out2, y4Out2, pieEx.penSet);
             }
         }
         // Starting label angle for the main pie. Each label sits at firstAngle minus half its
@@ -3292,7 +3292,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				else
 					path.addArc(chartRect.x, chartRect.y, chartRect.width, chartRect.height,
 							(float) runningAngle2, (float) size);
-				StrokeStyle pen = androidx.activity.n_2.g(shape.evaluator);
+				StrokeStyle pen = androidx.activity.n_2.penOf(shape.evaluator);
 				{
 					position.strokePath(pen, path);
 				}
@@ -3335,7 +3335,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				} finally {
 					paint.dispose();
 				}
-				StrokeStyle pen = androidx.activity.n_2.g(shape.evaluator);
+				StrokeStyle pen = androidx.activity.n_2.penOf(shape.evaluator);
 				try {
 					position.strokeRectangle(pen, (float) rectRight,
 							(float) rectCurY, (float) yPadding,
@@ -3408,8 +3408,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				}
 			}
 
-			androidx.activity.n_2.k(position, sourceX1, sourceY1, targetX, targetTopY, visual.penSet);
-			androidx.activity.n_2.k(position, sourceX2, sourceY2, targetX, targetBottomY, visual.penSet);
+			androidx.activity.n_2.drawLine(position, sourceX1, sourceY1, targetX, targetTopY, visual.penSet);
+			androidx.activity.n_2.drawLine(position, sourceX2, sourceY2, targetX, targetBottomY, visual.penSet);
 		}
 		visibleSliceRatio2List.get(0).doubleValue();
 		// Labels start at the upper edge of wedge 0, half its sweep in degrees, and each label
@@ -4542,7 +4542,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         } finally {
                             buf.release();
                         }
-                        StrokeStyle stroke = androidx.activity.n_2.g(slice.evaluator);
+                        StrokeStyle stroke = androidx.activity.n_2.penOf(slice.evaluator);
                         try {
                             ctx.strokePath(stroke, path);
                         } finally {
@@ -4717,7 +4717,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         } finally {
                             buf.release();
                         }
-                        StrokeStyle stroke = androidx.activity.n_2.g(slice.evaluator);
+                        StrokeStyle stroke = androidx.activity.n_2.penOf(slice.evaluator);
                         try {
                             ctx.strokePath(stroke, path);
                         } finally {
@@ -4915,7 +4915,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             int shownMarker = 0;
             while (k < slices.size()) {
                 SheetObject slice = slices.getSlice(k);
-                StrokeStyle stroke = androidx.activity.n_2.g(slice.evaluator);
+                StrokeStyle stroke = androidx.activity.n_2.penOf(slice.evaluator);
                 double sweep;
                 double nextAngle;
                 FloatPoint curPt;

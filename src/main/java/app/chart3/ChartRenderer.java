@@ -1045,7 +1045,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				bounds.height = 1.0F;
 			}
 
-			androidx.activity.n_2.m(context, bounds, localObject);
+			androidx.activity.n_2.strokeRect(context, bounds, localObject);
 		}
 	}
 
@@ -1172,7 +1172,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 if (sheet == null) {
                     continue;
                 }
-                StrokeStyle style = n_2.g(sheet.evaluator);
+                StrokeStyle style = n_2.penOf(sheet.evaluator);
                 try {
                     if (drawn < points.length - 1) {
                         if (points.length <= 2) {
@@ -1243,7 +1243,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 }
             }
             if (draw) {
-                n_2.l(drawingContext, m0, m1, sheet.evaluator);
+                n_2.drawLine(drawingContext, m0, m1, sheet.evaluator);
             }
         } else {
             // The one-element holder lets the filtered array replace the original before the path
@@ -1301,7 +1301,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 // A sharp corner ends the current run and is drawn as a separate segment.
                 if (deg < 30.0) {
                     drawConnector(drawingContext, run, sheet);
-                    n_2.l(drawingContext, b, c, sheet.evaluator);
+                    n_2.drawLine(drawingContext, b, c, sheet.evaluator);
                     a = b;
                     run.clear();
                     ListUtil.add(a, run);
@@ -1481,7 +1481,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 cur[1],
                                 prev[1]
                         });
-                        StrokeStyle style = n_2.g(sheet.evaluator);
+                        StrokeStyle style = n_2.penOf(sheet.evaluator);
                         try {
                             // The shaded or plain fill is chosen from the page rotation and the side the face is on.
                             Buffer2 context;
@@ -1799,7 +1799,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     if (!show) continue;
                     // The drop line runs from the point straight to baselineY.
                     if (dropLines) {
-                        androidx.activity.n_2.k(context, x, adjY, x, baselineY, cn);
+                        androidx.activity.n_2.drawLine(context, x, adjY, x, baselineY, cn);
                     }
                     if (show) {
                         ListUtil.add(np, lls);
@@ -1820,7 +1820,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 SeriesLayout.removeMatchingIndices(xls, yls, inv);
                 if (hr.equals(sprite)) {
                     // A new stroke style is made for each draw and disposed of right after it.
-                    StrokeStyle styler = androidx.activity.n_2.g(hr.motionSet);
+                    StrokeStyle styler = androidx.activity.n_2.penOf(hr.motionSet);
                     drawSeries(context, sprite, xls, yls, styler, plotRect);
                     styler.dispose();
                 }
@@ -1890,7 +1890,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         float yhigh = bgents[0];
                         float ylow = cgents[0];
                         if (flag2) {
-                            androidx.activity.n_2.k(context, slotX, yhigh, slotX, ylow, ecn);
+                            androidx.activity.n_2.drawLine(context, slotX, yhigh, slotX, ylow, ecn);
                         }
                     }
                 }
@@ -2015,7 +2015,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     ListUtil.add(j, ayls);
                     if (dpb.equals(sprite)) {
                         if (dropLines) {
-                            androidx.activity.n_2.k(context, px, py, px, baselineY, nodes);
+                            androidx.activity.n_2.drawLine(context, px, py, px, baselineY, nodes);
                         }
                         ListUtil.add(np, lls);
                         // The returned item holds the series level, slot index, point and category
@@ -2035,7 +2035,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 }
             }
             if (dpb.equals(sprite)) {
-                StrokeStyle styler = androidx.activity.n_2.g(dpb.motionSet);
+                StrokeStyle styler = androidx.activity.n_2.penOf(dpb.motionSet);
                 drawSeries(context, sprite, axls, ayls, styler, plotRect);
                 styler.dispose();
             }
@@ -2101,7 +2101,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     float yhigh = bgents[0];
                     float ylow = cgents[0];
                     if (flag2) {
-                        androidx.activity.n_2.k(context, slotX, yhigh, slotX, ylow, sde2);
+                        androidx.activity.n_2.drawLine(context, slotX, yhigh, slotX, ylow, sde2);
                     }
                 }
             }
@@ -2359,7 +2359,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             SeriesLayout.insertSorted(point, points, indices, p, dateAxis.reversed);
                             if (other.equals(series)) {
                                 if (dropLines) {
-                                    androidx.activity.n_2.k(context, pointX, pointY, pointX, baseline, dropLineStyle);
+                                    androidx.activity.n_2.drawLine(context, pointX, pointY, pointX, baseline, dropLineStyle);
                                 }
                                 // ownPoints keeps one slot per category, with null for empty or
                                 // missing points, so markers stay aligned with category indices.
@@ -2392,7 +2392,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     // Only this series draws its line. Other series contribute only their points
                     // to seriesPoints, and the stroke is disposed once drawn.
                     if (other.equals(series)) {
-                        StrokeStyle stroke = androidx.activity.n_2.g(other.motionSet);
+                        StrokeStyle stroke = androidx.activity.n_2.penOf(other.motionSet);
                         drawSeries(context, other, points, indices, stroke, area);
                         stroke.dispose();
                     }
@@ -2465,7 +2465,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     float top = highs[0];
                     float bottom = lows[0];
                     if (visible) {
-                        androidx.activity.n_2.k(context, x, top, x, bottom, highLowStyle);
+                        androidx.activity.n_2.drawLine(context, x, top, x, bottom, highLowStyle);
                     }
                 }
                 if (series.draggable && hasFirst != 0 && hasLast != 0) {
@@ -2647,7 +2647,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         ListUtil.append(p, indices);
                         if (other.equals(series)) {
                             if (dropLines) {
-                                androidx.activity.n_2.k(context, pointX, pointY, pointX, baseline, dropLineStyle);
+                                androidx.activity.n_2.drawLine(context, pointX, pointY, pointX, baseline, dropLineStyle);
                             }
                             // Empty points still add their placed point here; only missing points
                             // add null.
@@ -2667,7 +2667,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     }
                 }
                 if (other.equals(series)) {
-                    StrokeStyle stroke = androidx.activity.n_2.g(other.motionSet);
+                    StrokeStyle stroke = androidx.activity.n_2.penOf(other.motionSet);
                     drawSeries(context, other, points, indices, stroke, area);
                     stroke.dispose();
                 }
@@ -2736,7 +2736,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 float top = highs[0];
                 float bottom = lows[0];
                 if (visible) {
-                    androidx.activity.n_2.k(context, x, top, x, bottom, highLowStyle);
+                    androidx.activity.n_2.drawLine(context, x, top, x, bottom, highLowStyle);
                 }
             }
             if (series.draggable && hasFirst != 0 && hasLast != 0) {
@@ -5188,7 +5188,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             SeriesLayout.insertSorted(anchorPoint, linePoints, dataPoints, d, options3.stacked);
                             if(sprite2.equals(sprite)) {
                                 if(selected) {
-                                    androidx.activity.n_2.k(ctx, x, anchorY, x, centerX, controlNode);
+                                    androidx.activity.n_2.drawLine(ctx, x, anchorY, x, centerX, controlNode);
                                 }
                                 if(dataPoint.readOnly) {
                                     // A null keeps highlightPoints aligned one-to-one with the
@@ -5227,7 +5227,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     if(sprite2.equals(sprite)) {
                         // The stroke style is disposed right after drawSeries and must not be used
                         // past it.
-                        StrokeStyle motionSet = androidx.activity.n_2.g(sprite2.motionSet);
+                        StrokeStyle motionSet = androidx.activity.n_2.penOf(sprite2.motionSet);
                         drawSeries(ctx, sprite2, linePoints, dataPoints, motionSet, rect);
                         motionSet.dispose();
                     }
@@ -5308,7 +5308,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     float clippedMax = maxValues[0];
                     float clippedMin = minValues[0];
                     if(visible) {
-                        androidx.activity.n_2.k(ctx, cursorX, clippedMax, cursorX, clippedMin, eventNode);
+                        androidx.activity.n_2.drawLine(ctx, cursorX, clippedMax, cursorX, clippedMin, eventNode);
                     }
                 }
 
@@ -5488,7 +5488,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         ListUtil.add(rec, dataPoints2);
                         if(s2.equals(sprite)) {
                             if(selected) {
-                                androidx.activity.n_2.k(ctx, ((float)x2), anchorY2, ((float)x2), centerX, controlNode2);
+                                androidx.activity.n_2.drawLine(ctx, ((float)x2), anchorY2, ((float)x2), centerX, controlNode2);
                             }
 
                             ListUtil.add(pt3, highlightPoints);
@@ -5508,7 +5508,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 }
 
                 if(s2.equals(sprite)) {
-                    StrokeStyle motionSet2 = androidx.activity.n_2.g(s2.motionSet);
+                    StrokeStyle motionSet2 = androidx.activity.n_2.penOf(s2.motionSet);
                     drawSeries(ctx, s2, linePoints2, dataPoints2, motionSet2, rect);
                     motionSet2.dispose();
                 }
@@ -5581,7 +5581,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 float clippedMax2 = maxValues2[0];
                 float clippedMin2 = minValues2[0];
                 if(visible2) {
-                    androidx.activity.n_2.k(ctx, x3, clippedMax2, x3, clippedMin2, eventNode2);
+                    androidx.activity.n_2.drawLine(ctx, x3, clippedMax2, x3, clippedMin2, eventNode2);
                 }
             }
 
@@ -7858,7 +7858,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         Node handler = ds.getStyleHandler ();
         // The pen is released in the outer finally, so it is freed on every way out of the method,
         // including an exception thrown while drawing.
-        StrokeStyle pen = n_2.g (ds.getEvaluator ());
+        StrokeStyle pen = n_2.penOf (ds.getEvaluator ());
         try
         {
             // All edges are stroked before any face is filled. The fills below paint over the
@@ -8723,7 +8723,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         }
 
         // ── Outlines ───────────────────────────────────────────────────
-        StrokeStyle stroke = n_2.g(dy.evaluator);
+        StrokeStyle stroke = n_2.penOf(dy.evaluator);
         try {
             Path2 rectPath = new Path2();
             Path2 enlargedPath = new Path2();
@@ -8860,7 +8860,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         }
 
         // ── Pass 2: Border ────────────────────────────────────────────────
-        n_2.m(ru, bounds, dy.evaluator);
+        n_2.strokeRect(ru, bounds, dy.evaluator);
 
         // ── Pass 3: Shadow ────────────────────────────────────────────────
         // The bottom shadow line is left out when the rectangle ends above the bottom edge.
@@ -9229,7 +9229,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                }
             }
 
-            boolean inside = androidx.activity.n_2.n(point, bounds);
+            boolean inside = androidx.activity.n_2.isInside(point, bounds);
             if (inside) {
                if (outsideSeen) {
                   // splitIndex is the position of the point just before the current one, where a
@@ -9243,7 +9243,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                      }
 
                      FloatPoint next = (FloatPoint)points.get(k);
-                     if (!androidx.activity.n_2.n(next, bounds)) {
+                     if (!androidx.activity.n_2.isInside(next, bounds)) {
                         break;
                      }
 
@@ -9398,11 +9398,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
    public static void drawConnector(BaseDrawingContext context, ArrayList points, SheetObject item) {
       if (points.size() == 2) {
-         androidx.activity.n_2.l(context, (FloatPoint)points.get(0), (FloatPoint)points.get(1), item.evaluator);
+         androidx.activity.n_2.drawLine(context, (FloatPoint)points.get(0), (FloatPoint)points.get(1), item.evaluator);
       } else {
          Path2 path = new Path2();
          path.setPoints(listToArray(points));
-         StrokeStyle stroke = androidx.activity.n_2.g(item.evaluator);
+         StrokeStyle stroke = androidx.activity.n_2.penOf(item.evaluator);
 
          // The stroke is disposed even if drawCurve throws.
          try {
@@ -9674,7 +9674,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             to = new FloatPoint(toX, toY);
          }
 
-         androidx.activity.n_2.l(context, from, to, sprite.penSet);
+         androidx.activity.n_2.drawLine(context, from, to, sprite.penSet);
       }
 
       // An empty current leaves the last non-empty one in place for the next join.
@@ -9815,7 +9815,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             return;
         }
         float middle = bounds.height / 2.0f + bounds.y;
-        androidx.activity.n_2.k(context, bounds.x, middle, bounds.x + bounds.width, middle, line);
+        androidx.activity.n_2.drawLine(context, bounds.x, middle, bounds.x + bounds.width, middle, line);
         if (marker.isActive()) {
             float size = marker.zOrder;
             float height = bounds.height;
@@ -9842,7 +9842,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
     private static void strokeKey(BaseDrawingContext context, Node4 line, Path2 path) {
         if (line.isRenderable()) {
-            app.pdf.StrokeStyle pen = androidx.activity.n_2.g(line);
+            app.pdf.StrokeStyle pen = androidx.activity.n_2.penOf(line);
             try {
                 context.drawPath(pen, path);
             } finally {

@@ -468,7 +468,7 @@ public final class AngleMath {
         if (element.lines != null && element.labels != null && !element.labels.isEmpty()) {
             int selected = androidx.activity.n_2.w(element.labels.get(0));
             if (selected >= 0 && selected < element.lines.size()) {
-                String shown = androidx.activity.n_2.x(element.lines.get(selected));
+                String shown = androidx.activity.n_2.toText(element.lines.get(selected));
                 GeometryUtils.drawText(context, element, new Rect2(b.x + 1.0f, b.y, fieldWidth - 2.0f, b.height), shown, element.lineSpacing, element.fillPaint, element.color, element.horizontalAlign, element.verticalAlign);
             }
         }

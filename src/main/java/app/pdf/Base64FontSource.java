@@ -15,7 +15,7 @@ public final class Base64FontSource extends ContentSource {
 
    @Override
    public final ByteSource open() {
-      byte[] decoded = androidx.activity.n_2.q(this.base64Data);
+      byte[] decoded = androidx.activity.n_2.fromBase64(this.base64Data);
       return new ByteStream(decoded, true);
    }
 

@@ -80,7 +80,7 @@ public final class PdfDocument2 {
       StringBuilder sb = new StringBuilder(bytes.length);
 
       for(byte b : bytes) {
-         sb.append(StringUtil.padLeft(androidx.activity.n_2.h(b), 2));
+         sb.append(StringUtil.padLeft(androidx.activity.n_2.toHex(b), 2));
       }
 
       return StringUtil2.build(sb).toUpperCase();

@@ -131,7 +131,7 @@ public final class CellLayout {
             String imageName;
             if (context.options.italic) {
                byte[] bytes = stream.toBytes();
-               imageName = androidx.activity.n_2.i((int)stream.length(), bytes);
+               imageName = androidx.activity.n_2.toBase64((int)stream.length(), bytes);
             } else {
                // The order begin, finish, write, end matters: finish gives the name, and the bytes
                // are written before the request is closed.

@@ -550,7 +550,7 @@ public final class DocumentPage implements PageSize {
         // filled and then stroked.
         if (autoFit) {
             ColorNames.fillRect(cl, r, primaryView.resizer);
-            androidx.activity.n_2.p(
+            androidx.activity.n_2.strokeRect(
                     cl, dp.x, dp.y, dp.width, dp.height, primaryView.selector);
         } else {
             // Fill pass of the rounded border.
@@ -588,7 +588,7 @@ public final class DocumentPage implements PageSize {
             }
 
             // Stroke pass of the rounded border.
-            StrokeStyle pen = androidx.activity.n_2.g(primaryView.selector);
+            StrokeStyle pen = androidx.activity.n_2.penOf(primaryView.selector);
             try {
                 // The stroke path uses dp, which holds the same values that r was copied from, so
                 // both passes trace the same outline.

@@ -821,7 +821,7 @@ public final class HtmlTableWriter {
 											byte[] shapeData = (shapeType != 8 ? shapeType != 24 ? null : ((OleObject) source).findObjectRecord() : ((ClipEntry) source).getItem()).getBytes();
 											int varlen = shapeData == null ? 0 : shapeData.length;
 											if (shapeData != null && varlen != 0) {
-												base64 = androidx.activity.n_2.i(varlen, shapeData);
+												base64 = androidx.activity.n_2.toBase64(varlen, shapeData);
 											} else {
 												base64 = null;
 											}
@@ -833,7 +833,7 @@ public final class HtmlTableWriter {
 												byte[] imageData = imageStream.toByteArray();
 												int varlen = (int)imageStream.size();
 												if (imageData != null && varlen != 0) {
-													base64 = androidx.activity.n_2.i(varlen, imageData);
+													base64 = androidx.activity.n_2.toBase64(varlen, imageData);
 												} else {
 													base64 = null;
 												}

@@ -31,7 +31,7 @@ public final class ImageData {
 	public static String shrinkToFit(ByteStream sourceStream) {
 
 		byte[] src = sourceStream.toByteArray();
-		String out = androidx.activity.n_2.i((int) sourceStream.length(), src);
+		String out = androidx.activity.n_2.toBase64((int) sourceStream.length(), src);
 		ByteStream targetStream = null;
 		ByteStream originalStream = sourceStream;
 
@@ -68,7 +68,7 @@ public final class ImageData {
 				dimensions.writeTo(targetStream, CellType.IMAGE);
 				src = targetStream.toByteArray();
 
-				out = androidx.activity.n_2.i((int) targetStream.length(), src);
+				out = androidx.activity.n_2.toBase64((int) targetStream.length(), src);
 				len = out.length();
 				painter.flush();
 			} finally {

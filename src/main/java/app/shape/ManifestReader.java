@@ -111,7 +111,7 @@ public final class ManifestReader {
                                         checksumType = reader.current.value;
                                     } else {
                                         if ("checksum".equals(reader.current.name)) {
-                                            checksum = androidx.activity.n_2.q(reader.current.value);
+                                            checksum = androidx.activity.n_2.fromBase64(reader.current.value);
                                         }
                                     }
                                 }
@@ -149,7 +149,7 @@ public final class ManifestReader {
                                                     algorithmName = reader.current.value;
                                                 } else {
                                                     if ("initialisation-vector".equals(reader.current.name)) {
-                                                        iv = androidx.activity.n_2.q(reader.current.value);
+                                                        iv = androidx.activity.n_2.fromBase64(reader.current.value);
                                                     }
                                                 }
                                             }
@@ -170,7 +170,7 @@ public final class ManifestReader {
                                                         iterationCount = NumberParser.parseInt(reader.current.value);
                                                     } else {
                                                         if ("salt".equals(reader.current.name)) {
-                                                            salt = androidx.activity.n_2.q(reader.current.value);
+                                                            salt = androidx.activity.n_2.fromBase64(reader.current.value);
                                                         }
                                                     }
                                                 }

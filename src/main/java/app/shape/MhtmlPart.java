@@ -50,7 +50,7 @@ public final class MhtmlPart {
             ByteStream byteStream = (ByteStream)exportStream.stream;
             byte[] buffer = byteStream.getBuffer();
             // Encodes getLength() bytes of the buffer, not its full size.
-            String encoded = androidx.activity.n_2.i((int)byteStream.getLength(), buffer);
+            String encoded = androidx.activity.n_2.toBase64((int)byteStream.getLength(), buffer);
             this.writer.writeLine(encoded);
         } else {
             this.writer.writeLine("Content-Transfer-Encoding: quoted-printable");

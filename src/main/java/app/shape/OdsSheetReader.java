@@ -315,7 +315,7 @@ public final class OdsSheetReader {
                             this.workbook.document.sheets.getWorkbookProtection().lockStructure = true;
                         }
                     } else if(indexOf2 == 9) {
-                        this.workbook.document.sheets.getWorkbookProtection().key = androidx.activity.n_2.q(this.cursor.current.value);
+                        this.workbook.document.sheets.getWorkbookProtection().key = androidx.activity.n_2.fromBase64(this.cursor.current.value);
                     }
                 }
                 this.cursor.endAttributes();

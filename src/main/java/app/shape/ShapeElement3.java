@@ -786,7 +786,7 @@ public final class ShapeElement3 implements HostedShape {
                     if (this.lines == null || i2 >= this.lines.size() || !(cellY < (rect6.y + rect6.height) - 1.0f)) {
                         break;
                     }
-                    String cellText = androidx.activity.n_2.x(this.lines.get(i2));
+                    String cellText = androidx.activity.n_2.toText(this.lines.get(i2));
                     Rect2 cellRect3 = new Rect2(rect6.x + 1.0f, cellY, width4 - 2.0f, lineHeight);
                     GeometryUtils.drawText(ctx, this, cellRect3, cellText, this.lineSpacing, this.fillPaint, this.color, this.horizontalAlign, this.verticalAlign);
                     // A row gets a black outline when the value taken from an entry of labels

@@ -260,7 +260,7 @@ public final class ShapeParser {
      * repeated at the end, so the outline returns to its start.
      */
     public final ShapePath parsePolyline(SvgElement node, boolean addClosePath) {
-        String coordsStr = androidx.activity.n_2.x(node.attributes.get("points"));
+        String coordsStr = androidx.activity.n_2.toText(node.attributes.get("points"));
         String seperator[] = new String[]{",", " "};
         // Commas and spaces both separate values, so "1,2 3,4" and "1 2 3 4" give the same four
         // numbers.

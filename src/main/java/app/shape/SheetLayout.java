@@ -583,13 +583,13 @@ public final class SheetLayout {
 
                                         // The file name is built from a prefix for the shape type,
                                         // each byte of the sheet name mapped through
-                                        // androidx.activity.n_2.h, the shape index and the image
+                                        // androidx.activity.n_2.toHex, the shape index and the image
                                         // extension. saveShapeImage then makes it unique.
                                         byte[] nameBytes = TextEncoding.getDefault().getBytes(sheet.name);
                                         int length = nameBytes.length;
                                         StringBuilder sb2 = new StringBuilder();
                                         for (int k = 0; k < length; k++) {
-                                            sb2.append(androidx.activity.n_2.h(nameBytes[k]));
+                                            sb2.append(androidx.activity.n_2.toHex(nameBytes[k]));
                                         }
 
                                         f2 = Helpers.sanitizeName(

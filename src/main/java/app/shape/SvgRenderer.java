@@ -329,8 +329,8 @@ public final class SvgRenderer implements Disposable, Markable {
         for (int i = 0; i < svgElement.children.size(); i++) {
             SvgElement child = (SvgElement) svgElement.children.get(i);
             if (!"pattern".equals(child.tagName) && (!child.attributes.containsKey("visibility") || !"hidden"
-                    .equals(androidx.activity.n_2.x(child.attributes.get("visibility")))
-                    && !"collapse".equals(androidx.activity.n_2.x(child.attributes.get("visibility"))))) {
+                    .equals(androidx.activity.n_2.toText(child.attributes.get("visibility")))
+                    && !"collapse".equals(androidx.activity.n_2.toText(child.attributes.get("visibility"))))) {
                 boolean fromUse;
                 SvgElement target;
                 if ("use".equals(child.tagName) && child.attributes.containsKey("xlink:href")

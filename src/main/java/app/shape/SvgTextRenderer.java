@@ -376,12 +376,12 @@ public final class SvgTextRenderer {
         final DateFormatLocale formatLocale = DateFormatLocale.DEFAULT;
 
         sb.append(
-                androidx.activity.n_2.x(translateX));
+                androidx.activity.n_2.toText(translateX));
         sb.append(",");
         final Float translateY = y;
 
         sb.append(
-                androidx.activity.n_2.x(translateY));
+                androidx.activity.n_2.toText(translateY));
         sb.append(")");
         if (element.attributes.containsKey("rotate")) {
             sb.append(" rotate(");
@@ -395,14 +395,14 @@ public final class SvgTextRenderer {
 
 
         sb.append(
-                androidx.activity.n_2.x(scaleX));
+                androidx.activity.n_2.toText(scaleX));
 
         sb.append(",");
         sb.append("-");
         final Float scaleY = scale;
 
         sb.append(
-                androidx.activity.n_2.x(scaleY) + ")");
+                androidx.activity.n_2.toText(scaleY) + ")");
         if (element.parent.attributes.containsKey("glyph-orientation-horizontal")) {
             final float orientation = AnimUtil.readLength(element.parent.attributes, "glyph-orientation-horizontal", this.unitConverter, "", element);
 
@@ -410,7 +410,7 @@ public final class SvgTextRenderer {
 
 
             sb.append(" rotate(");
-            sb.append(androidx.activity.n_2.x(rotation));
+            sb.append(androidx.activity.n_2.toText(rotation));
             sb.append(")");
         }
         pathAttributes.put("transform", TextUtil.asString(sb));

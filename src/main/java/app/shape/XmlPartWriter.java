@@ -95,12 +95,12 @@ public final class XmlPartWriter extends AbstractPainter {
 							"encryption-data");
 					wr.attribute("manifest", "checksum-type", encryption.keyName);
 					wr.attribute("manifest", "checksum",
-							n_2.j(encryption.initVector));
+							n_2.toBase64(encryption.initVector));
 					wr.startElement("manifest", "algorithm");
 					wr.attribute("manifest", "algorithm-name",
 							encryption.algorithmUri);
 					wr.attribute("manifest", "initialisation-vector",
-							n_2.j(encryption.keyBytes));
+							n_2.toBase64(encryption.keyBytes));
 					wr.endElement();
 					wr.startElement("manifest",
 							"key-derivation");
@@ -115,7 +115,7 @@ public final class XmlPartWriter extends AbstractPainter {
 							NumberParser
 									.format(encryption.iterationCount));
 					wr.attribute("manifest", "salt",
-							n_2.j(encryption.salt));
+							n_2.toBase64(encryption.salt));
 					wr.endElement();
 					wr.startElement("manifest",
 							"start-key-generation");

@@ -117,7 +117,7 @@ public final class MarkerRenderer {
             }
         }
         if (marker.paint.isRenderable()) {
-            StrokeStyle pen = androidx.activity.n_2.g(marker.paint);
+            StrokeStyle pen = androidx.activity.n_2.penOf(marker.paint);
             try {
                 context.drawPath(pen, path);
             } finally {

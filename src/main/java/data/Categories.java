@@ -13,6 +13,6 @@ public final class Categories {
      * a date value converted, a number cut to its day, anything else day 0.
      */
     public static ArrayList toValues(List categories, boolean date1904) {
-        return androidx.appcompat.widget.q_2.o(categories, date1904);
+        return androidx.appcompat.widget.q_2.toSerialDates(categories, date1904);
     }
 }

@@ -1775,12 +1775,12 @@ public class k_2 implements CryptoService, ChartComponent {
         if (!axis.autoMax && !axis.autoMin) {
             return;
         }
-        if (!q_2.p0(axis)) {
+        if (!q_2.hasNumericCategories(axis)) {
             return;
         }
         for (int i = 0; i < categories.size(); i++) {
             int[] parsed = {0};
-            q_2.i0(((SpanNode) categories.get(i)).value, axis.owner.forceRedraw, parsed);
+            q_2.toSerialDate(((SpanNode) categories.get(i)).value, axis.owner.forceRedraw, parsed);
             int categoryValue = parsed[0];
             if (axis.autoMax && categoryValue > axis.maxValue) {
                 for (int seriesIndex = 0; seriesIndex < page.size(); seriesIndex++) {

@@ -1931,7 +1931,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         _stackMaxBarInGroup = _stackControlList.countByKind(2, 16);
         _inset = _stackDocView.children.layers;
       }
-      ArrayList _resultInset = androidx.appcompat.widget.q_2.o(_inset, _stackDocView.locked);
+      ArrayList _resultInset = androidx.appcompat.widget.q_2.toSerialDates(_inset, _stackDocView.locked);
       
       float _otherPos;
       if(!_stackAxisOther.reversed) {
@@ -2453,7 +2453,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			float barWidth = chart.horizontalRuler.computeRatio(items, 1, false);
 			float groupOffset = chart.horizontalRuler.scaledX();
 			float lineWidth = barWidth * chart.lineSpacing / 100f;
-			ArrayList dates = androidx.appcompat.widget.q_2.o(chart.children.frames, chart.locked);
+			ArrayList dates = androidx.appcompat.widget.q_2.toSerialDates(chart.children.frames, chart.locked);
 			int dateCount = dates.size();
 
 			for (int s = 0; s < dateCount; s++) {
@@ -2685,7 +2685,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			// With a slot of 60, minZoom 50 and gutter 50, this gives 60 * 0.5 / 1.5 = 20.
 			float groupOffset2 = (groupOffset * squeeze) / (fillAlpha + 1f);
 			ArrayList groupZ = family0.getElements();
-			ArrayList dates = androidx.appcompat.widget.q_2.o(chart.children.frames, chart.locked);
+			ArrayList dates = androidx.appcompat.widget.q_2.toSerialDates(chart.children.frames, chart.locked);
 			int dateCount = dates.size();
 
 			// Rotations in [0, 90) and [180, 270) visit series in the outer loop and categories
@@ -4551,7 +4551,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float barWidth = chartW * pixelsPer / (offsFac + 1.0F);
       ArrayList segments = new ArrayList();
       ArrayList seriesVec = container2.getVisibleSeries();
-      ArrayList catStrs = androidx.appcompat.widget.q_2.o(kx.children.frames, kx.locked);
+      ArrayList catStrs = androidx.appcompat.widget.q_2.toSerialDates(kx.children.frames, kx.locked);
       int nCatsActual = catStrs.size();
       int rotation = kx.rotation;
       // The rotation quadrant decides drawing order. From 180 to 269, categories are walked last
@@ -5010,7 +5010,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             return;
         }
         // The paint is closed in finally, so it is freed even if the fill throws.
-        Buffer2 alphaBuffer = ColorNames.createBuffer(element.resizer, androidx.appcompat.widget.q_2.p(element.bounds), false);
+        Buffer2 alphaBuffer = ColorNames.createBuffer(element.resizer, androidx.appcompat.widget.q_2.toFloatRect(element.bounds), false);
         try {
             canvas.fillRectangle(alphaBuffer, element.bounds);
         } finally {
@@ -5712,7 +5712,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             startPos = group.countMarkers(2);
             list = group.layers;
         }
-        ArrayList col = q_2.o(list, ctx.locked);
+        ArrayList col = q_2.toSerialDates(list, ctx.locked);
         double minVal;
         // The minimum, maximum and origin all move to log space together, so the height ratio
         // compares like with like.
@@ -6142,7 +6142,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				ArrayList childrenNode = chart.children.getSortedCopy();
 				// get(0) needs at least one child in chart.children.
 				ShapeNode3 node3 = (ShapeNode3)childrenNode.get(0);
-				int count = androidx.appcompat.widget.q_2.j(childrenNode);
+				int count = androidx.appcompat.widget.q_2.crossMode(childrenNode);
 				double delta;
 				// delta is the third axis maxValue when the count is 1, its minValue when the
 				// count is 2, and 0 otherwise. It is taken off the value only when the shape is
@@ -7193,7 +7193,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             axisModel2 = values.fourthTab;
             list = elements.layers;
         }
-        final ArrayList categories = androidx.appcompat.widget.q_2.o(list, values.locked);
+        final ArrayList categories = androidx.appcompat.widget.q_2.toSerialDates(list, values.locked);
         // Bounds and origin go through the log base so that the origin, range and shift are all in
         // the same scaled space.
         final double upper = axisModel2.logScale ? axisModel2.applyLogBase(axisModel2.maxValue) : axisModel2.maxValue;
@@ -7576,7 +7576,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 vAxis2 = view2.fourthTab;
                 elementList = view2.children.layers;
             }
-            ArrayList categories = q_2.o(elementList, view2.locked);
+            ArrayList categories = q_2.toSerialDates(elementList, view2.locked);
             float baseY;
             // This is the y of value zero, and it assumes maxValue differs from minValue. For
             // example, min -10, max 30, height 200, y 0: 30 / 40 * 200 = 150, or 200 - 150 = 50 on
@@ -8286,7 +8286,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				frames = view2.children.layers;
 			}
 
-			ArrayList frameItems = androidx.appcompat.widget.q_2.o(frames, view2.locked);
+			ArrayList frameItems = androidx.appcompat.widget.q_2.toSerialDates(frames, view2.locked);
 			float baseY;
 
 			if (!valueAxis2.reversed)
@@ -9060,7 +9060,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			LayoutElement view = root.view;
 			IntRect viewBounds = view.bounds;
 			Node resizer = view.resizer;
-			Rect2 fillRect = androidx.appcompat.widget.q_2.p(viewBounds);
+			Rect2 fillRect = androidx.appcompat.widget.q_2.toFloatRect(viewBounds);
 			int transformActive = 0;
 			Buffer2 buffer = ColorNames.createBuffer(resizer, fillRect, false);
 
@@ -9230,7 +9230,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // gap is lineSpacing taken as a percent of barWidth: with lineSpacing 50 and barWidth 40,
       // the gap is 20.
       float gap = view.lineSpacing * barWidth / 100.0F;
-      ArrayList items = androidx.appcompat.widget.q_2.o(view.children.frames, view.locked);
+      ArrayList items = androidx.appcompat.widget.q_2.toSerialDates(view.children.frames, view.locked);
       int numItems = items.size();
 
       for (; index < numItems; index++) {
@@ -9374,7 +9374,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       layoutElement.layout();
       IntRect frame = layoutElement.bounds;
       Node resizer = layoutElement.resizer;
-      Rect2 floatFrame = androidx.appcompat.widget.q_2.p(frame);
+      Rect2 floatFrame = androidx.appcompat.widget.q_2.toFloatRect(frame);
       int style = 0;
 
       Buffer2 resizerBuffer = ColorNames.createBuffer(resizer, floatFrame, false);
@@ -9457,7 +9457,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     AxisModel yAxis = view.thirdTab;
     ChartOptions options = view.firstTab;
     ArrayList series = children.getSortedCopy();
-    int sign = androidx.appcompat.widget.q_2.j(series);
+    int sign = androidx.appcompat.widget.q_2.crossMode(series);
     double baseVal;
     // A sign of 1 grows stacks from the axis minimum and 2 from the maximum; any other value grows
     // them from 0.
@@ -9505,7 +9505,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float barWidth = view.horizontalRuler.computeRatio(dayCount, 1, false);
       float unitStep = view.horizontalRuler.scaledX();
       float barGap = view.lineSpacing * barWidth / 100.0F;
-      ArrayList ranges = androidx.appcompat.widget.q_2.o(view.children.frames, view.locked);
+      ArrayList ranges = androidx.appcompat.widget.q_2.toSerialDates(view.children.frames, view.locked);
       int rangeCount = ranges.size();
       int seriesPos = 0;
 

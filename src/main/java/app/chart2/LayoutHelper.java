@@ -1106,7 +1106,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     int roundingMode = MathUtil.roundingMode;
                     frameSize.height = (int) (minHeight + 0.5);
                 }
-                Size3 textSize = MathUtil.measureText(context, document.readOnly, text, entry.getFont(), androidx.appcompat.widget.q_2.E0(frameSize));
+                Size3 textSize = MathUtil.measureText(context, document.readOnly, text, entry.getFont(), androidx.appcompat.widget.q_2.toFloatSize(frameSize));
                 // x advances by the symbol, the text, padding on both sides and the gap. In
                 // SPECIAL mode, fonts up to size 8 adjust nextX by the text length.
                 float nextX = baseSize.width + textSize.width + padding * 2 + x;
@@ -1329,7 +1329,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                         int roundingMode = MathUtil.roundingMode;
                         frameSize.height = (int) (minHeight + 0.5);
                     }
-                    Size3 textSize = MathUtil.measureText(context, document.readOnly, text, entry.getFont(), androidx.appcompat.widget.q_2.E0(frameSize));
+                    Size3 textSize = MathUtil.measureText(context, document.readOnly, text, entry.getFont(), androidx.appcompat.widget.q_2.toFloatSize(frameSize));
                     float nextX = baseSize.width + textSize.width + padding * 2 + x;
                     if (document.settings.getMode() == CellType.SPECIAL && entry.getFont().getSize() <= 8.0f) {
                         if (entry.getFont().getSize() <= 6.0f) {

@@ -599,7 +599,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 dateValueAxis = plot.fourthTab;
                 categories = plot.children.layers;
             }
-            ArrayList dates = q_2.o(categories, plot.locked);
+            ArrayList dates = q_2.toSerialDates(categories, plot.locked);
             double valueMin = dateValueAxis.minValue;
             double valueMax = dateValueAxis.maxValue;
             boolean dropLines = series.dropLinesVisible;
@@ -859,7 +859,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     dateValueAxis = plot.fourthTab;
                     categories = plot.children.layers;
                 }
-                ArrayList dates = q_2.o(categories, plot.locked);
+                ArrayList dates = q_2.toSerialDates(categories, plot.locked);
                 float zeroY;
                 // zeroY is the pixel row of value 0. With min −50, max 150, height 200 and top 0
                 // it is 150/200 × 200 = 150; a reversed axis measures the same distance up from
@@ -1201,7 +1201,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             float ribbonDepth = depth * slotWidth / (gap + 1.0F);
             ArrayList faces = new ArrayList<>();
             ArrayList visible = dateSeriesSet.visibleSeries();
-            ArrayList dates = q_2.o(plot.children.frames, plot.locked);
+            ArrayList dates = q_2.toSerialDates(plot.children.frames, plot.locked);
             int size = dates.size();
             int rotation = plot.rotation;
             // Rotations in [90,180) and [270,360) use the first loop below, and [0,90) and
@@ -1561,7 +1561,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             }
             float slotWidth = (float) plot.defaultBounds.width / slots;
             float ribbonDepth = depth * slotWidth / (gap + 1.0F);
-            ArrayList dates = q_2.o(plot.children.frames, plot.locked);
+            ArrayList dates = q_2.toSerialDates(plot.children.frames, plot.locked);
             int size = dates.size();
             ArrayList layers = new ArrayList<>();
             ArrayList baseLayer = new ArrayList<>();
@@ -2749,7 +2749,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     dateValueAxis = plot.fourthTab;
                     categories = plot.children.layers;
                 }
-                ArrayList dates = q_2.o(categories, plot.locked);
+                ArrayList dates = q_2.toSerialDates(categories, plot.locked);
                 float zeroY;
                 if (!dateValueAxis.reversed) {
                     float top = bounds.y;

@@ -125,14 +125,14 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
     public static void filterVisibleSlices(AxisModel axisModel, final ArrayList points, ElementContainer chartLayoutInfo) {
         // Filtering only runs for chart type 2, when both lists are non-empty and at least one
         // axis bound is fixed. Otherwise the lists are left as they are.
-        if (axisModel.chartType != 2 || points.size() <= 0 || chartLayoutInfo.count() <= 0 || (axisModel.autoMax && axisModel.autoMin) || !q_2.p0(axisModel)) {
+        if (axisModel.chartType != 2 || points.size() <= 0 || chartLayoutInfo.count() <= 0 || (axisModel.autoMax && axisModel.autoMin) || !q_2.hasNumericCategories(axisModel)) {
             return;
         }
         for (int i = 0; i < points.size(); ++i) {
             // One-element out parameter filled by the conversion call. The value is then compared
             // as an int against the axis bounds.
             final int[] converted = {0};
-            q_2.i0(((BaseElement) points.get(i)).value, axisModel.workbook.locked, converted);
+            q_2.toSerialDate(((BaseElement) points.get(i)).value, axisModel.workbook.locked, converted);
             final int value = converted[0];
             if (!axisModel.autoMax && value > axisModel.maxValue) {
                 // Called with the same index before the point is removed, so the layout info is
@@ -1527,9 +1527,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     l1 = (int)model.summary.getLineWidth();
                 float f5 = marker.offsetY;
                 vertical = model.visible;
-                // When q_2.g0(i) is true, the horizontal branch is used whatever model.visible
+                // When q_2.isHorizontalBar(i) is true, the horizontal branch is used whatever model.visible
                 // says.
-                if(q_2.g0(i))
+                if(q_2.isHorizontalBar(i))
                     vertical = false;
                 float f6 = anchor1.x;
                 float f7 = anchor1.y;

@@ -44,7 +44,7 @@ public final class ColumnLists {
      * entry to the start of its base unit and count units from the axis minimum to place it.
      */
     public static ArrayList buildColumns(java.util.List categories, boolean date1904) {
-        return androidx.appcompat.widget.q_2.o(categories, date1904);
+        return androidx.appcompat.widget.q_2.toSerialDates(categories, date1904);
     }
 
     /** The column layout's name for buildColumns. */

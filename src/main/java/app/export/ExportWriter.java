@@ -1118,7 +1118,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
             Integer key = sessionId;
             if (sessions.containsKey(key)) {
                 PackSession session = shape.getSession(sessionId);
-                int status = extras.getInt(q_2.l1("status", session.state.name));
+                int status = extras.getInt(q_2.packKey("status", session.state.name));
                 if (CommentShape.requiresConversion(session.state.status, status)) {
                     FloatingShape.LOG.info("Found stale update for session %s with status %d.", key, session.state.status);
                     PackState state = session.state;
@@ -1143,7 +1143,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                         shape.packStore.clear(session.state.name);
                     } else {
                         for (NameEntry2 slice : state.slices) {
-                            List intents = extras.getParcelableArrayList(q_2.q1("chunk_intents", session.state.name, slice.id));
+                            List intents = extras.getParcelableArrayList(q_2.sliceKey("chunk_intents", session.state.name, slice.id));
                             if (intents != null) {
                                 for (int i = 0; i < intents.size(); i++) {
                                     // Chunks are matched to intents by list index, so each slice
@@ -1160,16 +1160,16 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 }
             } else {
                 String packName = FloatingShape.packNameOf(extras);
-                long version = extras.getLong(q_2.l1("pack_version", packName));
-                String versionTag = extras.getString(q_2.l1("pack_version_tag", packName), "");
-                int status = extras.getInt(q_2.l1("status", packName));
-                long totalBytes = extras.getLong(q_2.l1("total_bytes_to_download", packName));
-                List<String> sliceIds = extras.getStringArrayList(q_2.l1("slice_ids", packName));
+                long version = extras.getLong(q_2.packKey("pack_version", packName));
+                String versionTag = extras.getString(q_2.packKey("pack_version_tag", packName), "");
+                int status = extras.getInt(q_2.packKey("status", packName));
+                long totalBytes = extras.getLong(q_2.packKey("total_bytes_to_download", packName));
+                List<String> sliceIds = extras.getStringArrayList(q_2.packKey("slice_ids", packName));
                 ArrayList slices = new ArrayList<>();
                 // A missing slice list yields a pack with no slices, and a missing intent list
                 // yields a slice with no chunks.
                 for (String sliceId : sliceIds == null ? Collections.<String>emptyList() : sliceIds) {
-                    List<Intent> intents = extras.getParcelableArrayList(q_2.q1("chunk_intents", packName, sliceId));
+                    List<Intent> intents = extras.getParcelableArrayList(q_2.sliceKey("chunk_intents", packName, sliceId));
                     ArrayList chunks = new ArrayList<>();
                     if (intents == null) {
                         intents = Collections.emptyList();
@@ -1178,16 +1178,16 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                         // A null intent makes a chunk that is not yet received.
                         chunks.add(new SliceChunk(intent != null));
                     }
-                    String hash = extras.getString(q_2.q1("uncompressed_hash_sha256", packName, sliceId));
-                    long uncompressedSize = extras.getLong(q_2.q1("uncompressed_size", packName, sliceId));
-                    int patchFormat = extras.getInt(q_2.q1("patch_format", packName, sliceId), 0);
+                    String hash = extras.getString(q_2.sliceKey("uncompressed_hash_sha256", packName, sliceId));
+                    long uncompressedSize = extras.getLong(q_2.sliceKey("uncompressed_size", packName, sliceId));
+                    int patchFormat = extras.getInt(q_2.sliceKey("patch_format", packName, sliceId), 0);
                     NameEntry2 slice;
                     // A non-zero patch format sets compression format 0. The compression key is
                     // read only when there is no patch.
                     if (patchFormat != 0) {
                         slice = new NameEntry2(sliceId, hash, uncompressedSize, chunks, 0, patchFormat);
                     } else {
-                        int compressionFormat = extras.getInt(q_2.q1("compression_format", packName, sliceId), 0);
+                        int compressionFormat = extras.getInt(q_2.sliceKey("compression_format", packName, sliceId), 0);
                         slice = new NameEntry2(sliceId, hash, uncompressedSize, chunks, compressionFormat, 0);
                     }
                     slices.add(slice);

@@ -1497,7 +1497,7 @@ public final class ChartConverter implements app.core.Disposable {
                     first++;
                 }
             } else {
-                // The key from androidx.appcompat.widget.q_2.i0 and the IndexedSortKey pairs are the same as
+                // The key from androidx.appcompat.widget.q_2.toSerialDate and the IndexedSortKey pairs are the same as
                 // in reorderPoints, so values and categories get the same permutation.
                 // Collections.sort is stable, so equal keys keep their order.
                 ArrayList pairs = new ArrayList<>();
@@ -1507,7 +1507,7 @@ public final class ChartConverter implements app.core.Disposable {
                 int count = entries.count() > data.size() ? data.size() : entries.count();
                 for (int i = 0; i < count; i++) {
                     int[] sortKey = {0};
-                    androidx.appcompat.widget.q_2.i0(group.c(i).value, this.renderer.o0(), sortKey);
+                    androidx.appcompat.widget.q_2.toSerialDate(group.c(i).value, this.renderer.o0(), sortKey);
                     ListUtil.add(new IndexedSortKey(i, sortKey[0]), pairs);
                 }
 
@@ -2325,7 +2325,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
             for (int i = 0; i < count; i++) {
                 int[] sortKey = {0};
-                androidx.appcompat.widget.q_2.i0(group.c(i).value, this.renderer.o0(), sortKey);
+                androidx.appcompat.widget.q_2.toSerialDate(group.c(i).value, this.renderer.o0(), sortKey);
                 ListUtil.add(new IndexedSortKey(i, sortKey[0]), pairs);
             }
 
@@ -3348,20 +3348,20 @@ public final class ChartConverter implements app.core.Disposable {
             if (threeD.isAlternateMode()) {
                 SheetChartRenderer.layoutChartArea(threeD);
             } else {
-                androidx.appcompat.widget.q_2.W(threeD);
+                androidx.appcompat.widget.q_2.layout2D(threeD);
             }
         }
 
         threeD.mainPane.scrollPane.validate();
         threeD.mainPane.box.initStyle();
 
-        // y1 is true only for the s or M0 call, and is reset right after.
+        // y1 is true only for the s or paint2D call, and is reset right after.
         threeD.layoutPending = true;
 
         if (threeD.isAlternateMode()) {
             SheetChartRenderer.drawChartSeries(threeD);
         } else {
-            androidx.appcompat.widget.q_2.M0(threeD);
+            androidx.appcompat.widget.q_2.paint2D(threeD);
         }
 
         threeD.layoutPending = false;

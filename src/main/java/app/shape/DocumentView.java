@@ -213,7 +213,7 @@ public final class DocumentView implements PageSize {
             if (this.isAlternateMode()) {
                 SheetChartRenderer.layoutChartArea(this);
             } else {
-                androidx.appcompat.widget.q_2.W(this);
+                androidx.appcompat.widget.q_2.layout2D(this);
             }
         }
 
@@ -339,7 +339,7 @@ public final class DocumentView implements PageSize {
             // over them.
             SheetChartRenderer.drawChartSeries(this);
         } else {
-            androidx.appcompat.widget.q_2.M0(this);
+            androidx.appcompat.widget.q_2.paint2D(this);
         }
 
         // Border

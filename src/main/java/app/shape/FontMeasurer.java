@@ -16,7 +16,7 @@ public final class FontMeasurer {
    public final int style;
 
    /**
-    * With bold false and a null typeface, every measure calls q_2.m again and nothing is cached.
+    * With bold false and a null typeface, every measure calls q_2.fontFace again and nothing is cached.
     */
    public FontMeasurer(String fontFace, int fontSize, int fontStyle, FontDescriptor fontType) {
       this.family = fontFace;
@@ -49,9 +49,9 @@ public final class FontMeasurer {
 
       FontDescriptor descriptor = this.typeface;
       if(descriptor != null) {
-         return q_2.a(ch, descriptor, fontSize, exact);
+         return q_2.charWidth(ch, descriptor, fontSize, exact);
       } else if(this.bold) {
-         FontDescriptor loaded = q_2.m(this.style, this.family);
+         FontDescriptor loaded = q_2.fontFace(this.style, this.family);
          this.typeface = loaded;
          // When loading fails, the width is 1.0 per character. typeface stays null, so the next
          // call tries to load again.
@@ -59,9 +59,9 @@ public final class FontMeasurer {
             return 1.0D;
          }
 
-         return q_2.a(ch, loaded, fontSize, exact);
+         return q_2.charWidth(ch, loaded, fontSize, exact);
       } else {
-         return q_2.a(ch, q_2.m(this.style, this.family), fontSize, exact);
+         return q_2.charWidth(ch, q_2.fontFace(this.style, this.family), fontSize, exact);
       }
    }
 
@@ -79,18 +79,18 @@ public final class FontMeasurer {
 
       FontDescriptor descriptor = this.typeface;
       if(descriptor != null) {
-         return q_2.b(text, descriptor, fontSize, exact);
+         return q_2.textWidth(text, descriptor, fontSize, exact);
       } else if(this.bold) {
-         FontDescriptor loaded = q_2.m(this.style, this.family);
+         FontDescriptor loaded = q_2.fontFace(this.style, this.family);
          this.typeface = loaded;
          if(loaded == null) {
             // The fallback width is the character count, e.g. 7 for "example".
             return (double)text.length();
          }
 
-         return q_2.b(text, loaded, fontSize, exact);
+         return q_2.textWidth(text, loaded, fontSize, exact);
       } else {
-         return q_2.b(text, q_2.m(this.style, this.family), fontSize, exact);
+         return q_2.textWidth(text, q_2.fontFace(this.style, this.family), fontSize, exact);
       }
    }
 

@@ -517,7 +517,7 @@ public final class ImageDecoder extends Codec
 				{
 					boolean png = compression == 64;
 
-					int[] result = q_2.v0((int) TimeSource.getDpi(), pixelData.bytes, png);
+					int[] result = q_2.pictureSize((int) TimeSource.getDpi(), pixelData.bytes, png);
 
 					mode = result[0];
 					length = result[1];

@@ -596,7 +596,7 @@ public final class PivotTable implements ObjectCallback, x_2 {
         ha.p.a(context.getPackageManager(), new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.AssetPackExtractionService"));
         ha.p.a(context.getPackageManager(), new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.ExtractionForegroundService"));
 
-        androidx.appcompat.widget.q_2.o1(manager);
+        androidx.appcompat.widget.q_2.checkNotNull(manager);
         return manager;
     }
 

@@ -14,7 +14,7 @@ public final class SingleThreadExecutorFactory implements ObjectFactory, Bindabl
 		// Every call returns a new executor with one worker thread; the caller has to shut it
 		// down.
 		ExecutorService executorService = Executors.newSingleThreadExecutor(ThreadFactories.THREAD_FACTORY);
-		q_2.o1(executorService);
+		q_2.checkNotNull(executorService);
 		return executorService;
 	}
 }

@@ -6864,7 +6864,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                     titleFormat.setMargin(MathUtil.toFloat(axis.getTitleFormat().getResolution() * charWidth / 300));
                 }
                 String labelText;
-                // The first data point that passes q_2.i0, when n_2.y of the label is 0, supplies
+                // The first data point that passes q_2.toSerialDate, when n_2.y of the label is 0, supplies
                 // the format. Later data points are not tried.
                 if (adjustedMovingAxis) {
                     if (hasDataPoints && isBufferized) {
@@ -6873,7 +6873,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                         while (iterator.hasNext()) {
                             Setting dataPointRef = (SettingNode) iterator.next();
                             int[] anyhow = new int[]{0};
-                            if (q_2.i0(dataPointRef.getSource(), doc.isLocked(), anyhow)
+                            if (q_2.toSerialDate(dataPointRef.getSource(), doc.isLocked(), anyhow)
                                     && androidx.activity.n_2.y(labelsCopy.get(p)) == 0) {
                                 String seriesName = dataPointRef.getFormat();
                                 labelText = LabelFormatter.format(axis.getWorkbook2().getTheme(), labelsCopy.get(p), seriesName, doc.isLocked());

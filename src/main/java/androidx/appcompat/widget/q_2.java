@@ -17,7 +17,7 @@ public final class q_2 {
      * The category values of a date axis as whole serial dates: a date counted in the 1900 or,
      * with date1904, the 1904 date system, a number cut to its day; any other value is day 0.
      */
-    public static java.util.ArrayList o(java.util.List values, boolean date1904) {
+    public static java.util.ArrayList toSerialDates(java.util.List values, boolean date1904) {
         java.util.ArrayList dates = new java.util.ArrayList(values.size());
         for (Object value : values) {
             int serial = 0;
@@ -36,27 +36,27 @@ public final class q_2 {
     }
 
     /** A per-pack bundle key of asset delivery: key and pack name joined by a colon. */
-    public static String l1(String key, String packName) {
+    public static String packKey(String key, String packName) {
         return key + ":" + packName;
     }
 
     /** A per-slice bundle key of asset delivery: key, pack name and slice id joined by colons. */
-    public static String q1(String key, String packName, String sliceId) {
+    public static String sliceKey(String key, String packName, String sliceId) {
         return key + ":" + packName + ":" + sliceId;
     }
 
     /** A whole-number size as a floating-point one. */
-    public static app.chart.geom.Size3 E0(app.chart.geom.Size2 size) {
+    public static app.chart.geom.Size3 toFloatSize(app.chart.geom.Size2 size) {
         return new app.chart.geom.Size3(size.width, size.height);
     }
 
     /** An integer rectangle as a float one. */
-    public static Rect2 p(app.chart.geom.IntRect rect) {
+    public static Rect2 toFloatRect(app.chart.geom.IntRect rect) {
         return new Rect2(rect.x, rect.y, rect.width, rect.height);
     }
 
     /** A provider's result checked as non-null (Play asset delivery's provides role). */
-    public static <T> T o1(T value) {
+    public static <T> T checkNotNull(T value) {
         if (value == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
         }
@@ -69,7 +69,7 @@ public final class q_2 {
      * cut to its day, a category entry (Setting) by its value. Returns whether the value was a
      * date or number; out[0] is left as it is otherwise.
      */
-    public static boolean i0(Object value, boolean date1904, int[] out) {
+    public static boolean toSerialDate(Object value, boolean date1904, int[] out) {
         if (value instanceof app.shape.Setting) {
             value = ((app.shape.Setting) value).value;
         }
@@ -90,7 +90,7 @@ public final class q_2 {
      * fMaxCross, as Chart's secondary axes default), 2 at the minimum, 3 at a given value. Bars and
      * stacks grow from there. 0 without series.
      */
-    public static int j(java.util.ArrayList series) {
+    public static int crossMode(java.util.ArrayList series) {
         if (series.isEmpty()) {
             return 0;
         }
@@ -104,14 +104,14 @@ public final class q_2 {
      * hasNumericCategories in the DocumentView family): only then can points be dropped by
      * comparing the categories with the axis bounds. The date system is the chart's (locked).
      */
-    public static boolean p0(app.shape.AxisModel axis) {
+    public static boolean hasNumericCategories(app.shape.AxisModel axis) {
         java.util.ArrayList values = axis.values;
         if (values == null || values.isEmpty()) {
             return false;
         }
         int[] serial = {0};
         for (Object value : values) {
-            if (!i0(value, axis.workbook.locked, serial)) {
+            if (!toSerialDate(value, axis.workbook.locked, serial)) {
                 return false;
             }
         }
@@ -122,14 +122,14 @@ public final class q_2 {
      * Whether a chart type draws horizontal bars (bar, 3-D bar, cone, cylinder and pyramid bars:
      * 6-11, 24-26, 31-33, 53-55), whose error bars run horizontally.
      */
-    public static boolean g0(int chartType) {
+    public static boolean isHorizontalBar(int chartType) {
         return (chartType >= 6 && chartType <= 11) || (chartType >= 24 && chartType <= 26)
                 || (chartType >= 31 && chartType <= 33) || (chartType >= 53 && chartType <= 55);
     }
 
-    /** i0 with the date system of a number format table (ChartConverter passes the renderer's, o0()). */
-    public static boolean i0(Object value, app.shape.StyleHost formats, int[] out) {
-        return i0(value, formats != null && formats.date1904, out);
+    /** toSerialDate with the date system of a number format table (ChartConverter passes the renderer's, o0()). */
+    public static boolean toSerialDate(Object value, app.shape.StyleHost formats, int[] out) {
+        return toSerialDate(value, formats != null && formats.date1904, out);
     }
 
     /**
@@ -137,7 +137,7 @@ public final class q_2 {
      * pixels at 96 per inch (the text layout's unit): from the font's own metrics when its
      * descriptor is given, else through paint (given its typeface and size for this text).
      */
-    public static float c(android.graphics.Paint paint, app.pdf.FontDescriptor descriptor, String text, String fontName, float size, int style) {
+    public static float measureTextWidth(android.graphics.Paint paint, app.pdf.FontDescriptor descriptor, String text, String fontName, float size, int style) {
         if (descriptor != null) {
             return descriptor.measureScaled(text, size) * 96.0F / app.pdf.FontDescriptor.REFERENCE_DPI;
         }
@@ -152,7 +152,7 @@ public final class q_2 {
      * its pixels taken at 96 dpi; {0, 0} when it can't be read. png marks a PNG-typed picture
      * store entry; the decoder finds the format itself (weaker reading: the flag's use is unknown).
      */
-    public static int[] v0(int dpi, byte[] data, boolean png) {
+    public static int[] pictureSize(int dpi, byte[] data, boolean png) {
         android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length, options);
@@ -167,7 +167,7 @@ public final class q_2 {
      * chart area less a 10-pixel margin, then the title band, the legend band and the axis label
      * bands, the rest to the plot area (overlayPane; a manual plot layout keeps its own bounds).
      */
-    public static void W(app.shape.DocumentView view) {
+    public static void layout2D(app.shape.DocumentView view) {
         placePlot(view, layoutBands(view));
     }
 
@@ -230,7 +230,7 @@ public final class q_2 {
      * The DocumentView family's 2-D paint pass, after render's background and before its border:
      * plot area, grid lines, axis labels, legend, title (DocumentPage.draw's order).
      */
-    public static void M0(app.shape.DocumentView view) {
+    public static void paint2D(app.shape.DocumentView view) {
         app.shape.BaseDrawingContext g = view.graphics;
         app.shape.Widget2 plot = view.overlayPane;
         plot.layout();
@@ -305,7 +305,7 @@ public final class q_2 {
     }
 
     /** The face of a family in a style (1 bold, 2 italic) for measuring; null without a family name. */
-    public static app.pdf.FontDescriptor m(int style, String family) {
+    public static app.pdf.FontDescriptor fontFace(int style, String family) {
         return family == null ? null : new app.pdf.FontDescriptor(family, style);
     }
 
@@ -313,28 +313,28 @@ public final class q_2 {
      * The width of one character at a size in points, in pixels at 96 per inch (1.0 without a face,
      * FontMeasurer's fallback). exact (the hinting flag) does not change the measure here.
      */
-    public static double a(char ch, app.pdf.FontDescriptor descriptor, float size, boolean exact) {
+    public static double charWidth(char ch, app.pdf.FontDescriptor descriptor, float size, boolean exact) {
         return descriptor == null ? 1.0D : descriptor.getCharWidth(size, ch) * 96.0F / app.pdf.FontDescriptor.REFERENCE_DPI;
     }
 
     /** The width of a text at a size in points, in pixels at 96 per inch (its length without a face). */
-    public static double b(String text, app.pdf.FontDescriptor descriptor, float size, boolean exact) {
+    public static double textWidth(String text, app.pdf.FontDescriptor descriptor, float size, boolean exact) {
         if (text == null) return 0.0D;
         return descriptor == null ? text.length() : descriptor.measureScaled(text, size) * 96.0F / app.pdf.FontDescriptor.REFERENCE_DPI;
     }
 
     /**
-     * p0 for a DocumentPage axis: whether every category value on it is a date or a number (its
+     * hasNumericCategories for a DocumentPage axis: whether every category value on it is a date or a number (its
      * values, in the page's date system: forceRedraw, as ChartRenderer passes it to ColumnLists).
      */
-    public static boolean p0(app.shape.ZoomView axis) {
+    public static boolean hasNumericCategories(app.shape.ZoomView axis) {
         java.util.ArrayList values = axis.values;
         if (values == null || values.isEmpty()) {
             return false;
         }
         int[] serial = {0};
         for (Object value : values) {
-            if (!i0(value, axis.owner.forceRedraw, serial)) {
+            if (!toSerialDate(value, axis.owner.forceRedraw, serial)) {
                 return false;
             }
         }

@@ -110,7 +110,7 @@ public final class LineMetrics {
         Paint paint = this.paint;
         String text = this.text;
         Font font = this.font;
-        return q_2.c(paint, null, text, font.name, font.size / SizeUnits.divisors[3], this.font.getStyle());
+        return q_2.measureTextWidth(paint, null, text, font.name, font.size / SizeUnits.divisors[3], this.font.getStyle());
     }
 
     /**

@@ -214,7 +214,7 @@ public final class ParagraphLayout implements Cloneable {
                     String substring = text.substring(start, end);
                     FontDescriptor cd = span.layoutResult;
                     Font f = span.font;
-                    float stringWidth = q_2.c(fc, cd, substring, f.name, f.size / SizeUnits.divisors[3], span.font.getStyle());
+                    float stringWidth = q_2.measureTextWidth(fc, cd, substring, f.name, f.size / SizeUnits.divisors[3], span.font.getStyle());
                     // The last character of a segment gets rounding slack: with width 100.6, a
                     // full segment measuring 100.9 still fits because the limit becomes 101.
                     if (stringWidth > width && (end != span.text.length() || stringWidth > (float)((int)(width + 0.5)))) {

@@ -84,7 +84,7 @@ public class k_2 implements CryptoService, ChartComponent {
     public static final k_2 a = new k_2();
 
     // Builds the built-in "SlicerStyleOther1" slicer style.
-    public static ChartStyle2 A(Workbook3 workbook) {
+    public static ChartStyle2 slicerStyleOther1(Workbook3 workbook) {
 
         // Each style below is configured and then passed, with an element index, to the next o_2.e
         // or MiscHelpers.dispatchAndWrap call; the style that call returns is the next one
@@ -197,14 +197,14 @@ public class k_2 implements CryptoService, ChartComponent {
     }
 
     // Maps a digest name such as "SHA-256" to its algorithm identifier.
-    public static AlgorithmIdentifier C(String name) {
+    public static AlgorithmIdentifier digestAlgorithm(String name) {
         // Names must match exactly, including case and hyphen: "sha-256" or "SHA256" fall through
         // to the IllegalArgumentException below. A null name throws NullPointerException from
         // equals.
         if (name.equals("SHA-1")) {
             // Only SHA-1 carries DefaultParameters.INSTANCE; the four SHA-2 identifiers are built
-            // without parameters. D ignores parameters, so this difference does not change which
-            // digest D returns.
+            // without parameters. createDigest ignores parameters, so this difference does not change which
+            // digest createDigest returns.
             return new AlgorithmIdentifier(Sha1Oids.SHA1, DefaultParameters.INSTANCE);
         }
         if (name.equals("SHA-224")) {
@@ -223,10 +223,10 @@ public class k_2 implements CryptoService, ChartComponent {
     }
 
     // Creates the digest matching the algorithm of the given identifier.
-    public static Digest D(AlgorithmIdentifier identifier) {
+    public static Digest createDigest(AlgorithmIdentifier identifier) {
         // Only the OID is compared and the identifier's parameters are never read, so a SHA-1
         // identifier with or without DefaultParameters gives the same digest. The five accepted
-        // OIDs are exactly the ones C produces. Each call returns a new digest object. Any other
+        // OIDs are exactly the ones digestAlgorithm produces. Each call returns a new digest object. Any other
         // OID throws IllegalArgumentException, and a null identifier throws NullPointerException
         // on the field access.
         if (identifier.algorithm.matches(Sha1Oids.SHA1)) {
@@ -253,9 +253,9 @@ public class k_2 implements CryptoService, ChartComponent {
     }
 
     // Builds the built-in "SlicerStyleOther2" slicer style.
-    public static ChartStyle2 E(Workbook3 workbook) {
+    public static ChartStyle2 slicerStyleOther2(Workbook3 workbook) {
 
-        // Same layout as A: one chain through indices 0, 9, 0, 2 and 1 ending at index 3, and a
+        // Same layout as slicerStyleOther1: one chain through indices 0, 9, 0, 2 and 1 ending at index 3, and a
         // fresh style through 4, 5 and 6 ending at index 7. Here the header and item styles get
         // two-stop gradients instead of pattern type 1, and the outer borders take an ARGB colour
         // instead of a tint.
@@ -347,7 +347,7 @@ public class k_2 implements CryptoService, ChartComponent {
         s4.setBorder(5, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0);
         s4.setBorder(0, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0);
         elementStyle.setElementStyle(3, s4);
-        // gradient5 is shared by s5 to s8 in the same way as the gradient in A, so changes to it
+        // gradient5 is shared by s5 to s8 in the same way as the gradient in slicerStyleOther1, so changes to it
         // reach all four.
         Gradient gradient5 = new Gradient();
         gradient5.angle = 90;
@@ -360,7 +360,7 @@ public class k_2 implements CryptoService, ChartComponent {
         ec10.setValue(2, Color2.fromArgb(255, 252, 247, 244).argb);
         gradient5.points[1] = ec10;
         CellStyle2 s5 = new CellStyle2(workbook);
-        // Unlike A, s5 to s8 here set colour 0 with setColor(0, 4, 1, 0) rather than an opaque
+        // Unlike slicerStyleOther1, s5 to s8 here set colour 0 with setColor(0, 4, 1, 0) rather than an opaque
         // black ARGB value.
         s5.setColor(0, 4, 1, 0);
         Gradient.applyTo(gradient5, s5);
@@ -4025,15 +4025,15 @@ public class k_2 implements CryptoService, ChartComponent {
         return slicerStyleLight6(workbook);
     }
 
-    public static ChartStyle2 F(Workbook3 workbook) {
+    public static ChartStyle2 slicerStyleDark1(Workbook3 workbook) {
         return slicerStyleDark(workbook, "SlicerStyleDark1", 4);
     }
 
-    public static ChartStyle2 G(Workbook3 workbook) {
+    public static ChartStyle2 slicerStyleDark2(Workbook3 workbook) {
         return slicerStyleDark(workbook, "SlicerStyleDark2", 5);
     }
 
-    public static ChartStyle2 H(Workbook3 workbook) {
+    public static ChartStyle2 slicerStyleDark3(Workbook3 workbook) {
         return slicerStyleDark(workbook, "SlicerStyleDark3", 6);
     }
 
@@ -4052,7 +4052,7 @@ public class k_2 implements CryptoService, ChartComponent {
     /**
      * The dark slicer style layout of createSlicerStyleDark4 to 6 for any theme accent: the
      * built-in SlicerStyleDarkN uses theme colour 3 + N (as SlicerStyleLightN does), so Dark1 to
-     * Dark3 (F, G, H) take 4 to 6.
+     * Dark3 (slicerStyleDark1 to 3) take 4 to 6.
      */
     public static ChartStyle2 slicerStyleDark(Workbook3 workbook, String name, int accent) {
       ChartStyle2 chartStyle = new ChartStyle2(workbook.getStyleCatalog(), name, workbook.getHelper());

@@ -376,19 +376,19 @@ public final class SlicerStyleFactory extends RecordList2
 			result = k_2.z(workbook);
 		}break;
 		case 6:{
-			result = k_2.A(workbook);
+			result = k_2.slicerStyleOther1(workbook);
 		}break;
 		case 7:{
-			result = k_2.E(workbook);
+			result = k_2.slicerStyleOther2(workbook);
 		}break;
 		case 8:{
-			result = k_2.F(workbook);
+			result = k_2.slicerStyleDark1(workbook);
 		}break;
 		case 9:{
-			result = k_2.G(workbook);
+			result = k_2.slicerStyleDark2(workbook);
 		}break;
 		case 10:{
-			result = k_2.H(workbook);
+			result = k_2.slicerStyleDark3(workbook);
 		}break;
 		case 11:{
 			result = k_2.I(workbook);

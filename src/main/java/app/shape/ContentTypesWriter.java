@@ -37,7 +37,7 @@ public final class ContentTypesWriter extends AbstractDrawingTask {
             }
         }
 
-        android.support.v4.media.a_2.k(writer);
+        android.support.v4.media.a_2.finishDocument(writer);
     }
 
     public final void writeTo(ZipWriter archive) {

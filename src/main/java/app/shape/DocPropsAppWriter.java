@@ -95,7 +95,7 @@ public final class DocPropsAppWriter extends AbstractPainter {
       sink.element("LinksUpToDate", !((Boolean)hints.get("LinksUpToDate").value).booleanValue() ? "false" : "true");
     }
     
-    android.support.v4.media.a_2.k(sink);
+    android.support.v4.media.a_2.finishDocument(sink);
   }
   
   public DocPropsAppWriter(Document client) {

@@ -69,7 +69,7 @@ public final class PivotCacheRecordsPart
 				writer.endElement();
 			}
 		}
-		android.support.v4.media.a_2.k( writer );
+		android.support.v4.media.a_2.finishDocument( writer );
 	}
 
 	public PivotCacheRecordsPart( final Document cacheDef, final ImageStreamBase pivotTable ) {

@@ -46,7 +46,7 @@ public final class RelationshipsPart extends AbstractDrawingTask {
             paint.endElement();
         }
 
-        android.support.v4.media.a_2.k(paint);
+        android.support.v4.media.a_2.finishDocument(paint);
     }
 
     @Override

@@ -41,6 +41,6 @@ public final class TaskPanesPart extends AbstractPainter {
             }
             out.endElement();
         }
-        android.support.v4.media.a_2.k(out);
+        android.support.v4.media.a_2.finishDocument(out);
     }
 }

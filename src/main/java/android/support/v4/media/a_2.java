@@ -17,7 +17,7 @@ import app.shape.XmlWriter;
 import app.io.ByteStream;
 
 public final class a_2 {
-    public static String f(Object eval, StringBuilder builder, String suffix) {
+    public static String appendClassName(Object eval, StringBuilder builder, String suffix) {
         // Appends the runtime class name of the value, then the suffix. The result also contains
         // whatever the builder already held.
         builder.append(eval.getClass().getName());
@@ -27,7 +27,7 @@ public final class a_2 {
     public static String g(String first, String second) {
         return first + second;
     }
-    public static SchemaComponent h(Class type, String typeSystemName, String handle) {
+    public static SchemaComponent resolveSchemaHandle(Class type, String typeSystemName, String handle) {
         // The type system is looked up through the class loader of the given type. The handle is
         // resolved only within that named system.
         SchemaTypeSystem typeSystem = XmlBeans.typeSystemForClassLoader(type.getClassLoader(), typeSystemName);
@@ -44,7 +44,7 @@ public final class a_2 {
         state.assignFrom(source.getBorders().getSide(index));
         target.markSet(value);
     }
-    public static void k(XmlWriter writer) {
+    public static void finishDocument(XmlWriter writer) {
         // The writer is closed in this order: current element, then group, then everything.
         writer.close();
         writer.closeGroup();
@@ -57,9 +57,9 @@ public final class a_2 {
         return SubtotalStyler.toColorIndices(StringUtil.split(separator, text));
     }
     // Maps an encoding index to its Windows code page number.
-    public static int a(int index) {
-        // Indexes 1 to 45 are shared with b and c, and the three tables must stay aligned. For
-        // example, index 23 gives 1252 here, "windows-1252" in b and "Windows-1252" in c.
+    public static int codePage(int index) {
+        // Indexes 1 to 45 are shared with javaCharsetName and webCharsetName, and the three tables must stay aligned. For
+        // example, index 23 gives 1252 here, "windows-1252" in javaCharsetName and "Windows-1252" in webCharsetName.
         if (index == 1) {
             return 20127;
         } else if (index == 2) {
@@ -67,7 +67,7 @@ public final class a_2 {
         } else if (index == 3) {
             return 65001;
         } else if (index == 4) {
-            // Index 4 maps to the same value as index 3. Both also map to UTF-8 in b and c.
+            // Index 4 maps to the same value as index 3. Both also map to UTF-8 in javaCharsetName and webCharsetName.
             return 65001;
         } else if (index == 5) {
             return 1200;
@@ -132,7 +132,7 @@ public final class a_2 {
         } else if (index == 35) {
             return 936;
         } else if (index == 36) {
-            // Indexes 35 and 36 share this value but differ in b, which gives "x-mswin-936" and
+            // Indexes 35 and 36 share this value but differ in javaCharsetName, which gives "x-mswin-936" and
             // "gb2312".
             return 936;
         } else if (index == 37) {
@@ -159,7 +159,7 @@ public final class a_2 {
         }
     }
     // Maps an encoding index to its Java charset name.
-    public static String b(int index) {
+    public static String javaCharsetName(int index) {
         // The names must stay valid Java charset names so that lookups such as Charset.forName
         // accept them.
         if (index == 1) {
@@ -253,13 +253,13 @@ public final class a_2 {
         } else if (index == 45) {
             return "x-JISAutoDetect";
         } else {
-            // An out-of-range index throws NullPointerException, as in a.
+            // An out-of-range index throws NullPointerException, as in codePage.
             throw null;
         }
     }
     // Maps an encoding index to its web charset label.
-    public static String c(int index) {
-        // Several indexes share one label here even though a and b keep them apart. For example,
+    public static String webCharsetName(int index) {
+        // Several indexes share one label here even though codePage and javaCharsetName keep them apart. For example,
         // 30 and 32 to 34 all give "iso-2022-jp", and 39 and 40 both give "ks_c_5601-1987".
         if (index == 1) {
             return "us-ascii";
@@ -353,7 +353,7 @@ public final class a_2 {
         } else if (index == 45) {
             return "x-JISAutoDetect";
         } else {
-            // An out-of-range index throws NullPointerException, as in a and b.
+            // An out-of-range index throws NullPointerException, as in codePage and javaCharsetName.
             throw null;
         }
     }

@@ -1286,7 +1286,7 @@ public class k_2 implements CryptoService, ChartComponent {
                 if (fill2.reversed) {
                     barTop = android.support.v4.media.d_2.forward(barHeight, overlapHeight, indexOfNode, groupTop);
                 } else {
-                    barTop = android.support.v4.media.d_2.b(barHeight, overlapHeight, indexOfNode, groupTop);
+                    barTop = android.support.v4.media.d_2.backward(barHeight, overlapHeight, indexOfNode, groupTop);
                 }
                 ArrayList barsToLabel = new ArrayList<>();
                 float zero;
@@ -2652,7 +2652,7 @@ public class k_2 implements CryptoService, ChartComponent {
                 if (stackOptions.inverted) {
                     barY = android.support.v4.media.d_2.forward(barHeight, overlapHeight, position, groupTop);
                 } else {
-                    barY = android.support.v4.media.d_2.b(barHeight, overlapHeight, position, groupTop);
+                    barY = android.support.v4.media.d_2.backward(barHeight, overlapHeight, position, groupTop);
                 }
                 ArrayList loopItems = new ArrayList<>();
                 float nextZeroX;

@@ -1992,7 +1992,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         
         float _thisPos;
         if(_stackAxisThis.reversed) {
-          _thisPos = android.support.v4.media.d_2.b(_thisSize, _widthPart, _orderInGroup, _groupPos);
+          _thisPos = android.support.v4.media.d_2.backward(_thisSize, _widthPart, _orderInGroup, _groupPos);
         } else {
           _thisPos = BarMath.offset(_thisSize, _widthPart, _orderInGroup, _groupPos);
         }
@@ -5774,7 +5774,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if (startIdx == -1) break;
             int endIdx = series.getChildCount();
             if (catAxis.inverted) {
-                left = android.support.v4.media.d_2.b(innerWidth, gap, startIdx, left);
+                left = android.support.v4.media.d_2.backward(innerWidth, gap, startIdx, left);
             } else {
                 left = BarMath.offset(innerWidth, gap, startIdx, left);
             }
@@ -8377,7 +8377,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 				if (primaryAxis2.reversed)
 				{
-					barStart = android.support.v4.media.d_2.b(step, offsetA, seriesIndex, barX);
+					barStart = android.support.v4.media.d_2.backward(step, offsetA, seriesIndex, barX);
 				} else
 				{
 					barStart = BarMath.offset(step, offsetA, seriesIndex, barX);

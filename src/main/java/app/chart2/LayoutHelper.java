@@ -1946,7 +1946,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         float length = MiscHelpers.multiplyAdd((float) Math.sin(radians), height, projectedWidth);
         float halfLength = length / 2.0f;
         FloatPoint[] points = {new FloatPoint(startRatio * length + (centerX - halfLength), centerY),
-                new FloatPoint(android.support.v4.media.d_2.b(1.0f, endRatio, length, halfLength + centerX), centerY)};
+                new FloatPoint(android.support.v4.media.d_2.backward(1.0f, endRatio, length, halfLength + centerX), centerY)};
         Transform transform = new Transform();
         transform.rotateAround(degrees, centerX, centerY);
         transform.transformPoints(points);

@@ -2923,7 +2923,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 int spriteIndex = sprite.getIndex();
                 float barLeft;
                 if (groupOptions.stacked) {
-                    barLeft = android.support.v4.media.d_2.b(barWidth, gapWidth, position, left);
+                    barLeft = android.support.v4.media.d_2.backward(barWidth, gapWidth, position, left);
                 } else {
                     barLeft = AnimUtil.advance(barWidth, gapWidth, position, left);
                 }
@@ -5826,7 +5826,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				}
 				else
 				{
-					cur_x_start = android.support.v4.media.d_2.b( w, sW, currentPosition,x_start );
+					cur_x_start = android.support.v4.media.d_2.backward( w, sW, currentPosition,x_start );
 				}
 
 				ArrayList shapes = new ArrayList();

@@ -4,7 +4,7 @@ package app.layout;
 public final class BarMath {
     /**
      * The position of the bar at order in its group, the group starting at base: each bar moves
-     * on by its size less the part it overlaps its neighbour (android.support.v4.media.d_2.b is
+     * on by its size less the part it overlaps its neighbour (android.support.v4.media.d_2.backward is
      * the same walk on a reversed axis).
      */
     public static float offset(float size, float overlap, float order, float base) {

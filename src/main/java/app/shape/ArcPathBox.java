@@ -95,7 +95,7 @@ public final class ArcPathBox extends ShapeBase2 {
          this.arcRadius = height / 2.0f * 0.7708333F;
       }
 
-      float innerHeight = android.support.v4.media.d_2.b(bounds.height / 2.0F, this.arcRadius, 2.0F, height);
+      float innerHeight = android.support.v4.media.d_2.backward(bounds.height / 2.0F, this.arcRadius, 2.0F, height);
       // The inner ellipse keeps the width-to-height ratio of the bounds.
       float innerWidth = innerHeight * width / height;
       Path2 pth = new Path2();

@@ -321,7 +321,7 @@ public final class ShapeElement2 extends ShapeBase4
 				}
 
 				float halfHeight = height / 2.0F;
-				float innerHeight = android.support.v4.media.d_2.b(halfHeight, inset, 2.0F, height);
+				float innerHeight = android.support.v4.media.d_2.backward(halfHeight, inset, 2.0F, height);
 				// The inner points keep the same width-to-height ratio as the outer ones.
 				float innerWidth = innerHeight * width / height;
 				Path2 path = new Path2();

@@ -302,7 +302,7 @@ public final class ShapeOutline extends ShapeBase4 {
 
 				float halfHeight = height / 2.0F;
 
-				float innerHeight = android.support.v4.media.d_2.b(halfHeight, inset, 2.0F, height);
+				float innerHeight = android.support.v4.media.d_2.backward(halfHeight, inset, 2.0F, height);
 
 				// This keeps the inner ellipse in the same proportion to the outer one on both
 				// axes.

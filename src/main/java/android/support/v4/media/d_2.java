@@ -23,7 +23,7 @@ public final class d_2 implements CursorHelper.Transform, ConfigRegistry.ConfigP
         // matches, and a missing key returns null.
         return map.get(key - origin);
     }
-    public static String g(String first, String second, String third) {
+    public static String concat(String first, String second, String third) {
         StringBuffer buffer = new StringBuffer();
         buffer.append(first);
         buffer.append(second);
@@ -40,14 +40,14 @@ public final class d_2 implements CursorHelper.Transform, ConfigRegistry.ConfigP
         // A zero divisor yields Infinity or NaN, not an exception.
         return base - value * scale / divisor;
     }
-    public static float b(float value, float origin, float scale, float base) {
+    public static float backward(float value, float origin, float scale, float base) {
         return base - (value - origin) * scale;
     }
     public static int e(int first, int second, int scale, int offset) {
         // Integer arithmetic, so large inputs overflow and wrap silently.
         return (first + second) * scale + offset;
     }
-    public static String i(int mode) {
+    public static String outOfQuotaPolicyName(int mode) {
         if (mode == 1) {
             return "RUN_AS_NON_EXPEDITED_WORK_REQUEST";
         } else if (mode == 2) {
@@ -69,7 +69,7 @@ public final class d_2 implements CursorHelper.Transform, ConfigRegistry.ConfigP
         return applicationInfo != null ? String.valueOf(applicationInfo.targetSdkVersion) : "";
     }
 
-    /** Mirror of b for a reversed axis: steps forward from base instead of back. */
+    /** Mirror of backward for a reversed axis: steps forward from base instead of back. */
     public static float forward(float value, float origin, float scale, float base) {
         return base + (value - origin) * scale;
     }

@@ -730,7 +730,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             boolean titleOverlay = chart.context.scrollPane.overlay;
             IntRect frame = chart.frame;
             int top = area.y;
-            frame.y = androidx.appcompat.widget.a_2.b(height, frameSize.height, 2, top);
+            frame.y = androidx.appcompat.widget.a_2.centredStart(height, frameSize.height, 2, top);
         }
     }
 

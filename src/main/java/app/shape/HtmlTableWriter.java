@@ -578,7 +578,7 @@ public final class HtmlTableWriter {
 												prev = null;
 											}
 											if (prev != null && StringUtil.isBlank(prev.rawText)) {
-												cell.lineCount = androidx.appcompat.widget.a_2.b(cell.maxWidth, cell.cellSize, 2, -10);
+												cell.lineCount = androidx.appcompat.widget.a_2.centredStart(cell.maxWidth, cell.cellSize, 2, -10);
 												break wrap;
 											}
 										}

@@ -855,7 +855,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                 if (((int) (right - labelPaddingTop.x)) < newBounds.width) {
                     IntRect intRect = ar.renderer.view.bounds;
                     intRect.x = right - newBounds.width;
-                    intRect.y = androidx.appcompat.widget.a_2.b(labelBounds[0].height, newBounds.height, 2, labelBounds[0].y);
+                    intRect.y = androidx.appcompat.widget.a_2.centredStart(labelBounds[0].height, newBounds.height, 2, labelBounds[0].y);
                     labelBounds[0].width -= newBounds.width;
                 }
             }

@@ -11,12 +11,12 @@ public final class a_2 {
     }
 
     /** The start that centres an inner length in an outer one: (outer - inner) / divisor + origin. */
-    public static float b(float outer, float inner, float divisor, float origin) {
+    public static float centredStart(float outer, float inner, float divisor, float origin) {
         return (outer - inner) / divisor + origin;
     }
 
     /** The same in whole pixels (integer division), as the legend frame is placed. */
-    public static int b(int outer, int inner, int divisor, int origin) {
+    public static int centredStart(int outer, int inner, int divisor, int origin) {
         return (outer - inner) / divisor + origin;
     }
 

@@ -976,7 +976,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                         }
 
                         if(matchCount > 1) return new NumberValue(
-                                androidx.appcompat.widget.e_2.d(
+                                androidx.appcompat.widget.e_2.sum(
                                         position, 1, position, matchCount ) / 2.0 );
 
                         return new NumberValue( position + 1 );

@@ -92,7 +92,7 @@ public final class BinaryRecord4 extends BinaryRecord {
         }
         byte[] payload = cell.payload;
         if (payload != null) {
-            size = androidx.appcompat.widget.e_2.d(payload.length, 4, 4, size);
+            size = androidx.appcompat.widget.e_2.sum(payload.length, 4, 4, size);
         }
         byte[] buffer = new byte[size];
         this.data = buffer;

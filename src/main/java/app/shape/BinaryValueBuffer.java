@@ -283,7 +283,7 @@ public final class BinaryValueBuffer
         if (other_buffer[2 + value_pos] == 0)
           ss += 3 + strl;
         else
-          ss = e_2.d(strl, 3, strl, ss);
+          ss = e_2.sum(strl, 3, strl, ss);
         break;
       case 1:
         ss += 8;

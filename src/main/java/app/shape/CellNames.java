@@ -81,7 +81,7 @@ public final class CellNames {
             throw new SheetStateException(6, "Invalid Column name.");
          }
 
-         column = androidx.appcompat.widget.e_2.d(column * 26, name.charAt(pos) | 0x20, -97, 1);
+         column = androidx.appcompat.widget.e_2.sum(column * 26, name.charAt(pos) | 0x20, -97, 1);
       }
 
       if (column > 0) {
@@ -292,7 +292,7 @@ public final class CellNames {
                      }
                      column = (chars[pos] | 0x20) - 97 + 1;
                      for (; next < letterEnd; next++) {
-                        column = androidx.appcompat.widget.e_2.d(column * 26, chars[next] | 0x20, -97, 1);
+                        column = androidx.appcompat.widget.e_2.sum(column * 26, chars[next] | 0x20, -97, 1);
                      }
                      next--;
                      // The column becomes zero-based here, and XFD (16383) is the highest

@@ -178,7 +178,7 @@ public final class HyperlinkTable extends RecordList2<HyperlinkInfo>
 
       if ((flags[0] & 0xFF & 0x80) != 0) {
         t1 = DocUtils.readIntLE(data, index);
-        index = androidx.appcompat.widget.e_2.d(t1, 4, t1, index);
+        index = androidx.appcompat.widget.e_2.sum(t1, 4, t1, index);
       }
 
       if ((flags[0] & 0xFF & 0x01) != 0) {

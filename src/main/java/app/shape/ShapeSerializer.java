@@ -1868,7 +1868,7 @@ public final class ShapeSerializer
 			else if(type == 11)
 			{
 				ControlValueNode loc_xv4 = (ControlValueNode)paramShape;
-				short size = localWidgetWriter.optionBits = (short)androidx.appcompat.widget.e_2.d(localWidgetWriter.optionBits, 22, 4, 28);
+				short size = localWidgetWriter.optionBits = (short)androidx.appcompat.widget.e_2.sum(localWidgetWriter.optionBits, 22, 4, 28);
 				int spinValue = loc_xv4.value;
 				byte[] localObject10 = loc_xv4.data;
 				if(localObject10 != null)

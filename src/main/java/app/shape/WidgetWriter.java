@@ -500,7 +500,7 @@ public final class WidgetWriter extends PrefixedRecord {
         int padding = extra.length % 2;
         int length = extra.length;
         int skip = 6;
-        int blockSize = androidx.appcompat.widget.e_2.d(length, 2, 6, padding);
+        int blockSize = androidx.appcompat.widget.e_2.sum(length, 2, 6, padding);
         byte[] block = new byte[blockSize];
         System.arraycopy(DocUtils.intToBytes(extra.length + 6 + padding), 0, block, 0, 2);
         System.arraycopy(DocUtils.intToBytes(extra.length), 0, block, 2, 2);

@@ -181,12 +181,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                 // against the next one. A tick whose gap is under 98% of the step is skipped,
                 // which tolerates small floating error in the tick values.
                 if (i - 1 > 0) {
-                    double gap = e_2.b(validValues, i - 1, validValue);
+                    double gap = e_2.distanceTo(validValues, i - 1, validValue);
                     if (gap < 0.98 * stepValue) {
                         continue;
                     }
                 }
-                else if (i + 1 < validValues.size() && e_2.b(validValues, i + 1, validValue) < 0.98 * stepValue) {
+                else if (i + 1 < validValues.size() && e_2.distanceTo(validValues, i + 1, validValue) < 0.98 * stepValue) {
                     continue;
                 }
                 // Non-reversed mapping puts the maximum at rect.x and the minimum at the right
@@ -216,12 +216,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                 }
                 // In reversed order a tick is kept only when its gap equals the step exactly.
                 if (i - 1 > 0) {
-                    double gap = e_2.b(validValues, i - 1, validValue);
+                    double gap = e_2.distanceTo(validValues, i - 1, validValue);
                     if (gap != stepValue) {
                         continue;
                     }
                 }
-                else if (i + 1 < validValues.size() && e_2.b(validValues, i + 1, validValue) != stepValue) {
+                else if (i + 1 < validValues.size() && e_2.distanceTo(validValues, i + 1, validValue) != stepValue) {
                     continue;
                 }
                 // Reversed mapping puts the minimum at rect.x: with minimum 0, maximum 10 and
@@ -4247,18 +4247,18 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                     if (axis.logScale) {
                         principalNum = axis.toDisplayValue(val);
                     }
-                    // A label is drawn only where the value e_2.b returns for a neighbouring tick
+                    // A label is drawn only where the value e_2.distanceTo returns for a neighbouring tick
                     // equals the major unit exactly. Ticks at index 2 and up check the previous
                     // tick, ticks at 0 and 1 check the next one, and a one-tick list checks
                     // nothing. The comparison is exact, so any floating-point drift skips the
                     // label.
                     if (j - 1 > 0) {
-                        double interval = e_2.b(pt, j - 1, val);
+                        double interval = e_2.distanceTo(pt, j - 1, val);
                         if (interval != uniF) {
                             continue;
                         }
                     } else if (j + 1 < pt.size()) {
-                        double tempInterval = e_2.b(pt, j + 1, val);
+                        double tempInterval = e_2.distanceTo(pt, j + 1, val);
                         if (tempInterval != uniF) {
                             continue;
                         }
@@ -4306,12 +4306,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                         principalNum = axis.toDisplayValue(val);
                     }
                     if (i - 1 > 0) {
-                        double interval = e_2.b(pt, i - 1, val);
+                        double interval = e_2.distanceTo(pt, i - 1, val);
                         if (interval != uniF) {
                             continue;
                         }
                     } else if (i + 1 < pt.size()) {
-                        double tempInterval = e_2.b(pt, i + 1, val);
+                        double tempInterval = e_2.distanceTo(pt, i + 1, val);
                         if (tempInterval != uniF) {
                             continue;
                         }
@@ -4531,11 +4531,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                 act = axis.toDisplayValue(crit);
             }
             if (i - 1 > 0) {
-                if (e_2.b(pt, i - 1, crit) != uniF) {
+                if (e_2.distanceTo(pt, i - 1, crit) != uniF) {
                     continue;
                 }
             } else if (i + 1 < pt.size()) {
-                if (e_2.b(pt, i + 1, crit) != uniF) {
+                if (e_2.distanceTo(pt, i + 1, crit) != uniF) {
                     continue;
                 }
             }
@@ -9314,10 +9314,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
 
 			// skip ticks that lie too close to a neighbour
 			if (i - 1 > 0) {
-				if (e_2.b(valueList, i - 1, rawValue) < 0.98 * majorUnit) {
+				if (e_2.distanceTo(valueList, i - 1, rawValue) < 0.98 * majorUnit) {
 					continue;
 				}
-			} else if (i + 1 < valueList.size() && e_2.b(valueList, i + 1, rawValue) < 0.98 * majorUnit) {
+			} else if (i + 1 < valueList.size() && e_2.distanceTo(valueList, i + 1, rawValue) < 0.98 * majorUnit) {
 				continue;
 			}
 

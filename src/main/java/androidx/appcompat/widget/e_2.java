@@ -11,7 +11,7 @@ public final class e_2 {
     }
 
     /** The sum of four values. */
-    public static int d(int a, int b, int c, int d) {
+    public static int sum(int a, int b, int c, int d) {
         return a + b + c + d;
     }
 
@@ -21,7 +21,7 @@ public final class e_2 {
     }
 
     /** The distance between value and the number at index of values (a gap between axis ticks). */
-    public static double b(java.util.List values, int index, double value) {
+    public static double distanceTo(java.util.List values, int index, double value) {
         return Math.abs(androidx.activity.n_2.z(values.get(index)) - value);
     }
 

@@ -28,7 +28,7 @@ public final class l_2 {
     }
 
     /** The element at offset from the end of list (-1 is the last one). */
-    public static Object e(List list, int offset) {
+    public static Object fromEnd(List list, int offset) {
         return list.get(list.size() + offset);
     }
 }

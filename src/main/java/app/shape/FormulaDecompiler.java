@@ -380,7 +380,7 @@ public final class FormulaDecompiler implements ChartDataAware, ParcelCallback {
                         // in SUM( ... ) and moves three bytes past the attribute byte without
                         // popping the stack.
                         case 16:
-                            int insertAt = (Integer) androidx.activity.l_2.e(positions, -1);
+                            int insertAt = (Integer) androidx.activity.l_2.fromEnd(positions, -1);
                             formulaRenderer.buffer.insert(insertAt, "SUM(");
                             formulaRenderer.buffer.append(")");
                             next[0] = next[0] + 3;

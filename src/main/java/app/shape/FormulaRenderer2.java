@@ -206,7 +206,7 @@ public final class FormulaRenderer2 implements Disposable{
             p += ((DocUtils.readUnsignedShort(p,data))&0xffff);
             break;
           case 16:
-            x=(Integer)androidx.activity.l_2.e(list,-1);
+            x=(Integer)androidx.activity.l_2.fromEnd(list,-1);
             state.buffer.insert(x, "SUM(");
             state.buffer.append(")");
             p += 3;

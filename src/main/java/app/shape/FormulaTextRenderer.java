@@ -1447,7 +1447,7 @@ public final class FormulaTextRenderer {
                         p += 3;
                         p += DocUtils.readUnsignedShort(p, data) & 0xffff;
                     } else if (attr == 16) {
-                        pos = (Integer) androidx.activity.l_2.e(stack, -1);
+                        pos = (Integer) androidx.activity.l_2.fromEnd(stack, -1);
                         text.insert(pos, "SUM(");
                         text.append(")");
                         p += 3;

@@ -373,7 +373,7 @@ public final class HeaderFooterCode
 			Size3 size = new Size3(f7, f8);
 			PageImage pageImage = new PageImage(imageStream, (RectF2) crop, size);
 
-			BoundsAccumulator accumulator = (BoundsAccumulator) androidx.activity.l_2.e(layout.items, -1);
+			BoundsAccumulator accumulator = (BoundsAccumulator) androidx.activity.l_2.fromEnd(layout.items, -1);
 			accumulator.accumulate(pageImage);
 			// The origin is measured again because the new image changes the layout bounds.
 			layout.origin = layout.measure();

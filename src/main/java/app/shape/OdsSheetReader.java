@@ -32,7 +32,7 @@ public final class OdsSheetReader {
 
     public static void appendRun(ArrayList<StyledRun> list, StyledRun toAppend) {
         if(list.size() > 0) {
-            StyledRun styledRun = (StyledRun) androidx.activity.l_2.e(list, -1);
+            StyledRun styledRun = (StyledRun) androidx.activity.l_2.fromEnd(list, -1);
             if(styledRun.style == toAppend.style) {
                 styledRun.text = styledRun.text == null ? toAppend.text : styledRun.text + toAppend.text;
                 return;

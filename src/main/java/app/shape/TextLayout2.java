@@ -572,7 +572,7 @@ public final class TextLayout2
       if ( centered )
       {
          TextItem first = (TextItem) items.get( 0 );
-         TextItem last = (TextItem) androidx.activity.l_2.e( items , -1 );
+         TextItem last = (TextItem) androidx.activity.l_2.fromEnd( items , -1 );
          wrappedAccum = ( bounds.height - wrappedAccum ) / 2;
       }
       else

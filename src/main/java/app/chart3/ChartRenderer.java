@@ -7463,7 +7463,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             if (decPart.length() == 1) {
                 // A single decimal digit is padded so the digit string is the value times 100:
                 // "12" and "5" give "1250", and "12" and "34" give "1234".
-                valString2 = androidx.activity.result.d_2.e(intPart, decPart, "0").toString();
+                valString2 = androidx.activity.result.d_2.builderOf(intPart, decPart, "0").toString();
             } else {
                 valString2 = MiscHelpers.concat(intPart, decPart).toString();
             }

@@ -1249,13 +1249,13 @@ public abstract class FunctionPtg implements MatchNode {
                         // WEEKNUM with the same arguments.
                         functionId = FunctionId.byName("WEEKNUM");
                     }else{
-                        parser.throwWithText(d_2.e("Invalid parameters for function ", funcName, ", expected ").append(argSpec.argCount()).append(" parameters but was ").append(args.length));
+                        parser.throwWithText(d_2.builderOf("Invalid parameters for function ", funcName, ", expected ").append(argSpec.argCount()).append(" parameters but was ").append(args.length));
                         return null;
                     }
                 }
             }else{
                 if(argSpec.argCount() > args.length) {
-                    StringBuilder sb = d_2.e("Function ", funcName, " requires at least ");
+                    StringBuilder sb = d_2.builderOf("Function ", funcName, " requires at least ");
                     if(argSpec.argCount() != 1) {
                         sb.append(argSpec.argCount()).append(" parameters");
                     }else {
@@ -1268,7 +1268,7 @@ public abstract class FunctionPtg implements MatchNode {
                 // argument is rejected even if maxArgs is larger.
                 int maxArg = parser.wideChars ? Math.min(30, argSpec.maxArgs()) : argSpec.maxArgs();
                 if(maxArg < args.length) {
-                    StringBuilder sb = d_2.e("Too many parameters for function ", funcName, ": at most ");
+                    StringBuilder sb = d_2.builderOf("Too many parameters for function ", funcName, ": at most ");
                     if(argSpec.maxArgs() != 1) {
                         sb.append(argSpec.maxArgs()).append(" parameters are allowed");
                     }else {

@@ -18,7 +18,7 @@ public final class d_2 {
     }
 
     /** A builder that starts with the three pieces, so that callers can append more. */
-    public static StringBuilder e(String first, String second, String third) {
+    public static StringBuilder builderOf(String first, String second, String third) {
         StringBuilder builder = new StringBuilder();
         builder.append(first);
         builder.append(second);

@@ -5678,7 +5678,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // Accepts only radixes from 2 up to the range built from 2 and 36, and otherwise throws
         // IllegalArgumentException naming the radix.
         if (!(2 <= radix ? radix <= range.getLast() : false)) {
-            throw new IllegalArgumentException(o1_2.h("radix ", radix, " was not in valid range ")
+            throw new IllegalArgumentException(o1_2.builderOf("radix ", radix, " was not in valid range ")
                     .append(new kotlin.ranges.IntRange(2, 36)).toString());
         }
     }

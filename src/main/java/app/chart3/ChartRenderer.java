@@ -1609,7 +1609,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 // "5.25" comes out as "0.0525".
                 if (index == 1) {
                     if (raw.charAt(0) == '-') {
-                        return o1_2.g(raw, 2, DrawingUtils.newBuilder("-0.00"));
+                        return o1_2.appendFrom(raw, 2, DrawingUtils.newBuilder("-0.00"));
                     }
                     StringBuilder stringBuilder2 = DrawingUtils.newBuilder("0.0");
                     stringBuilder2.append(raw.charAt(0));
@@ -4067,7 +4067,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
      * Inserts a decimal point before the last two digits.
      */
     public static String formatDecimal(String str) {
-        return str.length() != 0 ? str.length() != 1 ? str.length() != 2 ? str.length() != 3 ? str.substring(0, (str.length() - 2) + 0) + "." + str.substring(str.length() - 2, (str.length() - 2) + 2) : str.charAt(0) == '-' ? androidx.appcompat.widget.o1_2.g(str, 1, DrawingUtils.newBuilder("-0.")) : str.charAt(0) + "." + str.substring(1) : str.charAt(0) == '-' ? DrawingUtils.newBuilder("-0.0").append(str.charAt(1)).toString() : android.support.v4.media.a_2.g("0.", str) : str.charAt(0) == '0' ? "0" : android.support.v4.media.a_2.g("0.0", str) : "0.00";
+        return str.length() != 0 ? str.length() != 1 ? str.length() != 2 ? str.length() != 3 ? str.substring(0, (str.length() - 2) + 0) + "." + str.substring(str.length() - 2, (str.length() - 2) + 2) : str.charAt(0) == '-' ? androidx.appcompat.widget.o1_2.appendFrom(str, 1, DrawingUtils.newBuilder("-0.")) : str.charAt(0) + "." + str.substring(1) : str.charAt(0) == '-' ? DrawingUtils.newBuilder("-0.0").append(str.charAt(1)).toString() : android.support.v4.media.a_2.g("0.", str) : str.charAt(0) == '0' ? "0" : android.support.v4.media.a_2.g("0.0", str) : "0.00";
     }
 
     public static final ChartRenderer INSTANCE = new ChartRenderer();

@@ -509,7 +509,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       }
       String prefix = formatCachedRef(refIndex);
       if (minIndex != 2 && name.startsWith("")) {
-         return androidx.appcompat.widget.o1_2.g(name, 6, DrawingUtils.newBuilder(prefix));
+         return androidx.appcompat.widget.o1_2.appendFrom(name, 6, DrawingUtils.newBuilder(prefix));
       }
       if (!android.support.v4.media.g_2.Q0(name, this)) {
          return android.support.v4.media.a_2.g(prefix, name);

@@ -785,7 +785,7 @@ public final class SheetStreamParser {
 
                         // A leading '?' stands for the field caption.
                         StringBuilder builder = new StringBuilder().append((String) field.header.caption);
-                        subtotalName = androidx.appcompat.widget.o1_2.g(format.subtotalName, 1, builder);
+                        subtotalName = androidx.appcompat.widget.o1_2.appendFrom(format.subtotalName, 1, builder);
                      } else {
                         subtotalName = CharsetCodec.unicode().decode(20, subtotalLength * 2, this.recordData);
                      }

@@ -24,14 +24,14 @@ public final class o1_2 {
         return ((Number) list.get(index)).intValue();
     }
 
-    /** builder with text from begin on appended: g("-12", 1, "-0.") gives "-0.12". */
-    public static String g(String text, int begin, StringBuilder builder) {
+    /** builder with text from begin on appended: appendFrom("-12", 1, "-0.") gives "-0.12". */
+    public static String appendFrom(String text, int begin, StringBuilder builder) {
         builder.append(text.substring(begin));
         return builder.toString();
     }
 
     /** A builder holding first, then value, then second. */
-    public static StringBuilder h(String first, int value, String second) {
+    public static StringBuilder builderOf(String first, int value, String second) {
         StringBuilder builder = new StringBuilder(first);
         builder.append(value);
         builder.append(second);

@@ -557,7 +557,7 @@ public final class ConnectionsPartWriter extends AbstractPainter {
                                             if (oledb.items != null) {
                                                 writer.startElement(null, "x15:dbTables");
                                                 for (String tableName : (ArrayList<String>) oledb.items) {
-                                                    f_2.d(writer, null, "x15:dbTable", "name", tableName);
+                                                    f_2.writeElementWithAttribute(writer, null, "x15:dbTable", "name", tableName);
                                                 }
                                                 writer.endElement();
                                             }

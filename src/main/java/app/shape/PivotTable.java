@@ -579,7 +579,7 @@ public final class PivotTable implements ObjectCallback, x_2 {
     }
 
     public final void writeSubtotal(XmlWriter xmlWriter, String str) {
-        android.support.v4.media.f_2.d(xmlWriter, null, "table:data-pilot-subtotal", "table:function", str);
+        android.support.v4.media.f_2.writeElementWithAttribute(xmlWriter, null, "table:data-pilot-subtotal", "table:function", str);
     }
 
     @Override

@@ -3,7 +3,7 @@ package android.support.v4.media;
 import app.shape.XmlWriter;
 
 public final class f_2 {
-    public static int b(Float value, float scale) {
+    public static int roundScaled(Float value, float scale) {
         // Unboxing a null value throws NullPointerException. Math.round rounds halves up, so 2.5
         // gives 3 and -2.5 gives -2.
         return Math.round(value.floatValue() * scale);
@@ -13,7 +13,7 @@ public final class f_2 {
         builder.append(first + second);
         return builder.toString();
     }
-    public static void d(XmlWriter writer, String prefix, String name, String key, String value) {
+    public static void writeElementWithAttribute(XmlWriter writer, String prefix, String name, String key, String value) {
         writer.startElement(prefix, name);
         writer.attribute(key, value);
         writer.endElement();

@@ -51,13 +51,13 @@ public final class TrackNameResolver {
         if (ReferenceParser.needsQuotes(label)) {
             label = "'" + label + "'";
         }
-        // Mode 1 also passes the group name, quoted by the same rule, to l0_2.b together with the
+        // Mode 1 also passes the group name, quoted by the same rule, to l0_2.concat together with the
         // bracket strings. Any other mode returns the bare, possibly quoted, label.
         if (mode == 1) {
             String trackRef = track.name;
             String trackLabel = trackRef;
             trackLabel = ReferenceParser.needsQuotes(trackLabel) ? "'" + trackLabel + "'" : trackLabel;
-            label = l0_2.b(trackLabel, "[", label, "]");
+            label = l0_2.concat(trackLabel, "[", label, "]");
         }
         return label;
     }

@@ -10,7 +10,7 @@ public final class l0_2 {
         return (value - start) * step + base;
     }
 
-    public static String b(String a, String b, String c, String d) {
+    public static String concat(String a, String b, String c, String d) {
         return a + b + c + d;
     }
 }

@@ -59,7 +59,7 @@ public final class ChartRecordWriter extends RecordWriter2 {
             // nameStream and nameTag are assigned at the end of the body because this update
             // expression uses them. Its result becomes the next index, and a record with code 587
             // follows each external name.
-            for (int index = 0; index < list.size(); index = androidx.fragment.app.o_2.a(0, 587, nameTag, 1, nameStream, nameTag, 0, index, 1)) {
+            for (int index = 0; index < list.size(); index = androidx.fragment.app.o_2.writeEmptyRecordAndStep(0, 587, nameTag, 1, nameStream, nameTag, 0, index, 1)) {
                 ExternalNameEncoder encoder = (ExternalNameEncoder) list.get(index);
                 (new ExternalNameRecord(encoder)).writeTo(this.out);
                 if (encoder.buffer.data != null) {

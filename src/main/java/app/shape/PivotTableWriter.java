@@ -259,7 +259,7 @@ public final class PivotTableWriter extends RecordWriter2
       // The update clause passes the item end tag to o_2.a, and its return value becomes the next
       // index, so each item record is followed by its end tag. The tag arrays are assigned in the
       // body because the update clause runs after it.
-      for (int i = 0; i < n; i = androidx.fragment.app.o_2.a(0, 290, itemTagCopy, 1, out, itemTag, 0, i, 1))
+      for (int i = 0; i < n; i = androidx.fragment.app.o_2.writeEmptyRecordAndStep(0, 290, itemTagCopy, 1, out, itemTag, 0, i, 1))
       {
         PivotRecord3 item = pageFields.get(i);
         new FieldRecord(item).writeTo(out);
@@ -281,7 +281,7 @@ public final class PivotTableWriter extends RecordWriter2
       out.write(countBytes, 0, 4);
       byte[] itemTag;
       byte[] itemTagCopy;
-      for (int i = 0; i < n; i = androidx.fragment.app.o_2.a(0, 294, itemTagCopy, 1, out, itemTag, 0, i, 1))
+      for (int i = 0; i < n; i = androidx.fragment.app.o_2.writeEmptyRecordAndStep(0, 294, itemTagCopy, 1, out, itemTag, 0, i, 1))
       {
         PivotRecord3 item = rowFields.get(i);
         new ItemRecord(item).writeTo(out);
@@ -407,7 +407,7 @@ public final class PivotTableWriter extends RecordWriter2
       out.write(countBytes, 0, 4);
       byte[] itemTag;
       byte[] itemTagCopy;
-      for (int i = 0; i < sheet.colLayout.size(); i = androidx.fragment.app.o_2.a(0, 602, itemTagCopy, 1, out, itemTag, 0, i, 1))
+      for (int i = 0; i < sheet.colLayout.size(); i = androidx.fragment.app.o_2.writeEmptyRecordAndStep(0, 602, itemTagCopy, 1, out, itemTag, 0, i, 1))
       {
         Stroke stroke = sheet.colLayout.items.get(i);
         new StrokeRecord(stroke).writeTo(out);
@@ -462,7 +462,7 @@ public final class PivotTableWriter extends RecordWriter2
                     byte[] setTagCopy;
                     // As with the other loops, o_2.a writes the closing tag and yields the next
                     // index, for sets here and for members in the inner loop.
-                    for (int k = 0; k < f.comments.size(); k = androidx.fragment.app.o_2.a(0, 1166, setTagCopy, 1, out, setTag, 0, k, 1))
+                    for (int k = 0; k < f.comments.size(); k = androidx.fragment.app.o_2.writeEmptyRecordAndStep(0, 1166, setTagCopy, 1, out, setTag, 0, k, 1))
                     {
                       BitFlags3 set = (BitFlags3)f.comments.get(k);
                       new KeyWriter(set).writeTo(out);
@@ -470,7 +470,7 @@ public final class PivotTableWriter extends RecordWriter2
                       ArrayList members = set.entries;
                       byte[] memberTag;
                       byte[] memberTagCopy;
-                      for (int m = 0; m < members.size(); m = androidx.fragment.app.o_2.a(0, 1168, memberTag, 1, out, memberTagCopy, 0, m, 1))
+                      for (int m = 0; m < members.size(); m = androidx.fragment.app.o_2.writeEmptyRecordAndStep(0, 1168, memberTag, 1, out, memberTagCopy, 0, m, 1))
                       {
                         int v = (Integer)members.get(m);
                         new PackedRecord(v).writeTo(out);
@@ -576,14 +576,14 @@ public final class PivotTableWriter extends RecordWriter2
       new ChartRecord(span).writeTo(out);
       byte[] setTag;
       byte[] setTagCopy;
-      for (int i = 0; i < span.comments.size(); i = androidx.fragment.app.o_2.a(0, 252, setTagCopy, 1, out, setTag, 0, i, 1))
+      for (int i = 0; i < span.comments.size(); i = androidx.fragment.app.o_2.writeEmptyRecordAndStep(0, 252, setTagCopy, 1, out, setTag, 0, i, 1))
       {
         BitFlags3 set = (BitFlags3)span.comments.get(i);
         new ItemRecord(set).writeTo(out);
         ArrayList entries = set.entries;
         byte[] entryTag;
         byte[] entryTagCopy;
-        for (int j = 0; j < entries.size(); j = androidx.fragment.app.o_2.a(0, 383, entryTagCopy, 1, out, entryTag, 0, j, 1))
+        for (int j = 0; j < entries.size(); j = androidx.fragment.app.o_2.writeEmptyRecordAndStep(0, 383, entryTagCopy, 1, out, entryTag, 0, j, 1))
         {
           new IndexRecord(((Integer)entries.get(j)).intValue()).writeTo(out);
           entryTag = entryTagCopy = new byte[8];

@@ -105,7 +105,7 @@ public final class SheetRecordWriter extends RecordWriter2
       
       temp = new byte[8];
       // writes record 636 and returns the next index
-      i = androidx.fragment.app.o_2.a(0, 636, temp, 1, out, temp, 0, i, 1);
+      i = androidx.fragment.app.o_2.writeEmptyRecordAndStep(0, 636, temp, 1, out, temp, 0, i, 1);
     }
     
     temp = new byte[8];

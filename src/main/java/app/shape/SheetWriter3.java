@@ -660,7 +660,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 					}
 					byte[] ruleEnd = new byte[8];
 					// Writes the rule's end record and returns the next rule index.
-					ruleIndex = androidx.fragment.app.o_2.a(0, 1049, ruleEnd, 1, out, ruleEnd, 0, ruleIndex, 1);
+					ruleIndex = androidx.fragment.app.o_2.writeEmptyRecordAndStep(0, 1049, ruleEnd, 1, out, ruleEnd, 0, ruleIndex, 1);
 				}
 				byte[] formatEnd = new byte[8];
 				out.write(formatEnd, 0, BinaryRecord.encodeLength(0, 1047, formatEnd) + 1);
@@ -1996,7 +1996,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 					}
 					byte[] ruleEnd = new byte[8];
 					// Writes the rule's end record and returns the next rule index.
-					ruleIndex = androidx.fragment.app.o_2.a(0, 464, ruleEnd, 1, out, ruleEnd, 0, ruleIndex, 1);
+					ruleIndex = androidx.fragment.app.o_2.writeEmptyRecordAndStep(0, 464, ruleEnd, 1, out, ruleEnd, 0, ruleIndex, 1);
 				}
 				byte[] formatEnd = new byte[8];
 				out.write(formatEnd, 0, BinaryRecord.encodeLength(0, 462, formatEnd) + 1);

@@ -384,7 +384,7 @@ public final class StylesPartWriter extends RecordWriter2 {
                 byte[] groupFooter = new byte[8];
                 // The loop header has no increment, so groupIndex advances only through the value
                 // returned here. Dropping the assignment would loop forever.
-                groupIndex = androidx.fragment.app.o_2.a(0, 511, groupFooter, 1, this.out, groupFooter, 0, groupIndex, 1);
+                groupIndex = androidx.fragment.app.o_2.writeEmptyRecordAndStep(0, 511, groupFooter, 1, this.out, groupFooter, 0, groupIndex, 1);
             }
 
             byte[] footer = new byte[8];
@@ -459,7 +459,7 @@ public final class StylesPartWriter extends RecordWriter2 {
                 byte[] styleFooter = new byte[8];
                 // As in the catalog loop, the returned value is the only thing that advances
                 // styleIndex.
-                styleIndex = androidx.fragment.app.o_2.a(0, 1129, styleFooter, 1, this.out, styleFooter, 0, styleIndex, 1);
+                styleIndex = androidx.fragment.app.o_2.writeEmptyRecordAndStep(0, 1129, styleFooter, 1, this.out, styleFooter, 0, styleIndex, 1);
             }
 
             byte[] listFooter = new byte[8];

@@ -17,7 +17,7 @@ public final class o_2 {
      * extra (the zero size byte of an empty record; tag and buffer are one array at every caller)
      * and returns index + step.
      */
-    public static int a(int pos, int recordType, byte[] tag, int extra, ByteStream out, byte[] buffer, int offset, int index, int step) {
+    public static int writeEmptyRecordAndStep(int pos, int recordType, byte[] tag, int extra, ByteStream out, byte[] buffer, int offset, int index, int step) {
         out.write(buffer, offset, BinaryRecord.encodeLength(pos, recordType, tag) + extra);
         return index + step;
     }

@@ -37,7 +37,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             db.deleteRecentPDF(fragment.filePath);
             final String imageNameDirPath = fragment.context.getCacheDir() + "/ImgsThumb/";
             String imageName = Utils.removePdfExtension(myFile.getName());
-            // Same name scheme as FileListFragment2: cacheDir/ImgsThumb/<name>.jpg. A missing
+            // Same name scheme as FolderListFragment: cacheDir/ImgsThumb/<name>.jpg. A missing
             // thumbnail makes delete() return false, which is ignored.
             File imgFile = new File(imageNameDirPath + imageName + ".jpg");
             imgFile.delete();

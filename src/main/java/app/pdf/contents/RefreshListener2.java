@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public final class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
-    public final FileListFragment2 owner;
+    public final FolderListFragment owner;
 
-    public RefreshListener2(FileListFragment2 owner) {
+    public RefreshListener2(FolderListFragment owner) {
         this.owner = owner;
     }
 

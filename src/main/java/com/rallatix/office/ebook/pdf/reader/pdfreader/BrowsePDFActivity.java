@@ -10,11 +10,11 @@ import androidx.appcompat.widget.Toolbar;
 import com.rallatix.office.ebook.pdf.reader.R;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 
-import app.pdf.contents.FileListFragment2;
+import app.pdf.contents.FolderListFragment;
 import app.pdf.list.DocumentSelectionAdapter;
 
 /**
- * Browses the device's folders for PDF files, one FileListFragment2 per folder: a folder opens
+ * Browses the device's folders for PDF files, one FolderListFragment per folder: a folder opens
  * its listing (back returns), a PDF opens in the viewer.
  */
 public class BrowsePDFActivity extends AppCompatActivity implements DocumentSelectionAdapter.Listener {
@@ -35,8 +35,8 @@ public class BrowsePDFActivity extends AppCompatActivity implements DocumentSele
         }
     }
 
-    public FileListFragment2 folderFragment(String path) {
-        FileListFragment2 fragment = new FileListFragment2();
+    public FolderListFragment folderFragment(String path) {
+        FolderListFragment fragment = new FolderListFragment();
         Bundle args = new Bundle();
         args.putString("file_path", path);
         fragment.setArguments(args);

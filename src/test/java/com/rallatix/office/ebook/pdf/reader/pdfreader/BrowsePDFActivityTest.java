@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Arrays;
 
-import app.pdf.contents.FileListFragment2;
+import app.pdf.contents.FolderListFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowsePDFActivityTest {
@@ -38,9 +38,9 @@ public class BrowsePDFActivityTest {
         RecyclerView[] list = new RecyclerView[1];
         waitFor(() -> {
             Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.browseContainer);
-            if (f instanceof FileListFragment2 && folder.equals(((FileListFragment2) f).folderPath)
-                    && ((FileListFragment2) f).recyclerView.getAdapter() != null) {
-                list[0] = ((FileListFragment2) f).recyclerView;
+            if (f instanceof FolderListFragment && folder.equals(((FolderListFragment) f).folderPath)
+                    && ((FolderListFragment) f).recyclerView.getAdapter() != null) {
+                list[0] = ((FolderListFragment) f).recyclerView;
             }
             return list[0] != null;
         });

@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * A simple {@link androidx.fragment.app.Fragment} subclass.
  */
-public class FileListFragment2 extends androidx.fragment.app.Fragment implements DocumentSelectionAdapter.Listener {
+public class FolderListFragment extends androidx.fragment.app.Fragment implements DocumentSelectionAdapter.Listener {
     /**
      * Must match the thumbnail directory DeleteConfirmListener cleans.
      */

@@ -30,7 +30,7 @@ public final class ConnectionRequest {
     public int width;
     public String name;
     public Header header = new Header();
-    public RowList2 entries;
+    public PivotItemList entries;
     public ArrayList items = new ArrayList();
     /** The extended field record's options (BIFF8): sorting and top-n. */
     public ChartInfo format = new ChartInfo();
@@ -88,7 +88,7 @@ public final class ConnectionRequest {
     public String secondaryText;
 
     public ConnectionRequest() {
-        this.entries = new RowList2(this);
+        this.entries = new PivotItemList(this);
     }
 
     public ConnectionRequest(FieldList owner) {

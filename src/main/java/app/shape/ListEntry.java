@@ -10,7 +10,7 @@ public final class ListEntry {
 	public String label;
 	public ConnectionRequest format;
 	public Object tag;
-	public RowList2 owner;
+	public PivotItemList owner;
 	/**
 	 * Linear search by identity that returns -1 when this entry is not in owner.rows. Every
 	 * element of rows must be a ListEntry, or the cast fails.
@@ -29,7 +29,7 @@ public final class ListEntry {
 		return found;
 	}
 
-	public ListEntry(RowList2 owner) {
+	public ListEntry(PivotItemList owner) {
 		this.owner = owner;
 		this.index = -1;
 	}

@@ -47,7 +47,7 @@ public final class PivotTableWriter extends RecordWriter2
     {
       new PacketBuilder(header).writeTo(out);
 
-      RowList2 rows = header.rows;
+      PivotItemList rows = header.rows;
       if (rows != null && rows.size() != 0)
       {
         // The count written below has to match the items that follow. It is the rows, plus one

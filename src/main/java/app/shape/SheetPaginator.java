@@ -267,7 +267,7 @@ public final class SheetPaginator {
 		// computeRowColumnSpans treat these two values alike.
 		if (index != -2 && index != 65534) {
 			boolean descending = field.isDescending();
-			RowList2 entries = field.entries;
+			PivotItemList entries = field.entries;
 			int total = entries.size();
 			int[] result = new int[total];
 			new ArrayList<>();
@@ -739,7 +739,7 @@ public final class SheetPaginator {
 	public final void buildLevel(BorderStyle node, FieldList fields, int level, boolean includeEmpty, boolean takeAll,
 			boolean clearHidden, Traversal traversal) {
 		ConnectionRequest field = fields.get(level);
-		RowList2 entries = field.entries;
+		PivotItemList entries = field.entries;
 		int entryCount = entries.size();
 		int[] order;
 		if (field.hasSortKeys()) {
@@ -1451,7 +1451,7 @@ public final class SheetPaginator {
 							for (int f = 0; f < visibleCount; f++) {
 								ConnectionRequest otherField = (ConnectionRequest) visibleFields.get(f);
 								int column = otherField.index;
-								RowList2 otherEntries = otherField.entries;
+								PivotItemList otherEntries = otherField.entries;
 								if (column < values.length || otherField.filter.settings == null) {
 									boolean hasSpecial = false;
 									for (int e = 0; e < otherEntries.size(); e++) {

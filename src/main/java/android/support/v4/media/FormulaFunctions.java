@@ -114,7 +114,7 @@ import app.shape.BinaryExpression;
 import calc.ParsedNumber;
 import app.shape.ConnectionRequest;
 import app.shape.FieldList;
-import app.shape.RowList2;
+import app.shape.PivotItemList;
 import calc.PivotLookup;
 import app.shape.NodeHeader;
 import app.shape.PivotTable2;
@@ -2746,7 +2746,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 // level; blank stays -1 when the field has none. Any other item
                                 // text is matched with findMatches.
                                 if ("".equals(condition.value.toText(traversal).text)) {
-                                    RowList2 items = field.entries;
+                                    PivotItemList items = field.entries;
                                     int itemCount = items.size();
                                     int blank = 0;
                                     while (true) {

@@ -7,14 +7,14 @@ import java.util.Iterator;
 /**
  * Rows of one table, kept in insertion order; get and iterator read the backing list directly.
  */
-public final class RowList2 implements Iterable {
+public final class PivotItemList implements Iterable {
     public ArrayList rows;
     public ConnectionRequest table;
 
     /**
      * Starts with an empty row list bound to the given table.
      */
-    public RowList2(ConnectionRequest request) {
+    public PivotItemList(ConnectionRequest request) {
         this.table = request;
         ArrayList list = new ArrayList<>();
         this.rows = list;

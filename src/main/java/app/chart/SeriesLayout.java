@@ -150,7 +150,7 @@ import app.shape.SheetViewBase2;
 import app.shape.SlotState;
 import app.shape.SortedPointSeries;
 import app.shape.StyleHolder2;
-import app.shape.StyleState2;
+import app.shape.CameraSettings;
 import app.shape.TaggedValue2;
 import app.shape.TextFrame;
 import app.shape.ThemeSet;
@@ -2932,7 +2932,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    * Reads camera attributes and the rot child into paramCamera. markSet records which values were
    * present: 1 preset, 2 zoom, 4 fov, 8 lat, 16 lon, 32 rev. Unknown attributes are ignored.
    */
-  public static void parseCamera(XmlReader reader, StyleState2 paramCamera) {
+  public static void parseCamera(XmlReader reader, CameraSettings paramCamera) {
     if (reader.hasAttributes()) {
       while (reader.nextAttribute()) {
         if ("fov".equals(reader.current.name)) {

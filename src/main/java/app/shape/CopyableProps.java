@@ -7,7 +7,7 @@ public final class CopyableProps {
   public Object        source;
   public CloneableOptions        style;
   public ColorInfo       extras;
-  public StyleState2    header;
+  public CameraSettings    header;
   public ArrayList<Object>         items;
   
   public final void copyFrom(CopyableProps source) {
@@ -29,7 +29,7 @@ public final class CopyableProps {
       extras.setFlags = source.extras.setFlags;
     }
     if (source.header != null) {
-      header = new StyleState2();
+      header = new CameraSettings();
       header.copyFrom(source.header);
     }
     if (source.items != null) {

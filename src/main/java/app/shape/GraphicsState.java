@@ -19,7 +19,7 @@ public final class GraphicsState {
     public int weight;
     public int opacity;
     public String fontFamily;
-    public StyleState2 fillInfo;
+    public CameraSettings fillInfo;
     public ColorInfo colorInfo;
     public String ownerName;
     public CloneableOptions shading;
@@ -50,7 +50,7 @@ public final class GraphicsState {
                 copy.setFlags = original.setFlags;
             }
             if (src.fillInfo != null) {
-                this.fillInfo = new StyleState2();
+                this.fillInfo = new CameraSettings();
                 this.fillInfo.copyFrom(src.fillInfo);
             }
             this.ownerName = src.ownerName;
@@ -87,7 +87,7 @@ public final class GraphicsState {
      */
     public final void applyDefaults() {
         if (this.fillInfo == null) {
-            StyleState2 fillInfo = this.getFillInfo();
+            CameraSettings fillInfo = this.getFillInfo();
             fillInfo.scale = 46;
             fillInfo.addFlag(1);
         }
@@ -129,8 +129,8 @@ public final class GraphicsState {
         this.priority = 14;
     }
 
-    public final StyleState2 getFillInfo() {
-        if (this.fillInfo == null) this.fillInfo = new StyleState2();
+    public final CameraSettings getFillInfo() {
+        if (this.fillInfo == null) this.fillInfo = new CameraSettings();
         return this.fillInfo;
     }
 

@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class StyleState2 {
+public final class CameraSettings {
     public byte flags;
     public int scale = 46;
     public int startRow;
@@ -13,7 +13,7 @@ public final class StyleState2 {
      * copyFrom and isSameAs must cover the same seven fields. A field added to only one makes a
      * copy compare unequal to its source.
      */
-    public final void copyFrom(StyleState2 other) {
+    public final void copyFrom(CameraSettings other) {
         this.scale = other.scale;
         this.startRow = other.startRow;
         this.limit = other.limit;
@@ -23,7 +23,7 @@ public final class StyleState2 {
         this.flags = other.flags;
     }
 
-    public final boolean isSameAs(StyleState2 style) {
+    public final boolean isSameAs(CameraSettings style) {
         if (this.scale != style.scale) {
             return false;
         }

@@ -35,7 +35,7 @@ public final class Cell6 {
         }
     }
 
-    public final void recalculate(CellStyle2 xf, FlagSet2 xfFlag) {
+    public final void recalculate(CellStyle2 xf, StyleMask xfFlag) {
         Worksheet4 cellData = this.sheet.cellData;
         cellData.cellCount = -1;
         if (xfFlag.isMarked()) {

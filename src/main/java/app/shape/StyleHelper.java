@@ -6,7 +6,7 @@ public final class StyleHelper {
 
     public static void applyStyle(CellStyle2 target, CellStyle2 source, int scope) {
         // Scopes other than 0 and 1 pass an empty mask to copyStyle.
-        FlagSet2 mask = new FlagSet2();
+        StyleMask mask = new StyleMask();
         if (scope == 0) {
             mask.flags = mask.flags | 65536 | 524288 | 4194304;
         } else if (scope == 1) {

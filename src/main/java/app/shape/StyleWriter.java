@@ -2,18 +2,18 @@ package app.shape;
 
 /**
  * Copies style properties from one style to another, only those that a usage mask names. The font
- * mask bits (FlagSet2.flags) and the properties they stand for, as TextDocument builds the mask
+ * mask bits (StyleMask.flags) and the properties they stand for, as TextDocument builds the mask
  * from a style's set properties: 64 size, 128 name, 256 colour, 512 weight, 1024 italic, 2048
  * underline, 4096 strikeout, 8192 escapement.
  * For a cell style (copyStyle/write) the mask goes on: 1 to 32 the border sides by their side flag
  * (BorderSet2.getSide), the font bits above, 16384 number format, 32768 horizontal and 65536
  * vertical alignment, 131072 rotation, 262144 shrink to fit, 524288 wrap text, 1048576 indent,
- * 2097152 reading order, 4194304 fill, 8388608 hidden, 0x10000000 locked (FlagSet2.setLocked);
- * a marked mask (FlagSet2.isMarked) copies the whole style. Numbers' cell style (StyleHelper scope
+ * 2097152 reading order, 4194304 fill, 8388608 hidden, 0x10000000 locked (StyleMask.setLocked);
+ * a marked mask (StyleMask.isMarked) copies the whole style. Numbers' cell style (StyleHelper scope
  * 0) brings vertical alignment, wrap and fill; its text style (scope 1) alignment and locking.
  */
 public final class StyleWriter {
-    public static void apply(CellStyle source, CellStyle target, FlagSet2 usage) {
+    public static void apply(CellStyle source, CellStyle target, StyleMask usage) {
         int flags = usage.flags;
         if ((flags & 64) != 0) {
             target.setFontSize(source.getSize());
@@ -42,7 +42,7 @@ public final class StyleWriter {
     }
 
     /** Copies from source into target the cell style properties the mask names. */
-    public static void copyStyle(CellStyle2 source, CellStyle2 target, FlagSet2 mask) {
+    public static void copyStyle(CellStyle2 source, CellStyle2 target, StyleMask mask) {
         int flags = mask.flags;
         if (mask.isMarked()) {
             target.copyFrom(source, null);
@@ -98,7 +98,7 @@ public final class StyleWriter {
     }
 
     /** copyStyle under the name the row styling (TableRow.applyStyleToRows) uses. */
-    public static void write(CellStyle2 source, CellStyle2 target, FlagSet2 mask) {
+    public static void write(CellStyle2 source, CellStyle2 target, StyleMask mask) {
         copyStyle(source, target, mask);
     }
 

@@ -289,7 +289,7 @@ public final class TableRow implements Iterable {
 	}
 	
 	
-	public final void applyStyleToRows(CellStyle2 ls_, FlagSet2 es_) {
+	public final void applyStyleToRows(CellStyle2 ls_, StyleMask es_) {
 		// Combines ls_ into every cell's style under es_ and, when es_ is marked, points all cells
 		// at the row style instead.
 		this.checkNotRemoved();

@@ -102,7 +102,7 @@ public final class TextDocument extends RecordList2<CellRecord> {
 	 * never split. For example, styling 4..5 inside a span covering 2..7 leaves three spans: 2..3
 	 * unstyled, 4..5 styled, and 6..7 unstyled.
 	 */
-	public final void applyStyle(int index, int length, CellStyle value, FlagSet2 usage) {
+	public final void applyStyle(int index, int length, CellStyle value, StyleMask usage) {
 		int textLength = getTextLength();
 		if (index >= textLength) {
 			return;
@@ -200,7 +200,7 @@ public final class TextDocument extends RecordList2<CellRecord> {
 	 * Passing a non-null existing style returns it unchanged, so every piece made in one
 	 * applyStyle call shares one style. A ThemeFontRun template gives a ThemeFontRun.
 	 */
-	public final CellStyle createStyledNode(CellStyle existing, CellStyle source, FlagSet2 flags, CellStyle template) {
+	public final CellStyle createStyledNode(CellStyle existing, CellStyle source, StyleMask flags, CellStyle template) {
 		if (existing != null) {
 			return existing;
 		}
@@ -379,7 +379,7 @@ public final class TextDocument extends RecordList2<CellRecord> {
 			for (int index = 0; index < pending.size(); index++) {
 				CellRecord span = (CellRecord) pending.get(index);
 				CellStyle style = span.getStyle();
-				FlagSet2 flags = new FlagSet2();
+				StyleMask flags = new StyleMask();
 				if (style.isSet(13)) {
 					flags.flags |= 128;
 				}
@@ -586,7 +586,7 @@ public final class TextDocument extends RecordList2<CellRecord> {
 	 * Appends up to three spans: before, inside and after the range. Only the middle one gets
 	 * value.
 	 */
-	public final CellRecord applyRange(int index, int length, CellStyle value, FlagSet2 usage) {
+	public final CellRecord applyRange(int index, int length, CellStyle value, StyleMask usage) {
 		CellStyle style1 = getCurrentStyle();
 		int len = getTextLength();
 		if (index != 0) {

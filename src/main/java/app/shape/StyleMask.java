@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class FlagSet2 {
+public final class StyleMask {
     public int flags = 0; // Component flag bits.
 
     /**

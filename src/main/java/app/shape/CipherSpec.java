@@ -35,7 +35,7 @@ public final class CipherSpec
 	public int originX;
 	public int originY;
 	public Object geometry;
-	public PathBuilder2 pathBuilder;
+	public SheetPane pathBuilder;
 	public RecordList recordList;
 	public CellArea selection;
 	public RegionList regions;

@@ -93,10 +93,10 @@ public final class CustomSheetView
     /**
      * The builder is kept on colorSet and created once, on first request.
      */
-    public final PathBuilder2 getStyle() {
+    public final SheetPane getStyle() {
         CipherSpec colorSet = this.colorSet;
         if (colorSet.pathBuilder == null)
-            colorSet.pathBuilder = new PathBuilder2(colorSet);
+            colorSet.pathBuilder = new SheetPane(colorSet);
         return colorSet.pathBuilder;
     }
 

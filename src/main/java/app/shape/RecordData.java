@@ -25,7 +25,7 @@ public final class RecordData extends PrefixedRecord {
     }
   }
 
-  public final void loadBounds(PathBuilder2 path) {
+  public final void loadBounds(SheetPane path) {
     optionBits = (short) 10;
     data = new byte[10];
     // Each coordinate takes the first two bytes from intToBytes: endY, endX, x, y at offsets 0, 2,
@@ -84,7 +84,7 @@ public final class RecordData extends PrefixedRecord {
     }
   }
 
-  public final void loadRect(PathBuilder2 path) {
+  public final void loadRect(SheetPane path) {
     optionBits = (short) 10;
     data = new byte[10];
     System.arraycopy(DocUtils.intToBytes(path.endY), 0, data, 0, 2);

@@ -65,7 +65,7 @@ public class RecordList extends RecordList2 {
         int rowIndex = rows[0];
         int colIndex = cols[0];
 
-        PathBuilder2 path = ((CipherSpec) owner).pathBuilder;
+        SheetPane path = ((CipherSpec) owner).pathBuilder;
         // Level 3 is used when the owner has no path builder.
         int targetFlag = (byte) (path != null ? path.mode & 0xFF : 3) & 0xFF;
 

@@ -137,7 +137,7 @@ public final class ShapeXmlWriter {
                 this.writeConfigItem("CursorPositionY", "int", NumberParser.toText(row[0]));
             }
             int positionBottom;
-            PathBuilder2 pane = sheet.getView().pathBuilder;
+            SheetPane pane = sheet.getView().pathBuilder;
             if (pane != null) {
                 // A selected sheet writes 2 and any other sheet writes 1. Every split-mode item of
                 // an active split uses this same value.

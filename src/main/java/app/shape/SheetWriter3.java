@@ -1400,7 +1400,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 			out.write(scenariosHeader, 0, BinaryRecord.encodeLength(0, 422, scenariosHeader) + 1);
 			for (CustomSheetView state : (Iterable<CustomSheetView>) current.scenarios) {
 				new PacketBuilder(state).writeTo(out);
-				PathBuilder2 margins = state.settings.margins;
+				SheetPane margins = state.settings.margins;
 				if (margins != null) {
 					writeMargins(margins, (state.flags & 0xffff & 8) != 0);
 				}
@@ -1709,7 +1709,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 	 * flags at 28. Bit 2 is set only together with bit 1, when enabled and property flag 0x100 is
 	 * set.
 	 */
-	public final void writeMargins(PathBuilder2 margins, boolean enabled) {
+	public final void writeMargins(SheetPane margins, boolean enabled) {
 		if (margins == null) {
 			return;
 		}

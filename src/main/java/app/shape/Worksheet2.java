@@ -139,9 +139,9 @@ public final class Worksheet2 implements Disposable {
         }
         int originalMode = currentView.getMode();
         if (currentView.pathBuilder == null) {
-            currentView.pathBuilder = new PathBuilder2(currentView);
+            currentView.pathBuilder = new SheetPane(currentView);
         }
-        PathBuilder2 pathBuilder = currentView.pathBuilder;
+        SheetPane pathBuilder = currentView.pathBuilder;
 
         pathBuilder.getClass();
         boolean toggled = false;
@@ -557,7 +557,7 @@ public final class Worksheet2 implements Disposable {
         if (c.size() < 1) {
             return "A1";
         }
-        PathBuilder2 ownerPath = ((CipherSpec) c.owner).pathBuilder;
+        SheetPane ownerPath = ((CipherSpec) c.owner).pathBuilder;
         int k = ownerPath == null ? 3 : ownerPath.mode;
         int n = c.size() - 1;
         while (n > -1) {

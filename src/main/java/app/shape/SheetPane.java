@@ -6,7 +6,7 @@ package app.shape;
  * (mode: 0 both splits, 1 columns only, 2 rows only, 3 none). RecordData.loadBounds writes it as
  * endY, endX, x, y, mode; the selection records of a view are kept per pane level (mode).
  */
-public final class PathBuilder2 {
+public final class SheetPane {
     /** The window that holds this pane. */
     public CipherSpec canvas;
     public int x;
@@ -15,7 +15,7 @@ public final class PathBuilder2 {
     public int endY;
     public byte mode = 3;
 
-    public PathBuilder2(CipherSpec canvas) {
+    public SheetPane(CipherSpec canvas) {
         this.canvas = canvas;
     }
 

@@ -72,7 +72,7 @@ import app.shape.ScaledValueProvider;
 import app.shape.SeriesLabels;
 import app.shape.ShapeNode;
 import app.shape.ShapeNode3;
-import app.shape.ShapeState4;
+import app.shape.PageChartMarker;
 import app.shape.SheetObject;
 import app.shape.SheetStateException;
 import app.shape.SheetViewBase;
@@ -9621,7 +9621,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             if (!(pointX < (float)left)) {
                float pointY = point.y;
                if (!(pointY < (float)top) && !(pointX > (float)(left + areaWidth)) && !(pointY > (float)(top + areaHeight)) && item.calcHandler.isActive()) {
-                  ShapeState4 state = item.calcHandler;
+                  PageChartMarker state = item.calcHandler;
                   MarkerRenderer.drawMarker(context, point.x, point.y, state, state.zOrder, false);
                }
             }
@@ -9790,7 +9790,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         SheetObject point = pointIndex < 0 ? null : series.costumes.pointAt(pointIndex);
         Node fill = point == null ? series.soundSet : point.styleHandler;
         Node4 line = point == null ? series.motionSet : point.evaluator;
-        ShapeState4 marker = point == null ? series.vars : point.calcHandler;
+        PageChartMarker marker = point == null ? series.vars : point.calcHandler;
         if (series.isBranch()) {
             float size = marker.zOrder;
             float top = LayoutMath.centered(bounds.height, size, 2.0f, bounds.y);

@@ -110,7 +110,7 @@ import app.shape.ShapeNode2;
 import app.shape.ShapeNode3;
 import app.shape.ManualLayoutSpec;
 import app.shape.ShapeSize;
-import app.shape.ShapeState4;
+import app.shape.PageChartMarker;
 import app.shape.SheetObject;
 import app.shape.FormatSpan;
 import app.shape.Sprite;
@@ -353,7 +353,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         }
     }
 
-    public static void applyInsets(MarkerController controller, ShapeState4 shapeState) {
+    public static void applyInsets(MarkerController controller, PageChartMarker shapeState) {
         // A nonzero state is kept; only 0 is replaced by the mapped color index.
         if (controller.state == 0) {
             controller.state = numeric.AngleMath.mapColorIndex(shapeState.getIndex());

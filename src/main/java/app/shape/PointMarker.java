@@ -5,7 +5,7 @@ import app.paint.Path2;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 
 /**
- * The marker of a series or point of a DocumentView chart (what ShapeState4 is to a DocumentPage
+ * The marker of a series or point of a DocumentView chart (what PageChartMarker is to a DocumentPage
  * chart): its style (mode; 1 = none), whether it is set at all (kind 0 = not set, reported as no
  * marker), its size in pixels (5 points at the view's resolution to start with), its fill and its
  * border.

@@ -59,7 +59,7 @@ public final class SheetObject extends BaseElement {
 
     public Node4 evaluator;
 
-    public ShapeState4 calcHandler;
+    public PageChartMarker calcHandler;
 
     public TextBox dataHandler;
 
@@ -67,7 +67,7 @@ public final class SheetObject extends BaseElement {
         this.context = context;
         this.styleHandler = new Node(this.context);
         this.evaluator = new Node4(this.context);
-        this.calcHandler = new ShapeState4(context, this);
+        this.calcHandler = new PageChartMarker(context, this);
         this.dataHandler = new TextBox(this.context, this, 12);
     }
 

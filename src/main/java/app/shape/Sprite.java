@@ -32,7 +32,7 @@ public final class Sprite implements Session
     public boolean visibleOnStage;
     public int typeCode;
     public boolean draggable;
-    public ShapeState4 vars;
+    public PageChartMarker vars;
     public Node soundSet;
     public LookupSet lookups;
     public SliceList costumes;
@@ -98,7 +98,7 @@ public final class Sprite implements Session
         this.motionSet = new Node4(host);
         this.sensingSet = new Node4(host);
         this.soundSet = new Node(host);
-        this.vars = new ShapeState4(host, this);
+        this.vars = new PageChartMarker(host, this);
         this.penSet = new Node4(host);
         this.lookups = new LookupSet(host, this);
         this.costumes = new SliceList(host, this);
@@ -430,7 +430,7 @@ public final class Sprite implements Session
             return;
         }
         if (b) {
-            final ShapeState4 vars = this.vars;
+            final PageChartMarker vars = this.vars;
             if (vars != null) {
                 vars.release(true);
             }

@@ -6,7 +6,7 @@ import app.format.ColorNames;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
 import app.shape.BaseDrawingContext;
-import app.shape.ShapeState4;
+import app.shape.PageChartMarker;
 
 /**
  * Draws the marker of a chart point: its shape by the marker style, in the box of the marker's
@@ -102,7 +102,7 @@ public final class MarkerRenderer {
      * marker's fill (renderer) and line (paint). The last argument is passed as false by the one
      * caller (ChartRenderer.drawMarkers); what a true would change is not told by the code.
      */
-    public static void drawMarker(BaseDrawingContext context, float x, float y, ShapeState4 marker, int size, boolean unused) {
+    public static void drawMarker(BaseDrawingContext context, float x, float y, PageChartMarker marker, int size, boolean unused) {
         int style = marker.getIndex();
         Path2 path = buildPath(style, x, y, size);
         if (path == null) {

@@ -2,7 +2,7 @@ package app.shape;
 
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 
-public final class ShapeState4 implements Controller {
+public final class PageChartMarker implements Controller {
     public int state;
     public int mode;
     public boolean disposed;
@@ -11,7 +11,7 @@ public final class ShapeState4 implements Controller {
     public Node renderer;
     public Node4 paint;
 
-    public ShapeState4(DocumentPage page, Object obj) {
+    public PageChartMarker(DocumentPage page, Object obj) {
         this.state = 0;
         this.mode = 1;
         this.disposed = false;

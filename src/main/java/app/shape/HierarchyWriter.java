@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 /**
  * Builds a multi-row header from nested maps and lists of Slot values, then writes the values
- * beneath it. collectGroups and collectNodes build the Node3 tree and record maxLevel. layoutGroup
+ * beneath it. collectGroups and collectNodes build the HeaderNode tree and record maxLevel. layoutGroup
  * and layoutLeaf assign columns and merge header cells. writeNode fills the data rows.
  */
 public final class HierarchyWriter {
@@ -33,7 +33,7 @@ public final class HierarchyWriter {
     * this group is merged into the existing child instead of being added again, so repeated keys
     * share one column.
     */
-   public final void collectGroups(MapValue map, Node3 group) {
+   public final void collectGroups(MapValue map, HeaderNode group) {
       for (String key : (ArrayList<String>)map.order) {
          Slot item = map.lookup(key);
          switch(item.getIndex()) {
@@ -43,7 +43,7 @@ public final class HierarchyWriter {
          case 3:
          case 4: {
             if (!group.hasAttribute(key)) {
-               Node3 child = new Node3(1);
+               HeaderNode child = new HeaderNode(1);
                child.name = key;
                child.style = item;
                // A child's depth is its parent's depth plus one. maxLevel keeps the deepest value
@@ -60,7 +60,7 @@ public final class HierarchyWriter {
                continue;
             }
 
-            Node3 existing = group.findChild(key);
+            HeaderNode existing = group.findChild(key);
             if (existing != null) {
                existing.nodes.add(item);
             }
@@ -68,7 +68,7 @@ public final class HierarchyWriter {
          }
          case 5: {
             if (!group.hasAttribute(key)) {
-               Node3 child = new Node3(2);
+               HeaderNode child = new HeaderNode(2);
                child.name = key;
                child.style = item;
                int depth = group.flags + 1;
@@ -83,7 +83,7 @@ public final class HierarchyWriter {
                continue;
             }
 
-            Node3 existing = group.findChild(key);
+            HeaderNode existing = group.findChild(key);
             if (existing != null) {
                // A key first seen as a plain value and now seen as a map is promoted to level 2.
                if (existing.level == 1) {
@@ -96,7 +96,7 @@ public final class HierarchyWriter {
          }
          case 6: {
             if (!group.hasAttribute(key)) {
-               Node3 child = new Node3(2);
+               HeaderNode child = new HeaderNode(2);
                child.name = key;
                child.style = item;
                int depth = group.flags + 1;
@@ -111,7 +111,7 @@ public final class HierarchyWriter {
                continue;
             }
 
-            Node3 existing = group.findChild(key);
+            HeaderNode existing = group.findChild(key);
             if (existing != null) {
                if (existing.level == 1) {
                   existing.level = 2;
@@ -131,7 +131,7 @@ public final class HierarchyWriter {
     * List items go into the same group rather than into new children, so every element of a list
     * shares its columns.
     */
-   public final void collectNodes(FormatConditionList list, Node3 group) {
+   public final void collectNodes(FormatConditionList list, HeaderNode group) {
       for (Slot item : (ArrayList<Slot>)list.rules) {
          int type = item.getIndex();
          if (type == 0 || type == 1 || type == 2 || type == 3 || type == 4) {
@@ -175,7 +175,7 @@ public final class HierarchyWriter {
     * Expects level and column to point at this group's header cell. Column advances only when the
     * group has no children. Level is left one deeper, so the caller must decrement it afterwards.
     */
-   public final void layoutGroup(Node3 group) {
+   public final void layoutGroup(HeaderNode group) {
       Cell7 headerCell = this.sheet.getCell(this.level, this.column);
       headerCell.setValue(group.name);
       group.style.index = this.column;
@@ -203,7 +203,7 @@ public final class HierarchyWriter {
       Iterator childIterator = children.iterator();
 
       while(childIterator.hasNext()) {
-         Node3 child = (Node3)childIterator.next();
+         HeaderNode child = (HeaderNode)childIterator.next();
          if (child.level == 2) {
             int startColumn = this.column;
             this.layoutGroup(child);
@@ -223,7 +223,7 @@ public final class HierarchyWriter {
     * A leaf takes exactly one column, and its header spans from the current level down to
     * maxLevel.
     */
-   public final void layoutLeaf(Node3 leaf) {
+   public final void layoutLeaf(HeaderNode leaf) {
       leaf.style.index = this.column;
       Iterator nodeIterator = leaf.nodes.iterator();
 

@@ -3,7 +3,7 @@ package app.shape;
 import app.util.StringUtil;
 import java.util.ArrayList;
 
-public final class Node3 {
+public final class HeaderNode {
 
     public String name;
     public int level;
@@ -16,10 +16,10 @@ public final class Node3 {
     /**
      * Returns the first child whose name matches by StringUtil.equals, or null if none does.
      */
-    public final Node3 findChild(String str) {
+    public final HeaderNode findChild(String str) {
         int size = this.children.size();
         for (int i = 0; i < size; i++) {
-            Node3 node3 = (Node3) this.children.get(i);
+            HeaderNode node3 = (HeaderNode) this.children.get(i);
             if (StringUtil.equals(str, node3.name)) {
                 return node3;
             }
@@ -30,7 +30,7 @@ public final class Node3 {
     /**
      * All three lists start empty rather than null.
      */
-    public Node3(int i) {
+    public HeaderNode(int i) {
         this.level = i;
         this.children = new ArrayList();
         this.attributes = new ArrayList();

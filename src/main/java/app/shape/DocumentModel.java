@@ -34,7 +34,7 @@ public final class DocumentModel extends RecordList2 {
      */
     public final void initializeDocument() {
         this.headerBytes = Guid.newGuid().toByteArray();
-        DocumentState2 page = new DocumentState2();
+        RevisionLog page = new RevisionLog();
         this.addPage(page);
         Guid guid = Guid.newGuid();
         page.relations.data = guid.toByteArray();
@@ -77,7 +77,7 @@ public final class DocumentModel extends RecordList2 {
         this.owner = owner;
     }
 
-    public final void addPage(DocumentState2 page) {
+    public final void addPage(RevisionLog page) {
         ListUtil.add(page, this.items);
         this.items.size();
     }
@@ -93,7 +93,7 @@ public final class DocumentModel extends RecordList2 {
             Iterator iterator = this.iterator();
 
             while(iterator.hasNext()) {
-                DocumentState2 page = (DocumentState2)iterator.next();
+                RevisionLog page = (RevisionLog)iterator.next();
                 page.actions.apply(handler);
             }
 

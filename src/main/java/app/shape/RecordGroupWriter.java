@@ -24,7 +24,7 @@ public final class RecordGroupWriter extends RecordWriter2 {
         CompactRecord idx = new CompactRecord(records);
         idx.write(this.out);
 
-        for (DocumentState2 r : records) {
+        for (RevisionLog r : records) {
             (new DocumentStateRecord(r)).write(this.out);
         }
 

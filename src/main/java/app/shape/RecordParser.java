@@ -16,7 +16,7 @@ public final class RecordParser
     public BinaryFormulaReader tracker;
     public byte[] buffer;
     public int length;
-    public DocumentState2 chunk;
+    public RevisionLog chunk;
     public boolean nested = false;
 
     public RecordParser(BiffStream reader, Workbook3 context)
@@ -109,7 +109,7 @@ public final class RecordParser
 
                 case 312:
                     this.readBlock();
-                    this.chunk = new DocumentState2();
+                    this.chunk = new RevisionLog();
                     this.entry.addPage(this.chunk);
                     SheetReader.readRecordHeader(0, this.buffer);
                     info = this.chunk.relations;

@@ -9,9 +9,9 @@ public final class RecordWriter extends RecordWriter2
 {
    public Document context;
    public DocumentModel options;
-   public DocumentState2 records;
+   public RevisionLog records;
 
-   public RecordWriter(Document context, DocumentModel options, DocumentState2 records)
+   public RecordWriter(Document context, DocumentModel options, RevisionLog records)
    {
       this.context = context;
       this.options = options;

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 public final class SheetReader {
     public Workbook2 document;
-    public DocumentState2 context;
+    public RevisionLog context;
     public RecordStream reader;
     public byte[] buffer;
     public ResourceData symbols;

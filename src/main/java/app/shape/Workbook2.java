@@ -86,7 +86,7 @@ public final class Workbook2 implements Disposable {
 		if (b) {
 			b = false;
 			RecordList2 d;
-			for (Iterator<DocumentState2> iterator = a.iterator(); iterator.hasNext(); b |= (d != null && d.count() > 0)) {
+			for (Iterator<RevisionLog> iterator = a.iterator(); iterator.hasNext(); b |= (d != null && d.count() > 0)) {
 				d = iterator.next().store;
 			}
 		} else if (this.sheets.revisionPart != null) {
@@ -839,7 +839,7 @@ public final class Workbook2 implements Disposable {
 			u.useSkip = true;
 			final Iterator iterator5 = this.sheets.getRevisions().iterator();
 			while (iterator5.hasNext()) {
-				((DocumentState2)iterator5.next()).store.convertAll(converter);
+				((RevisionLog)iterator5.next()).store.convertAll(converter);
 			}
 		}
 	}

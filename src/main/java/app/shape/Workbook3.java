@@ -438,7 +438,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                                                 if (recType != 411) {
                                                     continue;
                                                 }
-                                                DocumentState2 uc = new DocumentState2();
+                                                RevisionLog uc = new RevisionLog();
                                                 nodeList.addPage(uc);
                                                 WorkbookOptions typedSrc = new WorkbookOptions();
                                                 uc.relations = typedSrc;
@@ -533,7 +533,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                                 }
                                 SheetReader ctx = new SheetReader(this.book, revisionInfo);
                                 for (; i < nodeList.size(); i++) {
-                                    DocumentState2 uc = (DocumentState2) nodeList.items.get(i);
+                                    RevisionLog uc = (RevisionLog) nodeList.items.get(i);
                                     if (!StringUtil.isEmpty(uc.relations.relationId) && relations != null) {
                                         RecordStream curRec = XlsbPartReader.open(archive,
                                                 StringBuilders.of("xl/revisions/")

@@ -22,7 +22,7 @@ import app.shape.CounterNode;
 import app.shape.DataBlock;
 import app.shape.DateValue;
 import app.shape.DocumentModel;
-import app.shape.DocumentState2;
+import app.shape.RevisionLog;
 import app.shape.FormulaRecord;
 import app.shape.GroupRecord;
 import shape.IntHolder;
@@ -429,7 +429,7 @@ public final class BiffWriter {
         ((Sink) this.output).writeRange(0, 166, bArr4);
 
         for (int i10 = 0; i10 < ((DocumentModel) this.model).sheetCount(); i10++) {
-            DocumentState2 documentState2 = ((DocumentModel) this.model).states.get(i10);
+            RevisionLog documentState2 = ((DocumentModel) this.model).states.get(i10);
             byte[] bArr5 = new byte[162];
             bArr5[0] = 56;
             bArr5[1] = 1;

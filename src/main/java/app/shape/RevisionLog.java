@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class DocumentState2 {
+public final class RevisionLog {
 
     public WorkbookOptions relations;
     public RecordStore actions;
@@ -8,7 +8,7 @@ public final class DocumentState2 {
     /**
      * Every state gets fresh relations and a store tied back to this state.
      */
-    public DocumentState2() {
+    public RevisionLog() {
         this.relations = new WorkbookOptions();
         this.store = this.actions = new RecordStore(1, this);
     }

@@ -40,7 +40,7 @@ import java.util.Iterator;
 import app.office.util.OfficeMathUtil;
 import android.util.Pair;
 import app.chart3.ChartRenderer;
-import app.shape.Annotation2;
+import app.shape.PageChartTrendline;
 import app.shape.BaseElement;
 import app.shape.RecordList2;
 import app.shape.ShapeRecord;
@@ -1832,7 +1832,7 @@ public class k_2 implements CryptoService, ChartComponent {
             }
             if ((page.getAnnotations().size() == 0 ? 0 : 1) != 0) {
                 for (int i = 0; i < page.getAnnotations().size(); i++) {
-                    Annotation2 annotation = (Annotation2) page.getAnnotations().get(i);
+                    PageChartTrendline annotation = (PageChartTrendline) page.getAnnotations().get(i);
                     if (annotation != null) {
                         double x = annotation.x;
                         // Non-positive annotation coordinates are left linear rather than hidden.

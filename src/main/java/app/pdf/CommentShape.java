@@ -30,7 +30,7 @@ import app.io.ByteStream;
 import app.office.util.OfficeMathUtil;
 import app.shape.Activatable;
 import app.shape.AdResponse;
-import app.shape.Annotation2;
+import app.shape.PageChartTrendline;
 import app.shape.AreaRef;
 import app.shape.RepeatedArray;
 import app.shape.AxisModel;
@@ -482,7 +482,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 // A null annotation leaves its error bar unchanged.
                 for (int i22 = 0; i22 < series.getErrorBars().count() && i22 < matchedPage.lookups.count(); i22++) {
                     Widget error = series.getErrorBars().get(i22);
-                    Annotation2 errorRef = matchedPage.lookups.get(i22);
+                    PageChartTrendline errorRef = matchedPage.lookups.get(i22);
                     if (errorRef != null) {
                         applyStrokeWidth(error, errorRef.lineStyle);
                         if (errorRef.label.hasContent()) {

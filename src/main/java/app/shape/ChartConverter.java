@@ -2780,7 +2780,7 @@ public final class ChartConverter implements app.core.Disposable {
                     }
 
                     int index = group.getLayout().indexOf(trendlineType);
-                    Annotation2 trendLine = (Annotation2) group.getLayout().getItem(index);
+                    PageChartTrendline trendLine = (PageChartTrendline) group.getLayout().getItem(index);
 
                     trendLine.v(trendlineSettings.autoSize);
                     // l is copied only when j is false. Type 4 then takes m, and type 3 takes n.

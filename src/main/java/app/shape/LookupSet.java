@@ -3,7 +3,7 @@ package app.shape;
 import app.util.ListUtil;
 
 /** The trendlines of a chart series (Sprite.lookups), in the order they were added (RowList's twin). */
-public final class LookupSet extends RecordList2<Annotation2> implements IndexLookup {
+public final class LookupSet extends RecordList2<PageChartTrendline> implements IndexLookup {
     public DocumentPage page;
     public Sprite owner;
 
@@ -13,19 +13,19 @@ public final class LookupSet extends RecordList2<Annotation2> implements IndexLo
     }
 
     /** The trendline at index, or null past the end. */
-    public final Annotation2 itemAt(int index) {
-        return index < 0 || index >= this.items.size() ? null : (Annotation2) this.items.get(index);
+    public final PageChartTrendline itemAt(int index) {
+        return index < 0 || index >= this.items.size() ? null : (PageChartTrendline) this.items.get(index);
     }
 
     @Override
-    public final Annotation2 getItem(int index) {
-        return (Annotation2) this.items.get(index);
+    public final PageChartTrendline getItem(int index) {
+        return (PageChartTrendline) this.items.get(index);
     }
 
     /** Appends a new trendline for the row and returns its position in the list. */
     @Override
     public final int indexOf(int rowIndex) {
-        Annotation2 entry = new Annotation2(this.page, this);
+        PageChartTrendline entry = new PageChartTrendline(this.page, this);
         entry.row = rowIndex;
         ListUtil.append(entry, this.items);
         return this.items.size() - 1;

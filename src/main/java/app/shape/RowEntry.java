@@ -2,7 +2,7 @@ package app.shape;
 
 /**
  * A trendline of a DocumentView series (RowList, ShapeNode3.connectorLinks, Session.getLayout; a
- * Sprite's twin is Annotation2): the row it stands for, its value and offset, which a logarithmic
+ * Sprite's twin is PageChartTrendline): the row it stands for, its value and offset, which a logarithmic
  * value axis turns into logarithms (SeriesLayout), its line and its label (CommentShape copies
  * both back to the series' trendline). RowList.indexOf appends one per call.
  */
@@ -15,7 +15,7 @@ public final class RowEntry {
     public boolean disposed;
     /** The trendline's line format (kind 19: weaker reading, between the error bars' 18 and the drop lines' 20). */
     public LineShape2 line;
-    /** The trendline's label (equation or R-squared), laid out as the chart's labels (kind 13, as Annotation2's). */
+    /** The trendline's label (equation or R-squared), laid out as the chart's labels (kind 13, as PageChartTrendline's). */
     public ReportCell text;
 
     public RowEntry(DocumentView view, RowList owner) {

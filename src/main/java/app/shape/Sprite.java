@@ -466,7 +466,7 @@ public final class Sprite implements Session
             final LookupSet lookups = this.lookups;
             if (lookups != null) {
                 for (int j = 0; j < lookups.count(); ++j) {
-                    final Annotation2 annotation = this.lookups.itemAt(j);
+                    final PageChartTrendline annotation = this.lookups.itemAt(j);
                     if (annotation != null) {
                         annotation.release(true);
                     }

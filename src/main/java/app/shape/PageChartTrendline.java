@@ -6,7 +6,7 @@ package app.shape;
  * the value axis). The DocumentView series keep theirs as RowEntry in a RowList; a Sprite keeps
  * these in its LookupSet.
  */
-public final class Annotation2 {
+public final class PageChartTrendline {
     public DocumentPage page;
     public LookupSet owner;
     public int row;
@@ -18,7 +18,7 @@ public final class Annotation2 {
     public TextBox label;
     public boolean released;
 
-    public Annotation2(DocumentPage page, LookupSet owner) {
+    public PageChartTrendline(DocumentPage page, LookupSet owner) {
         this.page = page;
         this.owner = owner;
         this.lineStyle = new Node4(page);

@@ -78,7 +78,7 @@ import app.shape.AxisModel;
 import app.shape.BaseDrawingContext;
 import app.shape.BaseElement;
 import app.shape.Cell7;
-import app.shape.CellRef2;
+import app.shape.Vector3D;
 import app.shape.CellStyle2;
 import app.shape.Chart;
 import app.shape.ChartOptions;
@@ -2878,8 +2878,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 		return fontSize_res;
 	}
-	/** Reads the dx, dy and dz attributes into a CellRef2; absent attributes leave their fields unchanged. */
-	public static void parseOffsetAttributes(XmlReader reader, CellRef2 pos) {
+	/** Reads the dx, dy and dz attributes into a Vector3D; absent attributes leave their fields unchanged. */
+	public static void parseOffsetAttributes(XmlReader reader, Vector3D pos) {
 		// Without attributes, neither the loop nor endAttributes runs, but finishElement is still
 		// called.
 		if (reader.hasAttributes()) {
@@ -3064,7 +3064,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     } else {
       reader.enter();
       label61: while (ChartUtils.readBoolean(reader)) {
-        CellRef2 cellRef2;
+        Vector3D cellRef2;
         if ("anchor".equals(reader.current.name)) {
           cellRef2 = variation.getAnchor();
         } else if ("norm".equals(reader.current.name)) {

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public final class CloneableOptions {
     public ArrayList entries;
-    public CellRef2 firstRef = null;
-    public CellRef2 secondRef = null;
-    public CellRef2 thirdRef = null;
+    public Vector3D firstRef = null;
+    public Vector3D secondRef = null;
+    public Vector3D thirdRef = null;
 
     /**
      * Copies only the fields that are set in the source; null source fields leave this object's
@@ -19,19 +19,19 @@ public final class CloneableOptions {
             this.entries.addAll(cloneableOptions.entries);
         }
         if (cloneableOptions.firstRef != null) {
-            this.firstRef = new CellRef2();
+            this.firstRef = new Vector3D();
             this.firstRef.row = cloneableOptions.firstRef.row;
             this.firstRef.column = cloneableOptions.firstRef.column;
             this.firstRef.sheet = cloneableOptions.firstRef.sheet;
         }
         if (cloneableOptions.secondRef != null) {
-            this.secondRef = new CellRef2();
+            this.secondRef = new Vector3D();
             this.secondRef.row = cloneableOptions.secondRef.row;
             this.secondRef.column = cloneableOptions.secondRef.column;
             this.secondRef.sheet = cloneableOptions.secondRef.sheet;
         }
         if (cloneableOptions.thirdRef != null) {
-            this.thirdRef = new CellRef2();
+            this.thirdRef = new Vector3D();
             this.thirdRef.row = cloneableOptions.thirdRef.row;
             this.thirdRef.column = cloneableOptions.thirdRef.column;
             this.thirdRef.sheet = cloneableOptions.thirdRef.sheet;
@@ -91,23 +91,23 @@ public final class CloneableOptions {
     }
 
     /* A backdrop's anchor point, normal and up vectors (firstRef, secondRef, thirdRef), made on first use. */
-    public final CellRef2 getAnchor() {
+    public final Vector3D getAnchor() {
         if (this.firstRef == null) {
-            this.firstRef = new CellRef2();
+            this.firstRef = new Vector3D();
         }
         return this.firstRef;
     }
 
-    public final CellRef2 getNormal() {
+    public final Vector3D getNormal() {
         if (this.secondRef == null) {
-            this.secondRef = new CellRef2();
+            this.secondRef = new Vector3D();
         }
         return this.secondRef;
     }
 
-    public final CellRef2 getUp() {
+    public final Vector3D getUp() {
         if (this.thirdRef == null) {
-            this.thirdRef = new CellRef2();
+            this.thirdRef = new Vector3D();
         }
         return this.thirdRef;
     }

@@ -1,13 +1,13 @@
 package app.shape;
 
-public final class CellRef2 {
+public final class Vector3D {
 
     public int row;
 
     /**
      * True only when row, column and sheet all match. The argument must be non-null.
      */
-    public final boolean sameAs(final CellRef2 cellRef2) {
+    public final boolean sameAs(final Vector3D cellRef2) {
         boolean b = true;
         if (this.row != cellRef2.row) {
             b = false;

@@ -176,7 +176,7 @@ public final class ControlPropertyPart extends AbstractPart {
                         switch (recordCursor.current.getType()) {
                             case 0:
                             case 7:
-                                CellFormat3 format = (CellFormat3) recordCursor.current.data;
+                                ControlProperties format = (ControlProperties) recordCursor.current.data;
                                 short size = DocUtils.readShortLE(recordCursor.offset + 2, recordCursor.buffer);
                                 recordCursor.pos = recordCursor.offset + 4;
                                 recordCursor.current.flags = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));

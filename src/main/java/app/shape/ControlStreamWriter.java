@@ -55,8 +55,8 @@ public final class ControlStreamWriter {
 			writeByte(cellStyle.family);
 			mask |= SeriesLayout.mapFlagValue(21);
 		}
-		if (((CellFormat3) context.data).underline != 0) {
-			writeByte(((CellFormat3) context.data).underline);
+		if (((ControlProperties) context.data).underline != 0) {
+			writeByte(((ControlProperties) context.data).underline);
 			mask |= SeriesLayout.mapFlagValue(22);
 		}
 		if (cellStyle.isSet(17)) {
@@ -133,8 +133,8 @@ public final class ControlStreamWriter {
 		}		
 	}
 	public final void writeSizes() {		
-		ListUtil.append(DocUtils.intToBytes(((CellFormat3) context.data).height), blocks);
-		ListUtil.append(DocUtils.intToBytes(((CellFormat3) context.data).width), blocks);						
+		ListUtil.append(DocUtils.intToBytes(((ControlProperties) context.data).height), blocks);
+		ListUtil.append(DocUtils.intToBytes(((ControlProperties) context.data).width), blocks);						
 	}	
 	public final void writeExtras() {
 		for (byte[] piece : (ArrayList<byte[]>) extras) {	

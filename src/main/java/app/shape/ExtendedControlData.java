@@ -41,6 +41,6 @@ public class ExtendedControlData {
         return index >= 0 && index < BIT_OF_FLAG.length ? BIT_OF_FLAG[index] : 0;
     }
 
-    /** The control's size (MS-OFORMS Size, flag 8), kept as CellFormat3 keeps it: height first, then width. */
+    /** The control's size (MS-OFORMS Size, flag 8), kept as ControlProperties keeps it: height first, then width. */
     public int height, width;
 }

@@ -8,7 +8,7 @@ public class ModeEncoder extends ShapeBase
 	public static final int SHEET = 1;
 
 	/**
-	 * Any mode other than SHEET stores a CellFormat3. SHEET stores TableProperties with a left
+	 * Any mode other than SHEET stores a ControlProperties. SHEET stores TableProperties with a left
 	 * indent of 100.
 	 */
 	public ModeEncoder(int mode, SheetShape anchor)
@@ -16,7 +16,7 @@ public class ModeEncoder extends ShapeBase
 		super(anchor);
 		this.mode = mode;
 		if (mode != SHEET) {
-			CellFormat3 cf3 = new CellFormat3();
+			ControlProperties cf3 = new ControlProperties();
 			cf3.propertyBits = 27;
 			cf3.height = 0;
 			cf3.borderStyle = 1;
@@ -198,6 +198,6 @@ public class ModeEncoder extends ShapeBase
 	 */
 	public final TableProperties getConfig()
 	{
-		return (TableProperties)(CellFormat3) data;
+		return (TableProperties)(ControlProperties) data;
 	}
 }

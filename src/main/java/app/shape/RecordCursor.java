@@ -59,10 +59,10 @@ public final class RecordCursor {
 
     /** The picture blocks of a command button or label record: the mouse icon (flag 15), then the picture (flag 9). */
     public void advanceRecord(ShapeBase record) {
-        if (!(record.data instanceof CellFormat3)) {
+        if (!(record.data instanceof ControlProperties)) {
             return;
         }
-        CellFormat3 format = (CellFormat3) record.data;
+        ControlProperties format = (ControlProperties) record.data;
         if (record.hasFlag(15)) {
             format.mouseIcon = readBlock();
         }

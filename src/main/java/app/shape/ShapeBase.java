@@ -53,7 +53,7 @@ public abstract class ShapeBase {
       switch (stream.context.getType()) {
         case 0:
         case 7: {
-          CellFormat3 props = (CellFormat3) stream.context.data;
+          ControlProperties props = (ControlProperties) stream.context.data;
           // Values follow the mask in this exact order, so moving a branch changes the record
           // layout.
           stream.writeStart();
@@ -312,7 +312,7 @@ public abstract class ShapeBase {
         }
         // Type 8 ends after the stream data and writes no text properties.
         case 8: {
-          CellFormat3 props = (CellFormat3) stream.context.data;
+          ControlProperties props = (ControlProperties) stream.context.data;
           stream.writeStart();
           stream.writeAlignedInt(stream.context.flags);
           if (stream.context.hasFlag(2)) {

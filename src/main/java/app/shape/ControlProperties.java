@@ -5,7 +5,7 @@ package app.shape;
  * 8), by their MS-OFORMS names; underline is the text's paragraph alignment. Fields start at the
  * defaults below, and picture, mouseIcon and caption start null.
  */
-public class CellFormat3 {
+public class ControlProperties {
     public int width, height;
     public int picturePosition = 458753;
     public byte borderStyle, specialEffect, underline, pictureAlignment, pictureSizeMode;

@@ -10,16 +10,16 @@ public final class NameTable2 extends RecordList2
         this.index = -1;
     }
     
-    public final CellStyle3 getEntry(final int n) {
-        return (CellStyle3) this.items.get(n);
+    public final VbaModule getEntry(final int n) {
+        return (VbaModule) this.items.get(n);
     }
     
     /**
      * Returns the first entry whose fontName matches s ignoring case, or null when none does.
      */
-    public final CellStyle3 findEntry(final String s) {
+    public final VbaModule findEntry(final String s) {
         for (int i = 0; i < this.size(); ++i) {
-            final CellStyle3 entry = this.getEntry(i);
+            final VbaModule entry = this.getEntry(i);
             if (StringUtil.compareIgnoreCase(entry.fontName, s, true) == 0) {
                 return entry;
             }

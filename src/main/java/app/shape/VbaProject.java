@@ -118,7 +118,7 @@ public final class VbaProject {
         if (!shouldWrite) {
           Iterator iter = moduleTable.iterator();
           if (iter.hasNext()) {
-            byte[] imageData = ((CellStyle3) iter.next()).imageData;
+            byte[] imageData = ((VbaModule) iter.next()).imageData;
             shouldWrite = true;
           }
         }
@@ -245,7 +245,7 @@ public final class VbaProject {
       project.referenceTable = new SeriesList(1, project);
     }
     project.referenceTable.clear();
-    CellStyle3 currentModule = null;
+    VbaModule currentModule = null;
     int projectCookie = 0;
     BlobRecord currentRef = null;
     records:
@@ -355,12 +355,12 @@ public final class VbaProject {
           if (projectCookie == 0) {
             break records;
           }
-          currentModule = new CellStyle3();
+          currentModule = new VbaModule();
           ListUtil.addItem(currentModule, project.moduleTable.items);
           break;
         case 43:
           if (--projectCookie != 0) {
-            currentModule = new CellStyle3();
+            currentModule = new VbaModule();
             ListUtil.addItem(currentModule, project.moduleTable.items);
           }
           break;
@@ -420,7 +420,7 @@ public final class VbaProject {
         int idx = line.indexOf('=');
         String key = line.substring(0, idx).trim();
         String val = line.substring(idx + 1).trim();
-        CellStyle3 mod;
+        VbaModule mod;
         switch (VbaProjectParser.keywords.lookup(key)) {
           case 0:
             project.projectId = android.support.v4.media.c_2.f(val, 2, 1, 1);
@@ -500,7 +500,7 @@ public final class VbaProject {
         int idx = line.indexOf('=');
         String key = line.substring(0, idx);
         String val = line.substring(idx + 1);
-        CellStyle3 mod = project.moduleTable.findEntry(key);
+        VbaModule mod = project.moduleTable.findEntry(key);
         if (mod != null) {
           String[] parts = StringUtil.splitByComma(',', val);
           mod.fillStyle = VbaProjectParser.parseFlag(0, parts);
@@ -510,7 +510,7 @@ public final class VbaProject {
     }
     // Load module streams
     for (int i = 0; i < project.moduleTable.size(); i++) {
-      CellStyle3 mod = project.moduleTable.getEntry(i);
+      VbaModule mod = project.moduleTable.getEntry(i);
       String streamName = mod.formula;
       ByteStream ms = parser.vbaStorage.findCell(streamName);
       parser.vbaStorage.remove(streamName);

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.shape.StringIndex;
 
-public final class CellStyle3 {
+public final class VbaModule {
   public static final int  DEFAULT_FLAGS;
   static {
     DEFAULT_FLAGS = 0;
@@ -15,10 +15,10 @@ public final class CellStyle3 {
   public byte[]        imageData;
   public boolean       wrapText, locked;
   
-  public CellStyle3() {
+  public VbaModule() {
   }
 
   /** Where the module's compressed source starts in its stream (MODULEOFFSET). */
   public int offset;
 
-} // CellStyle3
+} // VbaModule

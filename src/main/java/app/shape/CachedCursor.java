@@ -9,7 +9,7 @@ public final class CachedCursor extends BaseCursor
 	
 	public boolean pending;
 	public final Traversal filter;
-	public final Grid2 state;
+	public final CellCache state;
 	
 	@Override
 	public final boolean isDirty()
@@ -118,7 +118,7 @@ public final class CachedCursor extends BaseCursor
   		this.state.applyPattern(traversal);
 	}
 	
-	public CachedCursor(Worksheet worksheet, Grid2 state, Traversal filter)
+	public CachedCursor(Worksheet worksheet, CellCache state, Traversal filter)
 	{
   		super(1, worksheet);
   		this.filter = filter;

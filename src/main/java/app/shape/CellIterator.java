@@ -4,7 +4,7 @@ package app.shape;
  * Walks one strip of cells, skipping cells that are identical to the default value. Index plus
  * offset gives the array slot.
  */
-public final class CellIterator implements Grid2 {
+public final class CellIterator implements CellCache {
     public int end;
     public final Worksheet worksheet;
     public int offset;
@@ -168,17 +168,17 @@ public final class CellIterator implements Grid2 {
     }
 
     @Override
-    public final Grid2 rowAt(int index) {
+    public final CellCache rowAt(int index) {
         return this;
     }
 
     @Override
-    public final Grid2 columnAt(int index) {
+    public final CellCache columnAt(int index) {
         return this;
     }
 
     @Override
-    public final Grid2 withStyle(Worksheet worksheet) {
+    public final CellCache withStyle(Worksheet worksheet) {
         // The copy shares the cells array and the tracker, so a write through either one is seen
         // by both.
         return new CellIterator(this.cells, worksheet, this.defaultValue, this.offset, this.span, this.anchor, this.vertical, this.shifting, this.tracker);

@@ -132,7 +132,7 @@ public final class CompositeInterpolator extends BaseInterpolator {
         if (this.first.getOutlineLevel() < 0 && this.second.getOutlineLevel() < 0) {
             return this;
         }
-        Grid2 adapter = horizontal
+        CellCache adapter = horizontal
                 ? new CellIterator(this, this.selectable)
                 : new IndexMap(this, this.selectable);
         return new CachedCursor(this, adapter, engine);

@@ -5,7 +5,7 @@ package app.shape;
  * to the array. Rows outside the window read as blankCell, which is taken from source's active
  * cell the first time it is needed when none is given.
  */
-public final class GridCellIterator implements Grid2 {
+public final class GridCellIterator implements CellCache {
     public final Selectable[][] cells;
     public final Worksheet source;
     public boolean atStart = true;
@@ -208,7 +208,7 @@ public final class GridCellIterator implements Grid2 {
     }
 
     @Override
-    public final Grid2 rowAt(int i) {
+    public final CellCache rowAt(int i) {
         int i2 = i + this.firstRow;
         int i3 = this.minIndex;
         if (i2 >= i3 && i2 < this.maxIndex) {
@@ -292,7 +292,7 @@ public final class GridCellIterator implements Grid2 {
     }
 
     @Override
-    public final Grid2 withStyle(Worksheet worksheet) {
+    public final CellCache withStyle(Worksheet worksheet) {
         // The new iterator shares the same cells array, so writes through either one are seen by
         // both.
         return new GridCellIterator(this.cells, worksheet, this.blankCell, this.firstRow, this.firstCol, this.rowCount, this.colCount, this.startRow, this.startCol, this.wrapRows, this.wrapCols, this.cellFactory);
@@ -375,7 +375,7 @@ public final class GridCellIterator implements Grid2 {
     }
 
     @Override
-    public final Grid2 columnAt(int i) {
+    public final CellCache columnAt(int i) {
         // There is only one column, so the view is its own column.
         return this;
     }

@@ -5,9 +5,9 @@ package app.shape;
  * the rows of the explicit area, each row created on first use with width slots; view position
  * (row, column) is slot (row + firstRow, column + firstCol). A null slot is not read yet; slots
  * outside the area read as blankCell, the view's active cell. The walk goes row by row over the
- * slots not known to hold blankCell. posX is the row and posY the column, as in Grid2.
+ * slots not known to hold blankCell. posX is the row and posY the column, as in CellCache.
  */
-public final class IndexMap implements Grid2 {
+public final class IndexMap implements CellCache {
     public final Selectable[][] cells;
     public final Worksheet source;
     public final UsageTracker tracker;
@@ -249,7 +249,7 @@ public final class IndexMap implements Grid2 {
 
     /** One row of the view, sharing this cache's slots. */
     @Override
-    public final Grid2 rowAt(int posX) {
+    public final CellCache rowAt(int posX) {
         int r = posX + this.firstRow;
         Selectable[] slots = r >= this.minRow && r < this.maxRow ? row(r) : new Selectable[0];
         return new CellIterator(slots, this.source, this.atStart ? null : this.blankCell, this.firstCol,
@@ -258,7 +258,7 @@ public final class IndexMap implements Grid2 {
 
     /** One column of the view, sharing this cache's slots. */
     @Override
-    public final Grid2 columnAt(int posY) {
+    public final CellCache columnAt(int posY) {
         return new GridCellIterator(this.cells, this.source, this.atStart ? null : this.blankCell, this.firstRow,
                 posY + this.firstCol, this.rowCount, this.width, this.startRow, this.startCol, this.wrapRows,
                 this.wrapCols, this.tracker);
@@ -266,7 +266,7 @@ public final class IndexMap implements Grid2 {
 
     /** The copy shares the slots and the tracker, so a write through either one is seen by both. */
     @Override
-    public final Grid2 withStyle(Worksheet sheet) {
+    public final CellCache withStyle(Worksheet sheet) {
         return new IndexMap(this.cells, sheet, this.atStart ? null : this.blankCell, this.width, this.rowCount,
                 this.colCount, this.firstRow, this.firstCol, this.startRow, this.startCol, this.wrapRows,
                 this.wrapCols, this.tracker);

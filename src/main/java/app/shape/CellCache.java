@@ -4,7 +4,7 @@ package app.shape;
  * rowAt takes posX and columnAt takes posY, so every posX/posY pair in this interface follows that
  * same order.
  */
-public interface Grid2 {
+public interface CellCache {
 	void reset();
 
 	boolean inBounds(int posX, int posY);
@@ -21,11 +21,11 @@ public interface Grid2 {
 
 	boolean isEmpty();
 
-	Grid2 rowAt(int posX);
+	CellCache rowAt(int posX);
 
-	Grid2 columnAt(int posY);
+	CellCache columnAt(int posY);
 
-	Grid2 withStyle(Worksheet sheet);
+	CellCache withStyle(Worksheet sheet);
 
 	void removeRow(int posX);
 

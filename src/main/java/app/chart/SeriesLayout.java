@@ -141,7 +141,7 @@ import app.shape.ShapeNode;
 import app.shape.ShapeNode2;
 import app.shape.ShapeNode3;
 import app.shape.ShapeRecord;
-import app.shape.ShapeStyle5;
+import app.shape.ShadowSettings;
 import app.shape.SheetMapper;
 import app.shape.SheetShape;
 import app.shape.SheetStateException;
@@ -3205,7 +3205,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           NamedNode prstShdw;
           ShapeInfo em = paramEffects.getShadow();
           if (em.getKind() == 3) {
-            prstShdw = (NamedNode)(ShapeStyle5)em.style;
+            prstShdw = (NamedNode)(ShadowSettings)em.style;
           } else {
             prstShdw = null;
           } 

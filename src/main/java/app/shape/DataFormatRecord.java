@@ -3,7 +3,7 @@ package app.shape;
 /**
  * Adds extraFlags to the base style. Copying and equality both include it.
  */
-public final class DataFormatRecord extends ShapeStyle5 {
+public final class DataFormatRecord extends ShadowSettings {
     public int extraFlags;
 
     public DataFormatRecord(ShapeInfo owner) {
@@ -11,14 +11,14 @@ public final class DataFormatRecord extends ShapeStyle5 {
     }
 
     @Override
-    public final void copyFrom(ShapeStyle5 row, SheetMapper mapper) {
+    public final void copyFrom(ShadowSettings row, SheetMapper mapper) {
         super.copyFrom(row, mapper);
         // row must be a DataFormatRecord, or the cast throws.
         this.extraFlags = ((DataFormatRecord)row).extraFlags;
     }
 
     @Override
-    public final boolean isSameAs(ShapeStyle5 row) {
+    public final boolean isSameAs(ShadowSettings row) {
         DataFormatRecord r = (DataFormatRecord)row;
         if (this.extraFlags != r.extraFlags)
             return false;

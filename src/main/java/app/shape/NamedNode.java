@@ -2,7 +2,7 @@ package app.shape;
 
 import app.util.StringUtil;
 
-public final class NamedNode extends ShapeStyle5 {
+public final class NamedNode extends ShadowSettings {
   public String label = null;
   
   public NamedNode(ShapeInfo parentClass) {
@@ -19,7 +19,7 @@ public final class NamedNode extends ShapeStyle5 {
    * The source must be a NamedNode, or the cast throws.
    */
   @Override
-  public final void copyFrom(ShapeStyle5 paramShapeStyle5, SheetMapper paramCopyContext) {
+  public final void copyFrom(ShadowSettings paramShapeStyle5, SheetMapper paramCopyContext) {
     super.copyFrom(paramShapeStyle5, paramCopyContext);
     this.label = ((NamedNode)paramShapeStyle5).label;
   }
@@ -28,7 +28,7 @@ public final class NamedNode extends ShapeStyle5 {
    * Nodes match only when the base fields match and the labels are equal.
    */
   @Override
-  public final boolean isSameAs(ShapeStyle5 paramShapeStyle5) {
+  public final boolean isSameAs(ShadowSettings paramShapeStyle5) {
     return super.isSameAs(paramShapeStyle5) ? (!StringUtil.areEqual(this.label, 
         ((NamedNode)paramShapeStyle5).label) ? false : true) : false;
   }

@@ -6,7 +6,7 @@ package app.shape;
  * changes here through notifyChanged; a type 2 fill gives a solid colour, a type 3 fill a
  * gradient (see ThemeFontRun.getColor). A drawing shape's format also has a line (getSettings,
  * SheetShape.getWrappingInfo). A slot whose owner is not a ViewNode is one of these;
- * its appState is then the book (ViewNode, ShapeStyle5).
+ * its appState is then the book (ViewNode, ShadowSettings).
  */
 public final class Owner {
     /** The book the fill's colours are resolved against; the fill states are made with it. */

@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class RangeConfig extends ShapeStyle5 {
+public final class RangeConfig extends ShadowSettings {
     public int sizeLimit;
     public int maxBytes;
     public int minWidth;
@@ -26,7 +26,7 @@ public final class RangeConfig extends ShapeStyle5 {
     }
 
     @Override
-    public final void copyFrom(ShapeStyle5 style, SheetMapper mapper) {
+    public final void copyFrom(ShadowSettings style, SheetMapper mapper) {
         // The style must be a RangeConfig; any other subclass throws ClassCastException.
         RangeConfig other = (RangeConfig) style;
         super.copyFrom(other, mapper);
@@ -40,7 +40,7 @@ public final class RangeConfig extends ShapeStyle5 {
     }
 
     @Override
-    public final boolean isSameAs(ShapeStyle5 style) {
+    public final boolean isSameAs(ShadowSettings style) {
         // Compares every field copied in copyFrom plus the base state. A field added to one method
         // must be added to the other.
         RangeConfig other = (RangeConfig) style;

@@ -156,10 +156,10 @@ public final class SlotState
       		ShapeInfo sourceShape = source.shapeInfo;
       		shape.setKind(sourceShape.getKind());
       		// The style is read from the new shape after setKind and is copied only when present.
-      		ShapeStyle5 style = (ShapeStyle5)shape.style;
+      		ShadowSettings style = (ShadowSettings)shape.style;
       		if(style != null)
         	{
-          		style.copyFrom((ShapeStyle5)sourceShape.style, mapper);
+          		style.copyFrom((ShadowSettings)sourceShape.style, mapper);
         	}
     	}
   

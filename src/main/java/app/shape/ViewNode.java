@@ -153,8 +153,8 @@ public final class ViewNode {
                 }
                 // The owner check runs only when this side's owner is non-null. A null owner here
                 // matches any owner on the other side, so this step is not symmetric.
-                ShapeStyle5 shapeOwner = (ShapeStyle5) this.animation.shapeInfo.style;
-                if (shapeOwner != null && !shapeOwner.isSameAs((ShapeStyle5) other.animation.shapeInfo.style)) {
+                ShadowSettings shapeOwner = (ShadowSettings) this.animation.shapeInfo.style;
+                if (shapeOwner != null && !shapeOwner.isSameAs((ShadowSettings) other.animation.shapeInfo.style)) {
                     return false;
                 }
             }

@@ -2,7 +2,7 @@ package app.shape;
 
 import zg.TreeNode;
 
-public abstract class ShapeStyle5 {
+public abstract class ShadowSettings {
     public EffectColor flags;
     public ShapeInfo owner;
     public int width;
@@ -22,14 +22,14 @@ public abstract class ShapeStyle5 {
 
     public abstract int kind();
 
-    public ShapeStyle5(ShapeInfo styleHost) {
+    public ShadowSettings(ShapeInfo styleHost) {
         this.owner = styleHost;
     }
 
     /**
      * Copies flags into a new object rather than sharing them. sheetMapper is not read here.
      */
-    public void copyFrom(ShapeStyle5 shapeStyle5, SheetMapper sheetMapper) {
+    public void copyFrom(ShadowSettings shapeStyle5, SheetMapper sheetMapper) {
         if (shapeStyle5.flags != null) {
             this.flags = new EffectColor(true);
             this.flags.copyFrom(shapeStyle5.flags);
@@ -43,7 +43,7 @@ public abstract class ShapeStyle5 {
     /**
      * Null flags match only null flags. kind() is not compared.
      */
-    public boolean isSameAs(ShapeStyle5 shapeStyle5) {
+    public boolean isSameAs(ShadowSettings shapeStyle5) {
         if (this.flags != null || shapeStyle5.flags != null) {
             EffectColor effectColor = this.flags;
             if (effectColor == null || shapeStyle5.flags == null || !effectColor.equalsState(shapeStyle5.flags)) {

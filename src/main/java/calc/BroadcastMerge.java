@@ -1,7 +1,7 @@
 package calc;
 
 import app.shape.AbstractArrayView;
-import app.shape.Cursor2;
+import app.shape.PairCombiner;
 import app.shape.Selectable;
 import app.shape.Traversal;
 import app.shape.Worksheet;
@@ -15,7 +15,7 @@ import app.shape.Worksheet;
 public final class BroadcastMerge extends AbstractArrayView {
     public final Worksheet first;
     public final Worksheet second;
-    public final Cursor2 chain;
+    public final PairCombiner chain;
     public final Traversal traversal;
     public final int rows;
     public final int columns;
@@ -26,7 +26,7 @@ public final class BroadcastMerge extends AbstractArrayView {
     /** The value made of both operands' skipped cells, null until asked for. */
     public Selectable fill;
 
-    public BroadcastMerge(Worksheet first, Worksheet second, Cursor2 chain, Traversal traversal, int rows, int columns) {
+    public BroadcastMerge(Worksheet first, Worksheet second, PairCombiner chain, Traversal traversal, int rows, int columns) {
         this.first = first;
         this.second = second;
         this.chain = chain;
@@ -172,7 +172,7 @@ public final class BroadcastMerge extends AbstractArrayView {
     @Override
     public final Worksheet withFormat(Traversal format) {
         return new BroadcastMerge(this.first.withFormat(format), this.second.withFormat(format),
-                (Cursor2) this.chain.copyWith(format), format, this.rows, this.columns);
+                (PairCombiner) this.chain.copyWith(format), format, this.rows, this.columns);
     }
 
     @Override

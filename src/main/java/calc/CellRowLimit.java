@@ -1,7 +1,7 @@
 package calc;
 
 import app.shape.Chainable;
-import app.shape.Cursor2;
+import app.shape.PairCombiner;
 import app.shape.FormulaToken2;
 import app.shape.NumberValue;
 import app.shape.Selectable;
@@ -13,7 +13,7 @@ import app.shape.Traversal;
  * number. count tells how many pair values were errors of the second range, so that a caller can
  * look for an error in the first range, which is reported in preference.
  */
-public final class CellRowLimit implements Cursor2 {
+public final class CellRowLimit implements PairCombiner {
     public final Traversal traversal;
     public int count;
     public Selectable first;

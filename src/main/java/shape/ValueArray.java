@@ -1,7 +1,7 @@
 package shape;
 
 import app.shape.Chainable;
-import app.shape.Cursor2;
+import app.shape.PairCombiner;
 import app.shape.RangeView;
 import app.shape.Selectable;
 import app.shape.Traversal;
@@ -14,7 +14,7 @@ import calc.CellGrid;
  * given; the step's value is the pair as a one-row array (getAt(0), getAt(1)), as the aggregator
  * reads a repeated pair.
  */
-public final class ValueArray implements Cursor2 {
+public final class ValueArray implements PairCombiner {
     public final Selectable[] values;
 
     public ValueArray(Selectable[] values) {

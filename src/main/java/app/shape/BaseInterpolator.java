@@ -10,7 +10,7 @@ package app.shape;
 public abstract class BaseInterpolator extends AbstractArrayView {
 
     public final Traversal traversal;
-    public final Cursor2 chain;
+    public final PairCombiner chain;
     public final Worksheet first;
     public final Worksheet second;
     /** first sits at the current position. */
@@ -30,7 +30,7 @@ public abstract class BaseInterpolator extends AbstractArrayView {
     /** The value of the skipped cells (both active cells combined), null until asked for. */
     public Selectable selectable;
 
-    public BaseInterpolator(Traversal engine, Cursor2 chain, Worksheet primary, Worksheet secondary) {
+    public BaseInterpolator(Traversal engine, PairCombiner chain, Worksheet primary, Worksheet secondary) {
         this.traversal = engine;
         this.chain = chain;
         this.first = primary;

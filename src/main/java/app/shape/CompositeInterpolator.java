@@ -8,7 +8,7 @@ public final class CompositeInterpolator extends BaseInterpolator {
 
     public final boolean horizontal;
 
-    public CompositeInterpolator(Worksheet primary, Worksheet secondary, Cursor2 chain, Traversal engine,
+    public CompositeInterpolator(Worksheet primary, Worksheet secondary, PairCombiner chain, Traversal engine,
                           Selectable range) {
         super(engine, chain, primary, secondary);
         // Fixed at construction from the primary source only.
@@ -16,7 +16,7 @@ public final class CompositeInterpolator extends BaseInterpolator {
         this.selectable = range;
     }
 
-    public CompositeInterpolator(Traversal engine, Cursor2 chain, Worksheet primary, Worksheet secondary) {
+    public CompositeInterpolator(Traversal engine, PairCombiner chain, Worksheet primary, Worksheet secondary) {
         super(engine, chain, primary, secondary);
         this.horizontal = primary.isWrapped() || primary.isProtected();
     }
@@ -210,7 +210,7 @@ public final class CompositeInterpolator extends BaseInterpolator {
      */
     public final CompositeInterpolator withChildren(Traversal engine, Worksheet primary, Worksheet secondary) {
         CompositeInterpolator copy = new CompositeInterpolator(primary, secondary,
-                (Cursor2) this.chain.copyWith(engine), engine, this.selectable);
+                (PairCombiner) this.chain.copyWith(engine), engine, this.selectable);
         return copy;
     }
 

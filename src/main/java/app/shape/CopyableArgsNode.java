@@ -4,7 +4,7 @@ package app.shape;
  * Comparable-style node whose two slots, leftSlot and rightSlot, are filled through contains and
  * overlaps. attach resolves every other non-null slot from valuesA.
  */
-public final class CopyableArgsNode extends AbstractFormulaBase implements Cursor2 {
+public final class CopyableArgsNode extends AbstractFormulaBase implements PairCombiner {
     public final int leftSlot;
     public final int rightSlot;
 

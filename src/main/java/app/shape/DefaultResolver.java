@@ -6,7 +6,7 @@ package app.shape;
  * outcome that is not TRUE (FALSE or an error) settles the cell. With resolveValues the offered
  * cells are resolved through the traversal before they are tested.
  */
-public final class DefaultResolver extends AbstractStateHolder implements Cursor2, MatchBuilder {
+public final class DefaultResolver extends AbstractStateHolder implements PairCombiner, MatchBuilder {
     public final boolean resolveValues;
     /** The outcome of the cell being joined; null until a first value is offered. */
     public Selectable result;

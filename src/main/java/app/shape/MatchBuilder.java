@@ -1,7 +1,7 @@
 package app.shape;
 
 /**
- * The many-source counterpart of Cursor2: a group of sources (AlternationGroup and its
+ * The many-source counterpart of PairCombiner: a group of sources (AlternationGroup and its
  * subclasses) offers the value of each source in turn, and the builder makes one value of them.
  * getCount gives the kind of the values it builds; copyWith gives a builder for another traversal.
  */

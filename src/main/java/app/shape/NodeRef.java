@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class NodeRef extends AbstractStateHolder implements Cursor2 {
+public final class NodeRef extends AbstractStateHolder implements PairCombiner {
     public final BinaryExpression node;
 
     @Override

@@ -1,7 +1,7 @@
 package app.shape;
 
 /**
- * The one-source counterpart of Cursor2: CachedView hands it each cell of its delegate and shows
+ * The one-source counterpart of PairCombiner: CachedView hands it each cell of its delegate and shows
  * what it makes of the cell. getCount gives the kind of the values it makes; copyWith gives a
  * provider for another traversal.
  */

@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class ValueNode implements Cursor2 {
+public final class ValueNode implements PairCombiner {
     public Selectable current = EmptyValue.INSTANCE;
     public Traversal pageSource;
 

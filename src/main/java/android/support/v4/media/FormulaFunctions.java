@@ -73,7 +73,7 @@ import app.shape.CellValue2;
 import app.shape.RepeatedRangeIterator;
 import app.shape.Color2;
 import app.shape.WrappedLayoutBase;
-import app.shape.Cursor2;
+import app.shape.PairCombiner;
 import app.shape.ConditionalCheck;
 import app.shape.SubtotalCheck;
 import app.shape.ConstantRunCursor;
@@ -4057,7 +4057,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /** Pairs two ranges element-wise, expanding single rows or columns to a common shape. */
-    public static Worksheet combineRanges(Traversal traversal, Cursor2 handler, Worksheet first, Worksheet second) {
+    public static Worksheet combineRanges(Traversal traversal, PairCombiner handler, Worksheet first, Worksheet second) {
         // Pairs two ranges cell by cell, repeating a smaller operand to the other's size. First
         // the broadcast flags are adjusted: bit 1 is cleared when the origin has several rows and
         // the operands differ in row-relativity, bit 2 likewise for columns, and flags 3 degrades

@@ -1,6 +1,6 @@
 package app.shape;
 
-public interface Cursor2 extends Chainable {
+public interface PairCombiner extends Chainable {
 
 	boolean isEmpty2();
 

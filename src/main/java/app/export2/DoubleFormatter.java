@@ -61,7 +61,7 @@ public final class DoubleFormatter {
         return format(value);
     }
 
-    /** A date format for the pattern in the locale's conventions (Cell3's US date text). */
+    /** A date format for the pattern in the locale's conventions (DocumentProperty's US date text). */
     public static java.text.DateFormat getDateFormat(locale.DateFormatLocale locale, String pattern) {
         return new java.text.SimpleDateFormat(pattern, locale.locale);
     }

@@ -232,7 +232,7 @@ public final class DocumentConfig implements Disposable {
      */
     public final String getAuthor() {
         if (this.cachedAuthor == null) {
-            Cell3 cA = this.workbook.getSummary().find("LastSavedBy");
+            DocumentProperty cA = this.workbook.getSummary().find("LastSavedBy");
             String cCTmp = null;
             String cTmp;
             if (cA == null) {
@@ -242,7 +242,7 @@ public final class DocumentConfig implements Disposable {
             }
             this.cachedAuthor = cTmp;
             if (StringUtil.isEmpty(cTmp)) {
-                Cell3 authorCell = this.workbook.getSummary().find("Author");
+                DocumentProperty authorCell = this.workbook.getSummary().find("Author");
                 if (authorCell != null) {
                     cCTmp = TextUtil.toText(authorCell.value);
                 }

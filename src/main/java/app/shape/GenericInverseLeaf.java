@@ -3,7 +3,7 @@ package app.shape;
 import app.util.TextUtil;
 
 /**
- * The workbook's built-in document properties (Workbook3.getProperties, Workbook2.getSummary): Cell3 entries by name,
+ * The workbook's built-in document properties (Workbook3.getProperties, Workbook2.getSummary): DocumentProperty entries by name,
  * row 0 for the summary set and 1 for the document summary set, the property id in styleIndex (the custom properties
  * are NameTableWriter's, row 2).
  */
@@ -20,8 +20,8 @@ public final class GenericInverseLeaf extends ItemCollection {
     public boolean listsSheets = true;
 
     /** The named property; a known one that is not set yet is added with its empty value. */
-    public final Cell3 getProperty(String name) {
-        Cell3 cell = findItem(name);
+    public final DocumentProperty getProperty(String name) {
+        DocumentProperty cell = findItem(name);
         if (cell != null) {
             return cell;
         }
@@ -52,21 +52,21 @@ public final class GenericInverseLeaf extends ItemCollection {
         }
     }
 
-    public final Cell3 get(String name) {
+    public final DocumentProperty get(String name) {
         return getProperty(name);
     }
 
-    public final Cell3 child(String name) {
+    public final DocumentProperty child(String name) {
         return getProperty(name);
     }
 
     /** The named property when it is set, else null. */
-    public final Cell3 find(String name) {
+    public final DocumentProperty find(String name) {
         return findItem(name);
     }
 
     private String text(String name) {
-        Cell3 cell = findItem(name);
+        DocumentProperty cell = findItem(name);
         return cell == null ? "" : TextUtil.toText(cell.value);
     }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Ordered Cell3 entries found by name, ignoring case.
+ * Ordered DocumentProperty entries found by name, ignoring case.
  */
 public abstract class ItemCollection implements Iterable {
   public ArrayList items = new ArrayList();
@@ -16,7 +16,7 @@ public abstract class ItemCollection implements Iterable {
    * A null or empty name throws SheetStateException code 7; otherwise returns the first match,
    * ignoring case, or null.
    */
-  public Cell3 findItem(String paramString) {
+  public DocumentProperty findItem(String paramString) {
     boolean bool;
     int i = 0;
     if (paramString != null && paramString.length() > 0) {
@@ -28,7 +28,7 @@ public abstract class ItemCollection implements Iterable {
       throw new SheetStateException(7, "The argument cannot be null or empty string."); 
     DateFormatter.validate(paramString);
     for (; i < this.items.size(); i++) {
-      Cell3 cell3 = (Cell3)this.items.get(i);
+      DocumentProperty cell3 = (DocumentProperty)this.items.get(i);
       if (StringUtil.areEqual(cell3.name.toLowerCase(), paramString.toLowerCase()))
         return cell3; 
     } 
@@ -40,7 +40,7 @@ public abstract class ItemCollection implements Iterable {
    */
   public final int indexOf(String paramString) {
     for (int i = 0; i < this.items.size(); i++) {
-      if (StringUtil.areEqual(((Cell3)this.items.get(i)).name.toLowerCase(), paramString.toLowerCase()))
+      if (StringUtil.areEqual(((DocumentProperty)this.items.get(i)).name.toLowerCase(), paramString.toLowerCase()))
         return i; 
     } 
     return -1;
@@ -50,11 +50,11 @@ public abstract class ItemCollection implements Iterable {
     DateFormatter.validate(paramString);
     int i = indexOf(paramString);
     if (i != -1) {
-      Cell3 cell3 = (Cell3)this.items.get(i);
+      DocumentProperty cell3 = (DocumentProperty)this.items.get(i);
       this.items.remove(i);
       // Also drop the first entry flagged as linked to the removed one.
       for (i = 0; i < size(); i++) {
-        int j = ((Cell3)this.items.get(i)).styleIndex;
+        int j = ((DocumentProperty)this.items.get(i)).styleIndex;
         // Bit 0x1000000 marks a link, and masking with 0xFEFFFFFF leaves the target, e.g.
         // 0x1000005 links to styleIndex 5.
         if ((j & 0x1000000) != 0 && (j & 0xFEFFFFFF) == cell3.styleIndex) {
@@ -68,8 +68,8 @@ public abstract class ItemCollection implements Iterable {
   /**
    * Appends without checking for a duplicate name.
    */
-  public final Cell3 addItem(int paramInt1, int paramInt2, Object paramObject, String paramString, boolean paramBoolean) {
-    Cell3 cell3 = new Cell3(this, paramInt1, paramInt2, paramString, paramObject, paramBoolean);
+  public final DocumentProperty addItem(int paramInt1, int paramInt2, Object paramObject, String paramString, boolean paramBoolean) {
+    DocumentProperty cell3 = new DocumentProperty(this, paramInt1, paramInt2, paramString, paramObject, paramBoolean);
     ListUtil.add(cell3, this.items);
     return cell3;
   }

@@ -16,12 +16,12 @@ public final class NameTableWriter extends ItemCollection {
         int maxId = 1;
         Iterator it = iterator();
         while (it.hasNext()) {
-            maxId = Math.max(maxId, ((Cell3) it.next()).styleIndex & -16777217);
+            maxId = Math.max(maxId, ((DocumentProperty) it.next()).styleIndex & -16777217);
         }
         return maxId + 1;
     }
 
-    public final Cell3 addFormulaEntry(String s, String s2) {
+    public final DocumentProperty addFormulaEntry(String s, String s2) {
         DateFormatter.check(s);
         validate(s);
         // Stays "" when the name, its range or the cell is missing.
@@ -39,7 +39,7 @@ public final class NameTableWriter extends ItemCollection {
         // Two entries are added: the visible one under a new id, and a generated one flagged with
         // bit 24 that holds s2. For example, id 7 gives flag 16777223 and the name
         // "?_generated_7.16777223".
-        Cell3 ne2 = addItem(2, nextId(), sourceFormula, s, false);
+        DocumentProperty ne2 = addItem(2, nextId(), sourceFormula, s, false);
         int flag = ne2.styleIndex | 16777216;
         addItem(2, flag, s2, DrawingUtils.newBuilder("?_generated_").append(ne2.styleIndex).append(".")
                 .append(flag).toString(), true);

@@ -9,7 +9,7 @@ import locale.DateFormatLocale;
 import app.util.TextUtil;
 
 final public
-class Cell3 {
+class DocumentProperty {
 	
 	public Object value;
 	
@@ -24,7 +24,7 @@ class Cell3 {
 	 * The constructor accepts a null value, unlike setValue; getValueType then reports 4 and
 	 * toString returns null.
 	 */
-	public Cell3(ItemCollection owner, int row, int flags, String name, Object value, boolean enabled) {
+	public DocumentProperty(ItemCollection owner, int row, int flags, String name, Object value, boolean enabled) {
 		sheet = owner;
 		this.row = row;
 		styleIndex = flags;
@@ -44,7 +44,7 @@ class Cell3 {
 	final public
 	String getLinkedText() {
 		for (int i = 0; i < sheet.size(); i++) {
-			Cell3 cell = (Cell3)sheet.items.get(i);
+			DocumentProperty cell = (DocumentProperty)sheet.items.get(i);
 			if ((cell.styleIndex & 0x1000000) != 0 && (cell.styleIndex & 0xFEFFFFFF) == styleIndex) {
 				// The cast throws ClassCastException if the linked entry holds anything other than
 				// a String or null.

@@ -131,7 +131,7 @@ import app.shape.PathFill;
 import app.shape.RangeConfig;
 import app.shape.RecordList2;
 import app.shape.ReportCell;
-import app.shape.ResourceEntry3;
+import app.shape.PictureFill;
 import app.shape.RootBox;
 import app.shape.ScanParams;
 import app.shape.ScientificFormat;
@@ -1271,7 +1271,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             fills.applyRecord(style, true);
             if (fills.getStateType() == 4) {
                 Object swapped;
-                ResourceEntry3 image = fills.getImageState();
+                PictureFill image = fills.getImageState();
                 // For an image fill (state type 4), bit 1 picks the payload kind. When set, a
                 // ScanParams payload is replaced by a new DefaultPaint; when clear, a DefaultPaint
                 // is replaced by a new ScanParams. Any other payload returns unchanged.
@@ -1809,7 +1809,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // An empty blipFill returns before the state switch, so the fill keeps its previous state.
         if (xr.isEmptyElement()) { xr.skip(); return; }
         info.switchState(4);
-        ResourceEntry3 bi = info.getImageState();
+        PictureFill bi = info.getImageState();
         xr.skip();  // enter blipFill
         while (ChartUtils.readBoolean(xr)) {
             if ("blip".equals(xr.current.name)) {
@@ -1820,7 +1820,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 bi.handle = hr.getStatus();
                 // A handle of -1 skips the resource lookup and leaves bitDepth unchanged.
                 if (bi.handle != -1) {
-                    bi.bitDepth = ResourceEntry3.typeCodeOf(bi.findResource());
+                    bi.bitDepth = PictureFill.typeCodeOf(bi.findResource());
                 }
                 xr.skip();
                 while (ChartUtils.readBoolean(xr)) {

@@ -8,7 +8,7 @@ import app.chart2.PieChartRenderer;
 import app.util.DocUtils;
 
 /**
- * The pictures of the preset texture fills (a ResourceEntry3's type 0 to 23; 24 is a picture of
+ * The pictures of the preset texture fills (a PictureFill's type 0 to 23; 24 is a picture of
  * the file's own). The tree holds no texture art, so each preset is a placeholder: a small tile
  * in one colour near the texture's own (papyrus, canvas, denim, woven mat, water droplets, paper
  * bag, fish fossil, sand, green marble, white marble, brown marble, granite, newsprint, recycled

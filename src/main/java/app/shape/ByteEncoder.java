@@ -21,7 +21,7 @@ public final class ByteEncoder {
         return this.codec;
     }
 
-    /** The picture table behind this encoder (ResourceEntry3's name for getCodec). */
+    /** The picture table behind this encoder (PictureFill's name for getCodec). */
     public final PictureTable getStore() {
         return getCodec();
     }

@@ -1721,7 +1721,7 @@ public final class Chart {
         }
 
         if (n.getStateType() == 4) {
-            ResourceEntry3 ck2 = n.getImageState();
+            PictureFill ck2 = n.getImageState();
             if (ck2.handle == -1) {
                 return;
             }
@@ -1984,7 +1984,7 @@ public final class Chart {
         if (format == null || format.fill == null || format.fill.getStateType() != 4) {
             return;
         }
-        ResourceEntry3 image = format.fill.getImageState();
+        PictureFill image = format.fill.getImageState();
         if (image.handle != -1 && image.handle + 1 > n) {
             image.handle--;
         }

@@ -1272,7 +1272,7 @@ public final class ChartConverter implements app.core.Disposable {
     /**
      * c is copied even when picture is null. Everything else needs a picture.
      */
-    public static void copyPictureFormat(FillHolder fillFormat, ResourceEntry3 picture, DisposableBuffer target) {
+    public static void copyPictureFormat(FillHolder fillFormat, PictureFill picture, DisposableBuffer target) {
         target.data = fillFormat.h();
         if (picture == null) {
             return;

@@ -180,7 +180,7 @@ public final class ClipEntry extends SheetShape {
       return this.getClipState();
    }
 
-   /** The picture is filled with a picture (fill state 4: a ResourceEntry3 whose handle is the 0-based picture store index). */
+   /** The picture is filled with a picture (fill state 4: a PictureFill whose handle is the 0-based picture store index). */
    public final boolean hasPictureFill() {
       return this.format != null && this.format.getFill() != null && this.format.getFill().getStateType() == 4;
    }

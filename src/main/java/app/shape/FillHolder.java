@@ -79,7 +79,7 @@ public class FillHolder {
         if (getStateType() == 2) {
             getSolidState().primary = EffectColor.withTransparency(getSolidState().primary, 1.0d - transparency);
         } else if (getStateType() == 4) {
-            ResourceEntry3 imageState = getImageState();
+            PictureFill imageState = getImageState();
             double value = 1.0d - transparency;
             if (value < 0.0 || value > 1.0) {
                 throw new SheetStateException(6, "Transparency must between 0.0 (opaque) and 1.0 (clear)");
@@ -313,11 +313,11 @@ public class FillHolder {
                         getImageState().handle = blipIndex - 1;
                     } else if (blipData != null) {
                         switchState(4);
-                        ResourceEntry3 imageState = getImageState();
+                        PictureFill imageState = getImageState();
                         ImageDecoder blip = new ImageDecoder();
                         blip.parseHeader((int) TimeSource.getDpi(), blipData);
                         imageState.handle = imageState.owner.sheets.getResources().getStore().addCodec(blip, true);
-                        imageState.bitDepth = ResourceEntry3.typeCodeOf(blip);
+                        imageState.bitDepth = PictureFill.typeCodeOf(blip);
                     } else {
                         switchState(1);
                     }
@@ -650,7 +650,7 @@ public class FillHolder {
                 break;
             case 4:
                 Owner owner3 = this.owner;
-                value = new ResourceEntry3(owner3 != null ? owner3.workbook : null);
+                value = new PictureFill(owner3 != null ? owner3.workbook : null);
                 break;
             case 5:
                 Owner owner4 = this.owner;
@@ -737,9 +737,9 @@ public class FillHolder {
         return null;
     }
 
-    public final ResourceEntry3 getImageState() {
+    public final PictureFill getImageState() {
         if (getStateType() == 4) {
-            return (ResourceEntry3) this.state;
+            return (PictureFill) this.state;
         }
         return null;
     }
@@ -776,7 +776,7 @@ public class FillHolder {
         return getPatternState();
     }
 
-    public final ResourceEntry3 n() {
+    public final PictureFill n() {
         return getImageState();
     }
 
@@ -792,7 +792,7 @@ public class FillHolder {
 
     /** ChartConverter's name: the picture fill's bytes (what the renderer's picture fill decodes); null for a fill that is no picture. */
     public final byte[] h() {
-        ResourceEntry3 image = getImageState();
+        PictureFill image = getImageState();
         return image == null ? null : image.getBytes();
     }
 }

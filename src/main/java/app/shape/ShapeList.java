@@ -1097,7 +1097,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
 					}
 					final ClipEntry clipEntry = (ClipEntry) candidate;
 					if (clipEntry.hasPictureFill()) {
-						final ResourceEntry3 pictureFill = clipEntry.getFillInfo().getImageState();
+						final PictureFill pictureFill = clipEntry.getFillInfo().getImageState();
 						final int blipIndex = pictureFill.handle;
 						if (blipIndex != -1 && blipIndex + 1 > n) {
 							pictureFill.handle = blipIndex - 1;
@@ -1825,7 +1825,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	 */
 	public static void shiftLinkRow(final int n, final SheetShape sheetShape) {
 		if (sheetShape.format != null && sheetShape.format.fill != null && sheetShape.format.getType() == 4) {
-            final ResourceEntry3 n2 = sheetShape.getFillInfo().getImageState();
+            final PictureFill n2 = sheetShape.getFillInfo().getImageState();
             final int blipIndex = n2.handle;
             if (blipIndex != -1 && blipIndex + 1 >= n) {
                 n2.handle = blipIndex - 1;

@@ -2090,7 +2090,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
         return getNumberFormat(id);
     }
 
-    /** The book's picture store that picture fills (ResourceEntry3) keep their pictures in by handle: the level-0 encoder. */
+    /** The book's picture store that picture fills (PictureFill) keep their pictures in by handle: the level-0 encoder. */
     public final ByteEncoder getResources() {
         return getPrefixFormats();
     }

@@ -7,7 +7,7 @@ import app.pdf.TimeSource;
  * A fill entry whose data sits in the owner's resource store by handle. Handle -1 means nothing is
  * stored yet, and bitDepth 24 means no generated type.
  */
-public final class ResourceEntry3 extends FillState
+public final class PictureFill extends FillState
 {
     public Object payload;
     public int bitDepth;
@@ -17,7 +17,7 @@ public final class ResourceEntry3 extends FillState
     public int maxSize;
     public Workbook2 owner;
     
-    public ResourceEntry3(final Workbook2 owner) {
+    public PictureFill(final Workbook2 owner) {
         this.bitDepth = 24;
         this.name = "";
         this.flags = 0;
@@ -33,13 +33,13 @@ public final class ResourceEntry3 extends FillState
     }
     
     /**
-     * state must be a ResourceEntry3, or the cast throws. Within one owner the handle is shared;
+     * state must be a PictureFill, or the cast throws. Within one owner the handle is shared;
      * across owners the bytes are imported into this owner's store. A source with handle -1 leaves
      * this handle as it was.
      */
     @Override
     public final void copyFrom(final FillState state, final SheetMapper sheetMapper) {
-        final ResourceEntry3 resourceEntry3 = (ResourceEntry3)state;
+        final PictureFill resourceEntry3 = (PictureFill)state;
         if (resourceEntry3.handle != -1) {
             if (resourceEntry3.owner == this.owner) {
                 this.handle = resourceEntry3.handle;

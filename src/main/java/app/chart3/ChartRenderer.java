@@ -67,7 +67,7 @@ import app.shape.NodeCollection;
 import app.shape.RandomSource;
 import app.shape.ReportCell;
 import app.shape.RowSet;
-import app.shape.RowStore2;
+import app.shape.WorkbookStyleTable;
 import app.shape.ScaledValueProvider;
 import app.shape.SeriesLabels;
 import app.shape.ShapeNode;

@@ -27,7 +27,7 @@ public final class FormulaTokenParser
 	public final HashMap nameMap;
 	public final IndexedCache stringTable;
 	public boolean skipFormulas;
-	public final RowStore2 valueFactory;
+	public final WorkbookStyleTable valueFactory;
 	public final Workbook3 settings;
 	public final DefaultStyle constantValue;
 	public final FunctionLookup functionLookup;
@@ -45,7 +45,7 @@ public final class FormulaTokenParser
 		this.strictLength = config.printable;
 		this.stringTable = (IndexedCache)settings.calcEngine;
 		this.nameMap = stringTable.indexByKey.size() > 0 ? stringTable.indexByKey : null;
-		this.valueFactory = (RowStore2)settings.styles;
+		this.valueFactory = (WorkbookStyleTable)settings.styles;
 		this.options = options;
 		
 		StyleHost scanContext = null;

@@ -111,7 +111,7 @@ public final class HyperlinkInfo {
                 if (!StringUtil.isBlank("Hyperlink")) {
                     linkStyle.parentIndex = 0;
                     linkStyle.setCustomized(false);
-                    final RowStore2 table = (RowStore2) linkStyle.workbook.styles;
+                    final WorkbookStyleTable table = (WorkbookStyleTable) linkStyle.workbook.styles;
                     linkStyle.setCustomized(false);
                     final String name = linkStyle.name;
                     int index = table.items.size() - 1;

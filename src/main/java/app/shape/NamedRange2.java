@@ -264,7 +264,7 @@ public final class NamedRange2 {
         public final int firstIndex, lastIndex;
         public final boolean hasPrefix;
         public final int[] hiddenRows, hiddenColumns;
-        public final RowStore2 store;
+        public final WorkbookStyleTable store;
         public final int span;
 
         public BorderGrid() {
@@ -320,7 +320,7 @@ public final class NamedRange2 {
             }
             // An empty temporary set lets the code below run with only the range's own style.
             if (rs == null) rs = new RecordSet(this.workbook.getCustomColorTable(), "Temp");
-            this.store = new RowStore2(this.workbook);
+            this.store = new WorkbookStyleTable(this.workbook);
             // Index of an empty style, used for cells that no slot applies to.
             this.firstIndex = this.store.intern(new CellStyle2(this.workbook));
             int pad;

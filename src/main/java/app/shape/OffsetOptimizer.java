@@ -9,7 +9,7 @@ public final class OffsetOptimizer {
    public boolean[] visited;
    public boolean[] visitedLong;
    public IndexedCache glyphRef;
-   public RowStore2 layout;
+   public WorkbookStyleTable layout;
 
    /**
     * Format 5 selects the narrower limits: short limit 255, int limit 32767, mask 65535. Every
@@ -20,7 +20,7 @@ public final class OffsetOptimizer {
       Workbook3 sheets = source.sheets;
       this.fieldCount = sheets.size();
       this.glyphRef = (IndexedCache)sheets.calcEngine;
-      this.layout = (RowStore2)sheets.styles;
+      this.layout = (WorkbookStyleTable)sheets.styles;
       if (format == 5) {
          this.shortMask = 65535;
          this.shortLimit = (short)255;
@@ -42,7 +42,7 @@ public final class OffsetOptimizer {
       boolean remapStyles = false;
       boolean remapStrings = false;
       SheetStyles currentStyles = sheets.styles;
-      RowStore2 layout = this.layout;
+      WorkbookStyleTable layout = this.layout;
       if (currentStyles != layout) {
          if (currentStyles instanceof StyleIndexer) {
             StyleIndexer indexer = (StyleIndexer)currentStyles;

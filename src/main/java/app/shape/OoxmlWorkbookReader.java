@@ -218,7 +218,7 @@ public final class OoxmlWorkbookReader {
         if (this.archive.containsEntry(part) == -1) {
             return;
         }
-        RowStore2 styles = (RowStore2) this.workbook.sheets.styles;
+        WorkbookStyleTable styles = (WorkbookStyleTable) this.workbook.sheets.styles;
         HashMap<String, String> codes = new HashMap<>();
         // The fonts, fills and borders, each as a style holding only that part.
         ArrayList<CellStyle2> fonts = new ArrayList<>();
@@ -342,7 +342,7 @@ public final class OoxmlWorkbookReader {
     }
 
     /** The cell format's style with its number format (numFmtId id, custom codes by id) added to the workbook's styles. */
-    private void addCellStyle(RowStore2 styles, CellStyle2 style, String id, HashMap<String, String> codes) {
+    private void addCellStyle(WorkbookStyleTable styles, CellStyle2 style, String id, HashMap<String, String> codes) {
         int base = styles.registerStyle(style);
         String code = id == null ? null : codes.get(id);
         this.cellStyles.add(code != null ? styles.resolveFormatStyle(null, base, code)

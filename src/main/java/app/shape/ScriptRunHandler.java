@@ -19,7 +19,7 @@ import app.util.StringUtil;
 public final class ScriptRunHandler implements CandidateFilter {
 
     public final Workbook2 context;
-    public final RowStore2 sourceTable;
+    public final WorkbookStyleTable sourceTable;
     public boolean useByteMap;
     public boolean useRemap;
     public boolean hasChainTable;
@@ -58,7 +58,7 @@ public final class ScriptRunHandler implements CandidateFilter {
         Workbook3 wb = workbook.sheets;
         boolean hasSourceTable;
         if (wb.styles.isRowStore()) {
-            this.sourceTable = (RowStore2)workbook.sheets.styles;
+            this.sourceTable = (WorkbookStyleTable)workbook.sheets.styles;
             hasSourceTable = true;
         }
         else {
@@ -79,7 +79,7 @@ public final class ScriptRunHandler implements CandidateFilter {
         int maxBlock = 16383;
         this.kind = count;
         // Kinds not listed here use the remap array and no byte map whenever the sheet list is a
-        // RowStore2.
+        // WorkbookStyleTable.
         switch (count) {
             default: {
                 if (hasSourceTable) {
@@ -228,11 +228,11 @@ public final class ScriptRunHandler implements CandidateFilter {
             // A byte map is built only from 16 or more records, and only records 15 and up are
             // read.
             if (recordList.items.size() >= 16) {
-                final byte lastFlags = RowStore2.toFlags((CellStyle2)RecordUtil.fromEnd(recordList.items, 1));
+                final byte lastFlags = WorkbookStyleTable.toFlags((CellStyle2)RecordUtil.fromEnd(recordList.items, 1));
                 boolean differs = false;
                 byte[] array = null;
                 for (int i = recordList.items.size() - 2; i > 14; --i) {
-                    final byte flags = RowStore2.toFlags((CellStyle2)recordList.items.get(i));
+                    final byte flags = WorkbookStyleTable.toFlags((CellStyle2)recordList.items.get(i));
                     if (differs) {
                         array[i] = flags;
                     }

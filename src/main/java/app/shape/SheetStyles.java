@@ -58,7 +58,7 @@ public interface SheetStyles {
         return getStyle(index);
     }
 
-    /** Whether this is the workbook's own table (RowStore2) rather than a view over one. */
+    /** Whether this is the workbook's own table (WorkbookStyleTable) rather than a view over one. */
     default boolean isRowStore() {
         return false;
     }
@@ -68,7 +68,7 @@ public interface SheetStyles {
         return getStyleCount();
     }
 
-    /** Whether the loader may fill the table with the default styles: only the book's own table (RowStore2), not a view over another. */
+    /** Whether the loader may fill the table with the default styles: only the book's own table (WorkbookStyleTable), not a view over another. */
     default boolean needsUpgrade() {
         return false;
     }

@@ -8,13 +8,13 @@ import app.util.StringUtil;
  */
 public final class StyleIndexer implements SheetStyles {
     public final LimitChecker context;
-    public final RowStore2 styleTable;
+    public final WorkbookStyleTable styleTable;
     public final int styleCount;
     public int lastStyleIndex;
 
     public StyleIndexer(LimitChecker context) {
         this.context = context;
-        this.styleTable = (RowStore2) context.context.workbook.stylesPart.cellStyles;
+        this.styleTable = (WorkbookStyleTable) context.context.workbook.stylesPart.cellStyles;
         this.styleCount = this.styleTable.getSize();
         // Every index up to this one existed when the indexer was built, so only higher indices
         // count as new.

@@ -1761,7 +1761,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
         this.formulaCompiler = new FormulaCompiler(this);
         this.fontTable = new StyleTable();
         this.numberFormats = new ArrayList();
-        this.styles = new RowStore2(this);
+        this.styles = new WorkbookStyleTable(this);
         this.cellStyles = new ValueList(this, 0);
         this.charts = new ValueList(this, 0);
         this.externalSheets = new SupBookTable(1);
@@ -1934,7 +1934,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
             this.activeSheetId = 0;
         }
         if ((flags & 16) != 0) {
-            ((RowStore2) this.styles).initDefaults();
+            ((WorkbookStyleTable) this.styles).initDefaults();
         }
         if ((flags & 32) != 0) {
             this.updateDefaultFontMetrics();
@@ -2097,7 +2097,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
 
     /** Makes sure the style table holds the 16 default styles that cell style indices below 16 look up. */
     public final void ensureStyles() {
-        ((RowStore2) this.styles).initDefaults();
+        ((WorkbookStyleTable) this.styles).initDefaults();
     }
 
     /** The workbook's tables by upper-cased name (TableList.addTable registers each named one). */

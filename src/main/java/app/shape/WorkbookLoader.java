@@ -995,7 +995,7 @@ public final class WorkbookLoader {
             SheetStyles l2 = this.context.sheets.styles;
             // The sheet list is upgraded only when it is below level 15 and reports a need.
             if (l2.getLevel() < 15 && l2.needsUpgrade()) {
-                ((RowStore2) l2).upgrade();
+                ((WorkbookStyleTable) l2).upgrade();
             }
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);

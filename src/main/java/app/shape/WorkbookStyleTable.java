@@ -5,10 +5,10 @@ package app.shape;
  * are the defaults (0 the Normal style, 15 the default cell style); a style equal to one already held is not added
  * twice.
  */
-public final class RowStore2 extends RecordList2<CellStyle2> implements SheetStyles {
+public final class WorkbookStyleTable extends RecordList2<CellStyle2> implements SheetStyles {
     public final Workbook3 workbook;
 
-    public RowStore2(Workbook3 workbook) {
+    public WorkbookStyleTable(Workbook3 workbook) {
         this.workbook = workbook;
     }
 

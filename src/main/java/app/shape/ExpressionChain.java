@@ -152,7 +152,7 @@ public final class ExpressionChain implements Activatable {
                     var cellAreas = kind == 8 ?
                             ((Cell2) traversal.value).rule.ranges
                             : kind == 9
-                            ? ((CellFormula2) traversal.value).cache : null;
+                            ? ((CellValidation) traversal.value).cache : null;
                     if (cellAreas != null) {
                         Iterator j = cellAreas.iterator();
                         // Bit 1 means some area spans several rows, bit 2 several columns; both

@@ -134,7 +134,7 @@ public abstract class FormulaToken2 implements Disposable {
 		this.value = ref;
 	}
 
-	public final void setRange(CellFormula2 formula) {
+	public final void setRange(CellValidation formula) {
 		if (this.tokenType != 9) {
 			this.setRangeKind();
 		}
@@ -156,7 +156,7 @@ public abstract class FormulaToken2 implements Disposable {
 	public final void appendTo(StringBuilder sb) {
 		Cell2 cell;
 		CellValue2 cellValue;
-		CellFormula2 cellFormula;
+		CellValidation cellFormula;
 		TextLine textLine;
 		SpanList3 cellCache;
 		switch (this.tokenType) {
@@ -256,7 +256,7 @@ public abstract class FormulaToken2 implements Disposable {
 			break;
 		case 9:
 			sb.append(BinaryUtils.decodeString(new byte[0]));
-			cellFormula = (CellFormula2) this.value;
+			cellFormula = (CellValidation) this.value;
 			if (cellFormula == null) {
 				if (this.sheet != null) {
 					sb.append("");
@@ -411,7 +411,7 @@ public abstract class FormulaToken2 implements Disposable {
 			this.setFormula((Cell2) data);
 			return;
 		case 9:
-			this.setRange((CellFormula2) data);
+			this.setRange((CellValidation) data);
 			return;
 		case 10:
 			ImageStreamBase stream = (ImageStreamBase) data;

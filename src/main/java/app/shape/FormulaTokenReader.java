@@ -1158,7 +1158,7 @@ public abstract class FormulaTokenReader implements ViewState2 {
         return toFormula(delimited);
     }
 
-    /** A string constant's text, read as readStringValue reads it (FormulaCompiler2, CellFormula2). */
+    /** A string constant's text, read as readStringValue reads it (FormulaCompiler2, CellValidation). */
     public final String readString(boolean delimited) {
         return toFormula(delimited);
     }

@@ -4,11 +4,11 @@ import app.util.ListUtil;
 import app.util.DocUtils;
 
 /**
- * An ordered list of CellFormula2 entries belonging to one Worksheet2, each owning a CellRangeSet
+ * An ordered list of CellValidation entries belonging to one Worksheet2, each owning a CellRangeSet
  * of rectangular areas. applyEdit removes from every listed entry the cells that a newly added
  * entry covers.
  */
-public final class RangeList extends RecordList2<CellFormula2> {
+public final class RangeList extends RecordList2<CellValidation> {
     public int cachedIndex;
     public Worksheet2 document;
 
@@ -46,7 +46,7 @@ public final class RangeList extends RecordList2<CellFormula2> {
     /**
      * Appends without any trimming; applyEdit is the variant that clears overlaps first.
      */
-    public final void appendLine(CellFormula2 formula2) {
+    public final void appendLine(CellValidation formula2) {
         ListUtil.append(formula2, items);
         count();
     }
@@ -70,7 +70,7 @@ public final class RangeList extends RecordList2<CellFormula2> {
         CellNames.parseCellName(str, bar, baz);
         int row = bar[0];
         int col = baz[0];
-        for (CellFormula2 formula2 : this) {
+        for (CellValidation formula2 : this) {
             if (formula2.kind != 3) {
                 continue;
             }
@@ -84,7 +84,7 @@ public final class RangeList extends RecordList2<CellFormula2> {
         return false;
     }
 
-    public final CellFormula2 getLine(int i) {
+    public final CellValidation getLine(int i) {
         return this.get(i);
     }
 
@@ -93,13 +93,13 @@ public final class RangeList extends RecordList2<CellFormula2> {
      * re-anchors formulas whose first cell moved, drops formulas left without ranges
      * and finally appends the given formula.
      */
-    public final void applyEdit(CellFormula2 formula2) {
+    public final void applyEdit(CellValidation formula2) {
         for (int i = 0; i < formula2.cache.size; ++i) {
             CellArea shapeCellInterpreter = formula2.cache.get(i);
             // count() is re-read on every pass because entries left without ranges are removed
             // inside the loop.
             for (int j = 0; j < count(); ++j) {
-                CellFormula2 formula2_2 = getLine(j);
+                CellValidation formula2_2 = getLine(j);
                 if (formula2_2.cache.size != 0) {
                     // This is the top-left area before trimming; the re-anchoring step below
                     // measures its deltas from it.
@@ -776,7 +776,7 @@ public final class RangeList extends RecordList2<CellFormula2> {
     /** The option flags of the sheet's validation list (the DVAL record's). */
     public int flags;
 
-    public final CellFormula2 getValidation(int index) {
+    public final CellValidation getValidation(int index) {
         return get(index);
     }
 }

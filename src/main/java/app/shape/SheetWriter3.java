@@ -1446,7 +1446,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 			System.arraycopy(DocUtils.intToBytes(validations.count()), 0, listRecord.data, 14, 4);
 			listRecord.writeTo(out);
 			for (int k = 0; k < worksheet.validations.count(); k++) {
-				CellFormula2 validation = worksheet.validations.elementAt(k);
+				CellValidation validation = worksheet.validations.elementAt(k);
 				BinaryRecord validationRecord = new ListRecord();
 				int size = com.itextpdf.text.pdf.a_2.c(validation.ranges.count, 16, 4, 20);
 				String errorTitle = validation.errorTitle;

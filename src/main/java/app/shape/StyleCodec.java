@@ -14,15 +14,15 @@ public final class StyleCodec extends PrefixedRecord {
 	public int pendingCount = 0;
 	public int totalRows = 0;
 	public int writtenRows;
-	public CellFormula2 currentFormat = null;
+	public CellValidation currentFormat = null;
 
 	public StyleCodec(Worksheet2 worksheet) {
 		this.typeCode = (short) 446;
 		this.workbook = worksheet;
 	}
 
-	public final CellFormula2 parseFormat(byte[] data) {
-		CellFormula2 format = new CellFormula2(this.workbook.sheetRanges);
+	public final CellValidation parseFormat(byte[] data) {
+		CellValidation format = new CellValidation(this.workbook.sheetRanges);
 		format.initialized = true;
 		// The low 4 bits of byte 0 give the kind. Only 0 to 7 are mapped, so 8 to 15 leave the
 		// kind unset.
@@ -218,7 +218,7 @@ public final class StyleCodec extends PrefixedRecord {
 	 * Lays out the header and sizes the first block; ranges are filled later by writeBlock.
 	 * Returns false when the format is marked valid or has no ranges.
 	 */
-	public final boolean encodeFormat(CellFormula2 formatSpec) {
+	public final boolean encodeFormat(CellValidation formatSpec) {
 		if (formatSpec.needsRecalc) {
 			return false;
 		}

@@ -40,8 +40,8 @@ public final class SubtotalCheck extends ReferenceCollector
             // Type 5 flags directly, type 2 flags only with a between or not-between operator, and other
             // types are skipped.
             // A validation's kind is its type and its mode its operator; the two-formula operators
-            // (between, not between) are 0 and 7 here (CellFormula2.compile).
-            for (CellFormula2 operand : validations) {
+            // (between, not between) are 0 and 7 here (CellValidation.compile).
+            for (CellValidation operand : validations) {
               int type = operand.kind;
               if (type != 5) {
                 if (type != 2)

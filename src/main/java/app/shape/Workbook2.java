@@ -507,7 +507,7 @@ public final class Workbook2 implements Disposable {
 			if (sheetRanges.count() > 0 && processor.supports(9)) {
 				final FormulaToken2 defaultHandler5 = processor.getDefaultHandler();
 				final boolean specialCase3 = processor.isWorksheet();
-				for (final CellFormula2 cellFormula2 : (Iterable<CellFormula2>) sheetRanges) {
+				for (final CellValidation cellFormula2 : (Iterable<CellValidation>) sheetRanges) {
 					if (specialCase3) {
 						cellFormula2.loadState(defaultHandler5);
 						defaultHandler5.value = cellFormula2;

@@ -1594,7 +1594,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
             RangeList ranges = sheet.validations;
             if (ranges != null) {
                 for (int k = ranges.size() - 1; k >= 0; k--) {
-                    CellFormula2 cap = ranges.getValidation(k);
+                    CellValidation cap = ranges.getValidation(k);
                     SpanList3 pv = cap.cache;
                     if (pv.size == 0) {
                         ranges.removeAt(k);

@@ -2333,7 +2333,7 @@ public final class Worksheet4 implements Disposable, Iterable
                 final SpanList3 pieces = new SpanList3(4);
                 final boolean sameList = sourceValidations == targetValidations;
                 for (int index = 0; index < sourceValidations.count(); index++) {
-                    final CellFormula2 validation = sourceValidations.get(index);
+                    final CellValidation validation = sourceValidations.get(index);
                     final SpanList3 ranges = validation.cache;
                     // pieces is reused for every validation and emptied here.
                     pieces.size = 0;
@@ -2380,7 +2380,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                 ranges.addEntry(range);
                                 continue;
                             }
-                            final CellFormula2 copy = new CellFormula2(targetValidations);
+                            final CellValidation copy = new CellValidation(targetValidations);
                             copy.kind = validation.kind;
                             copy.mode = validation.mode;
                             copy.lineMode = validation.lineMode;

@@ -4,7 +4,7 @@ import java.util.Random;
 import app.util.StringUtil2;
 import app.util.StringUtil;
 
-public final class CellFormula2
+public final class CellValidation
 {
     public RangeList       owner;
     public int             kind;
@@ -27,7 +27,7 @@ public final class CellFormula2
     public boolean         visible;
     public boolean         enabled;
 
-    public CellFormula2(RangeList owner)
+    public CellValidation(RangeList owner)
     {
         this.initialized = false;
         this.needsRecalc = true;

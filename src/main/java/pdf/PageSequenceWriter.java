@@ -33,7 +33,7 @@ import java.util.Base64;
 
 /**
  * The SVG page writer (export kind 28): each page written is one SVG document in points. The page
- * is laid out through CellRangeDrawer.renderPage, and its node tree is written as Bounds3 paints
+ * is laid out through CellRangeDrawer.renderPage, and its node tree is written as CanvasRenderer paints
  * it: groups with their transforms and clips, filled and stroked paths, lines, text and pictures
  * (embedded as data URIs). One writer serves a sequence of pages (DocumentExporter keeps it).
  */
@@ -168,7 +168,7 @@ public final class PageSequenceWriter extends NodeVisitor {
         }
         byte[] bytes = picture.readBytes();
         String type = mimeType(bytes);
-        // Pictures of other formats (metafiles) are left out, as Bounds3 leaves them.
+        // Pictures of other formats (metafiles) are left out, as CanvasRenderer leaves them.
         if (type == null) {
             return;
         }
@@ -282,7 +282,7 @@ public final class PageSequenceWriter extends NodeVisitor {
         }
     }
 
-    /** Dash and gap lengths of a pen, as Bounds3 takes them; null for a solid line. */
+    /** Dash and gap lengths of a pen, as CanvasRenderer takes them; null for a solid line. */
     private static float[] dashes(PaintLinkOp pen) {
         float[] unit;
         switch (pen.dashStyle) {

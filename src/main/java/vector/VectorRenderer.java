@@ -16,7 +16,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Writes a laid-out page as a metafile (export to EMF or WMF): the page is drawn by the image page
- * writer (CellRangeDrawer, then Bounds3) at the options' resolution and the picture is placed in
+ * writer (CellRangeDrawer, then CanvasRenderer) at the options' resolution and the picture is placed in
  * the metafile as one device-independent bitmap stretched over the page frame (EMR_STRETCHDIBITS,
  * or META_STRETCHDIB after a placeable header for WMF). The page's drawing commands are not
  * replayed as metafile records.

@@ -9,7 +9,7 @@ import imaging.Graphics;
 /**
  * The page writer of image output: draws a laid-out page onto a raster image's graphics. The page's
  * node tree (in points) is built by CellRangeDrawer when the page is not drawn yet, then painted by
- * Bounds3 under the graphics' transform. currentPage is the page a sheet renderer works on.
+ * CanvasRenderer under the graphics' transform. currentPage is the page a sheet renderer works on.
  */
 public class DefaultPageWriter extends NodeVisitor {
     public int currentPage;
@@ -28,7 +28,7 @@ public class DefaultPageWriter extends NodeVisitor {
         canvas.save();
         try {
             canvas.concat(graphics.transform.delegate.matrix);
-            new Bounds3(this.context).render(page.content, canvas, 1.0F, 1.0F);
+            new CanvasRenderer(this.context).render(page.content, canvas, 1.0F, 1.0F);
         } finally {
             canvas.restore();
         }

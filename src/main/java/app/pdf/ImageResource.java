@@ -10,7 +10,7 @@ import java.util.zip.DeflaterOutputStream;
  * A picture embedded in the PDF once (ResourceRegistry.images, by checksum): an image XObject of
  * its decoded pixels, 8-bit DeviceRGB compressed with FlateDecode, and, when some pixels are not
  * opaque, a DeviceGray soft mask of their alpha written right after it. Pictures that do not decode
- * as bitmaps (vector metafiles) give none, as on the raster pages (Bounds3).
+ * as bitmaps (vector metafiles) give none, as on the raster pages (CanvasRenderer).
  */
 public final class ImageResource extends PathWriter {
     public final int width;

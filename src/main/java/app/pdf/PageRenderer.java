@@ -10,7 +10,7 @@ import records.RasterOpRecord;
 import records.StretchModeRecord;
 import records.TextAlignRecord;
 
-public final class PageRenderer extends Bounds3 {
+public final class PageRenderer extends CanvasRenderer {
     public PageRenderer(FontFallback fontFallback) {
         super(fontFallback);
     }

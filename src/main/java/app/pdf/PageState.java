@@ -38,7 +38,7 @@ public final class PageState extends PdfObject {
         this.resources = holder.getResourceDict();
         this.textState = new TextState(this);
         // The drawing space runs downwards from the page's top-left corner, as on the raster
-        // pages (Bounds3); the page's own space runs upwards from the bottom.
+        // pages (CanvasRenderer); the page's own space runs upwards from the bottom.
         this.output.writeOperator(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, height, "cm");
     }
 

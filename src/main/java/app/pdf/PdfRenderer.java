@@ -8,7 +8,7 @@ import app.chart.geom.TextPainter;
 import app.shape.FontFallback;
 
 /**
- * Draws a path node onto a GraphicsContext's image (through Bounds3, one point = 96/72 pixels,
+ * Draws a path node onto a GraphicsContext's image (through CanvasRenderer, one point = 96/72 pixels,
  * then the context's pixel transform) and records the pixels it covers, stroke included, in
  * tracker; ShapeConverter measures SVG shapes with it on a 1x1 image.
  */
@@ -21,7 +21,7 @@ public final class PdfRenderer {
    }
 
    public void render(ShapePath path, GraphicsContext graphics) {
-      Path outline = Bounds3.outline(path);
+      Path outline = CanvasRenderer.outline(path);
       if (path.matrix != null) {
          outline.transform(path.matrix.delegate.matrix);
       }
@@ -41,7 +41,7 @@ public final class PdfRenderer {
          canvas.save();
          try {
             canvas.concat(graphics.transform.delegate.matrix);
-            new Bounds3(fallback).render(path, canvas, 1.0F, 1.0F);
+            new CanvasRenderer(fallback).render(path, canvas, 1.0F, 1.0F);
          } finally {
             canvas.restore();
          }

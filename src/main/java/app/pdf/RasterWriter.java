@@ -4,7 +4,7 @@ import app.imaging.Bitmap;
 import app.shape.FontFallback;
 
 /**
- * Writes drawing nodes into a raster's pixels: Bounds3 draws them on an android Canvas over the
+ * Writes drawing nodes into a raster's pixels: CanvasRenderer draws them on an android Canvas over the
  * bitmap, with the fonts of the given font environment.
  */
 public final class RasterWriter {
@@ -15,6 +15,6 @@ public final class RasterWriter {
     }
 
     public void write(RasterSource source, Bitmap buffer) {
-        new Bounds3(this.fonts).render(source.root, new android.graphics.Canvas(buffer.image), source.scaleX, source.scaleY);
+        new CanvasRenderer(this.fonts).render(source.root, new android.graphics.Canvas(buffer.image), source.scaleX, source.scaleY);
     }
 }

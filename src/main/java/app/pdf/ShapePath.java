@@ -140,10 +140,10 @@ public final class ShapePath extends Group implements Paintable {
 	 */
 	@Override
 	public final void accept(NodeVisitor context) {
-		// Bounds3 contexts and detached contexts skip paint expansion and always take the plain
+		// CanvasRenderer contexts and detached contexts skip paint expansion and always take the plain
 		// visit at the end.
-		if (!(context instanceof Bounds3) && !context.detached) {
-			if (shape instanceof GradientPaint && !(context instanceof Bounds3) || shape instanceof WrappedShape || shape instanceof BitmapPainter) {
+		if (!(context instanceof CanvasRenderer) && !context.detached) {
+			if (shape instanceof GradientPaint && !(context instanceof CanvasRenderer) || shape instanceof WrappedShape || shape instanceof BitmapPainter) {
 				TilingElement t;
 				if (shape instanceof GradientPaint) {
 					// split the shape into a list of shapes

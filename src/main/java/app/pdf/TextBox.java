@@ -105,8 +105,8 @@ public final class TextBox
 			switch (this.kind) {
 			case 1:
 			case 3: {
-				// A Bounds3 visitor skips kind 1 lines, but kind 3 lines still reach it.
-				if (visitor instanceof Bounds3 && this.kind == 1) {
+				// A CanvasRenderer visitor skips kind 1 lines, but kind 3 lines still reach it.
+				if (visitor instanceof CanvasRenderer && this.kind == 1) {
 					return;
 				}
 				// Thickness scales with font size, e.g. size 12 gives about 0.47, or 0.78 when

@@ -11,7 +11,7 @@ import app.chart.geom.Rect2;
 import app.chart.geom.Size3;
 import app.io.ByteSource;
 import app.paint.GradientStops;
-import app.pdf.Bounds3;
+import app.pdf.CanvasRenderer;
 import app.pdf.FontDataFile;
 import app.pdf.FontStyle;
 import app.pdf.TextBox;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * The drawing context of the viewer's screen. As for the PDF and XPS writers, what the engine draws
  * (cells, shapes, charts) is kept as drawing nodes in points under rootNode; paint hands that tree
- * to Bounds3, which draws it on an android Canvas. The engine's lengths are pixels at dpiX.
+ * to CanvasRenderer, which draws it on an android Canvas. The engine's lengths are pixels at dpiX.
  */
 public class CanvasDrawingContext extends BaseDrawingContext {
 
@@ -33,7 +33,7 @@ public class CanvasDrawingContext extends BaseDrawingContext {
 
   /** Draws what was drawn so far on canvas; scale 1 paints one engine pixel at 96 dpi as one canvas pixel. */
   public void paint(Canvas canvas, float scale) {
-    new Bounds3(environment).render(rootNode, canvas, scale, scale);
+    new CanvasRenderer(environment).render(rootNode, canvas, scale, scale);
   }
 
   @Override

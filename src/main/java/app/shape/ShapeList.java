@@ -1424,7 +1424,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
             final TextPainter.Snapshot graphics = TextPainter.snapshot(group);
             // The page tree (in points) is scaled to fill the canvas: 1 at 96 pixels per 72 points.
             final float pageWidth = svg.point.width / 72.0F * 96.0F, pageHeight = svg.point.height / 72.0F * 96.0F;
-            new app.pdf.Bounds3(new FontFallback(null)).render(svg, graphics.renderer, pageWidth > 0 ? n / pageWidth : 1.0F, pageHeight > 0 ? n2 / pageHeight : 1.0F);
+            new app.pdf.CanvasRenderer(new FontFallback(null)).render(svg, graphics.renderer, pageWidth > 0 ? n / pageWidth : 1.0F, pageHeight > 0 ? n2 / pageHeight : 1.0F);
             final ByteStream output = new ByteStream();
             group.writeTo(output, CellType.outputFormat);
             rendered = output.toByteArray();

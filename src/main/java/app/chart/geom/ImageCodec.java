@@ -1,6 +1,6 @@
 package app.chart.geom;
 
-import app.pdf.Bounds3;
+import app.pdf.CanvasRenderer;
 import app.pdf.FontDataFile;
 import app.pdf.PointNode;
 import app.shape.CellType;
@@ -116,7 +116,7 @@ public abstract class ImageCodec implements Resource {
                CanvasBase canvas = this.bitmap.createGraphics();
                canvas.setPaint((new Color2()).toRgbColor());
                canvas.fillRect(0, 0, width, height);
-               (new Bounds3(fallback)).render(root, canvas, 1.0F, 1.0F);
+               (new CanvasRenderer(fallback)).render(root, canvas, 1.0F, 1.0F);
             } catch (Exception e) {
                // a failed render leaves the bitmap as far as it got
             }

@@ -23,10 +23,10 @@ import java.util.ArrayList;
  * transforms and clips, filled and stroked paths, lines, text and pictures. Gradient fills are
  * drawn as platform gradients, so the paint expansion other visitors need is skipped.
  */
-public final class Bounds3 extends NodeVisitor {
+public final class CanvasRenderer extends NodeVisitor {
    private android.graphics.Canvas canvas;
 
-   public Bounds3(FontFallback fallback) {
+   public CanvasRenderer(FontFallback fallback) {
       super(fallback);
    }
 

@@ -12,7 +12,7 @@ import app.pdf.BezierCurve;
 import app.pdf.ColorOp;
 import app.pdf.CurveSegment;
 import app.pdf.Filter;
-import app.pdf.Filter2;
+import app.pdf.DrawingNode;
 import app.pdf.FontDataFile;
 import app.pdf.NodeVisitor;
 import app.pdf.PaintLinkOp;
@@ -201,14 +201,14 @@ public final class PageSequenceWriter extends NodeVisitor {
     private static String pathData(ShapePath shape) {
         StringBuilder d = new StringBuilder();
         for (int i = 0; i < shape.size(); i++) {
-            Filter2 child = shape.get(i);
+            DrawingNode child = shape.get(i);
             if (!(child instanceof PathBuilder)) {
                 continue;
             }
             PathBuilder figure = (PathBuilder) child;
             boolean started = false;
             for (int j = 0; j < figure.size(); j++) {
-                Filter2 part = figure.get(j);
+                DrawingNode part = figure.get(j);
                 if (part instanceof PointList) {
                     ArrayList points = ((PointList) part).points;
                     for (int k = 0; k < points.size(); k++) {

@@ -31,12 +31,12 @@ public final class CanvasRenderer extends NodeVisitor {
    }
 
    /** Draws root onto the surface; one point is 96/72 pixels before the scales apply. */
-   public final void render(Filter2 root, CanvasBase surface, float scaleX, float scaleY) {
+   public final void render(DrawingNode root, CanvasBase surface, float scaleX, float scaleY) {
       render(root, surface.platformCanvas(), scaleX, scaleY);
    }
 
    /** Draws root onto a platform canvas (the viewer's screen), as onto a bitmap's surface. */
-   public final void render(Filter2 root, android.graphics.Canvas target, float scaleX, float scaleY) {
+   public final void render(DrawingNode root, android.graphics.Canvas target, float scaleX, float scaleY) {
       this.canvas = target;
       this.canvas.save();
       try {
@@ -132,7 +132,7 @@ public final class CanvasRenderer extends NodeVisitor {
    static Path outline(ShapePath shape) {
       Path path = new Path();
       for (int i = 0; i < shape.size(); i++) {
-         Filter2 child = shape.get(i);
+         DrawingNode child = shape.get(i);
          if (child instanceof PathBuilder) {
             addFigure(path, (PathBuilder) child);
          }
@@ -143,7 +143,7 @@ public final class CanvasRenderer extends NodeVisitor {
    private static void addFigure(Path path, PathBuilder figure) {
       boolean started = false;
       for (int i = 0; i < figure.size(); i++) {
-         Filter2 part = figure.get(i);
+         DrawingNode part = figure.get(i);
          if (part instanceof PointList) {
             ArrayList points = ((PointList) part).points;
             for (int j = 0; j < points.size(); j++) {

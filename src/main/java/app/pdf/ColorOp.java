@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * extent1 sweeping extent2 degrees (clockwise, y pointing down). A round rectangle uses the node
  * with the corner width and height in extent1 and extent2.
  */
-public final class ColorOp extends Filter2 {
+public final class ColorOp extends DrawingNode {
    public FloatPoint origin;
    public Size3 size;
    public float extent1;

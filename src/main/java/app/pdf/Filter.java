@@ -3,7 +3,7 @@ package app.pdf;
 import app.chart.geom.FloatPoint;
 
 /** A drawing node: a straight line from start to end drawn with its own pen. */
-public final class Filter extends Filter2 {
+public final class Filter extends DrawingNode {
    public final FloatPoint start;
    public final FloatPoint end;
    public final PaintLinkOp stroke;

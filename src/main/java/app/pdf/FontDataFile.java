@@ -15,7 +15,7 @@ import app.util.StringUtil2;
  * Holds raw data bytes together with their CRC32 checksum.
  */
 public final class FontDataFile
-		extends Filter2 {
+		extends DrawingNode {
 	public final long checksum;
 	public final FloatPoint source;
 	public Id3TagReader reader;

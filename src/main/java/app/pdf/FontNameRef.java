@@ -2,7 +2,7 @@ package app.pdf;
 
 import app.chart.geom.Rect2;
 
-public final class FontNameRef extends Filter2 {
+public final class FontNameRef extends DrawingNode {
 	public final boolean hidden;
 	public final Rect2 source;
 	public String name;

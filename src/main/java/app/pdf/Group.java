@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * A drawing node that holds child nodes. Adding a node makes this group its target; accept hands
  * the visitor to each child in the order they were added.
  */
-public class Group extends Filter2 {
+public class Group extends DrawingNode {
     public final ArrayList children = new ArrayList();
 
-    public void add(Filter2 node) {
+    public void add(DrawingNode node) {
         node.target = this;
         this.children.add(node);
     }
@@ -18,14 +18,14 @@ public class Group extends Filter2 {
         return this.children.size();
     }
 
-    public Filter2 get(int index) {
-        return (Filter2) this.children.get(index);
+    public DrawingNode get(int index) {
+        return (DrawingNode) this.children.get(index);
     }
 
     @Override
     public void accept(NodeVisitor visitor) {
         for (int i = 0; i < this.children.size(); i++) {
-            ((Filter2) this.children.get(i)).accept(visitor);
+            ((DrawingNode) this.children.get(i)).accept(visitor);
         }
     }
 }

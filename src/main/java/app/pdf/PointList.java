@@ -4,7 +4,7 @@ import app.chart.geom.FloatPoint;
 import app.util.ListUtil;
 import java.util.ArrayList;
 
-public final class PointList extends Filter2 {
+public final class PointList extends DrawingNode {
   public final ArrayList points;
 
   public PointList(int capacity) {

@@ -122,7 +122,7 @@ public final class ShapePath extends Group implements Paintable {
 		if (size() == 0) {
 			return false;
 		}
-		Filter2 last = get(size() - 1);
+		DrawingNode last = get(size() - 1);
 		PathBuilder pb = PathBuilder.class.isInstance(last) ? (PathBuilder)last : null;
 		if (pb != null) {
 			return pb.closed;

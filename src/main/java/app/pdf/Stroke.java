@@ -3,7 +3,7 @@ package app.pdf;
 import app.chart.geom.FloatPoint;
 
 /** A drawing node: one cubic Bezier piece of a figure. */
-public final class Stroke extends Filter2 {
+public final class Stroke extends DrawingNode {
    public final BezierCurve geometry;
 
    public Stroke(BezierCurve geometry) {

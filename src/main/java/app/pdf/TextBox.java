@@ -7,7 +7,7 @@ import app.paint.Transform;
 import app.shape.Color2;
 
 public final class TextBox
-		extends Filter2
+		extends DrawingNode
 		implements Paintable {
 
 	public Color2 begin;

@@ -7,7 +7,7 @@ import app.export2.CacheHolder;
 import data.ByteHolder;
 import app.pdf.CommentShape;
 import app.pdf.Base64FontSource;
-import app.pdf.Filter2;
+import app.pdf.DrawingNode;
 import app.pdf.DrawingUtils;
 import app.pdf.PathBuilder;
 import app.pdf.FontDataFile;
@@ -476,7 +476,7 @@ public final class SvgRenderer implements Disposable, Markable {
                         } else {
                             group = shapePath;
                             if ("".equals(target.tagName)) {
-                                Filter2 probe = new ShapePath();
+                                DrawingNode probe = new ShapePath();
                                 StringUtil.applyAttributes(probe, target);
                                 if (!probe.enabled) {
                                     continue;

@@ -418,7 +418,7 @@ public final class StringUtil {
     }
 
     /** An SVG element with display="none" or visibility="hidden" (or "collapse") draws nothing: its node is disabled. */
-    public static void applyAttributes(app.pdf.Filter2 node, app.shape.SvgElement element) {
+    public static void applyAttributes(app.pdf.DrawingNode node, app.shape.SvgElement element) {
         Object display = element.attributes.get("display");
         Object visibility = element.attributes.get("visibility");
         node.enabled = !"none".equals(display) && !"hidden".equals(visibility) && !"collapse".equals(visibility);

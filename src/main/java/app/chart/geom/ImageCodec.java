@@ -147,7 +147,7 @@ public abstract class ImageCodec implements Resource {
     * converter is in the tree, so this fails; getBitmap's catch then leaves no bitmap and the
     * picture is kept as its bytes.
     */
-   private static app.pdf.Filter2 toDrawing(FontDataFile image, FontFallback fallback) {
+   private static app.pdf.DrawingNode toDrawing(FontDataFile image, FontFallback fallback) {
       throw new UnsupportedOperationException("metafile pictures are not converted to drawings");
    }
 }

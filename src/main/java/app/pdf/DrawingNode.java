@@ -3,7 +3,7 @@ package app.pdf;
 /**
  * Base for filters applied to a render context; enabled starts true.
  */
-public abstract class Filter2 {
+public abstract class DrawingNode {
     public boolean enabled = true;
     public Group target;
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * The pivot areas of the pivot tables built on one cache (PivotTableModel.pivotTables), whose
  * item references PivotTableModel.resetPosition moves from the old cache items to the new ones
- * after a refresh. One entry per area: the table and the area's rule (CellFormat2), taken from the
+ * after a refresh. One entry per area: the table and the area's rule (PivotAreaRule), taken from the
  * table's pivot formats (rowLayout) and pivot conditional formats (getPivotAreas). The list is
  * gathered from the workbook's sheets each time count() is asked.
  */
@@ -13,9 +13,9 @@ public final class CacheTables {
     /** One pivot area of a table on the cache. */
     public static final class Entry {
         public final PivotTable2 table;
-        public final CellFormat2 format;
+        public final PivotAreaRule format;
 
-        public Entry(PivotTable2 table, CellFormat2 format) {
+        public Entry(PivotTable2 table, PivotAreaRule format) {
             this.table = table;
             this.format = format;
         }
@@ -51,8 +51,8 @@ public final class CacheTables {
                         if (format.stack == null)
                             continue;
                         for (Object rule : format.stack) {
-                            if (rule instanceof CellFormat2)
-                                this.entries.add(new Entry(table, (CellFormat2) rule));
+                            if (rule instanceof PivotAreaRule)
+                                this.entries.add(new Entry(table, (PivotAreaRule) rule));
                         }
                     }
                 }

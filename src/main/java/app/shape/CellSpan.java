@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * A pivot area (the SxRule a pivot format or conditional format refers to) under the names the
- * pivot styler's cell selection reads it by. The rule itself is a CellFormat2, whose flag word has
+ * pivot styler's cell selection reads it by. The rule itself is a PivotAreaRule, whose flag word has
  * SxRule's layout (see MetadataRecord): bits 0-3 the axis (1 rows, 2 columns, 4 page, 8 data),
  * bits 4-7 the area type (4 origin, 5 field button, 6 top right), 256 fPart (an offset range is
  * given), 512 fDataOnly, 1024 fLabelOnly, 2048 fGrandRw, 4096 fGrandCol. Its first byte is the
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * its entries the references (BitFlags3) and locked the collapsed-levels-are-subtotals flag.
  */
 public final class CellSpan {
-    public final CellFormat2 rule;
+    public final PivotAreaRule rule;
     public final byte fieldIndex;
     public final byte rowStart;
     public final byte rowEnd;
@@ -22,7 +22,7 @@ public final class CellSpan {
     public final ArrayList items;
     public final boolean totalsFlag;
 
-    public CellSpan(CellFormat2 rule) {
+    public CellSpan(PivotAreaRule rule) {
         this.rule = rule;
         this.fieldIndex = rule.borderTop;
         this.rowStart = rule.borderBottom;

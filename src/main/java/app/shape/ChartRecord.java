@@ -83,7 +83,7 @@ public final class ChartRecord extends BinaryRecord
 			this.data[0] |= 0x1;
 	}
 
-	public ChartRecord( CellFormat2 validation )
+	public ChartRecord( PivotAreaRule validation )
 	{
 		this.recordId = 0xF9;
 		this.data = new byte[4];

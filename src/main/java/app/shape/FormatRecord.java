@@ -12,7 +12,7 @@ import app.util.DocUtils;
  */
 public final class FormatRecord extends BinaryRecord {
 
-    public FormatRecord(CellFormat2 format) {
+    public FormatRecord(PivotAreaRule format) {
         this.recordId = (short) 1161;
         // The style flag adds four single bytes at 12, 16, 20 and 24, growing the record from 12
         // to 28 bytes.

@@ -141,7 +141,7 @@ public final class PivotTableModel extends ImageStreamBase {
         }
         int tableCount = pivotTables.count();
         for (int i = 0; i < tableCount; i++) {
-            CellFormat2 cFormat = pivotTables.getTable(i).format;
+            PivotAreaRule cFormat = pivotTables.getTable(i).format;
             if (cFormat != null) {
                 ArrayList comments = cFormat.comments;
                 if (comments != null) {

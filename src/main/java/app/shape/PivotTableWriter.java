@@ -157,7 +157,7 @@ public final class PivotTableWriter extends RecordWriter2
         byte[] tagCopy = tag = new byte[8];
         out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 284, tag) + 1);
       }
-      CellFormat2 f = header.format;
+      PivotAreaRule f = header.format;
       if (f != null)
       {
         byte[] formatTag = new byte[8];
@@ -358,8 +358,8 @@ public final class PivotTableWriter extends RecordWriter2
               android.support.v4.media.a_2.i(0, 641, stackCountTag, 4, stackCountTag, out, stackCountTag, 0);
               out.write(stackCount, 0, 4);
               for (int j = 0; j < area.stack.size(); ++j)
-                if ((CellFormat2)area.stack.get(j) != null)
-                  writeFormula((CellFormat2)area.stack.get(j), out);
+                if ((PivotAreaRule)area.stack.get(j) != null)
+                  writeFormula((PivotAreaRule)area.stack.get(j), out);
 
               byte[] stackEndTag;
               byte[] stackEndTagCopy = stackEndTag = new byte[8];
@@ -449,9 +449,9 @@ public final class PivotTableWriter extends RecordWriter2
               int size = area.stack.size();
               new BinaryRecord4(size).writeTo(out);
               for (int j = 0; j < area.stack.size(); ++j)
-                if ((CellFormat2)area.stack.get(j) != null)
+                if ((PivotAreaRule)area.stack.get(j) != null)
                 {
-                  CellFormat2 f = (CellFormat2)area.stack.get(j);
+                  PivotAreaRule f = (PivotAreaRule)area.stack.get(j);
                   new FieldRecord(f).writeTo(out);
 
                   if (f.comments != null && f.comments.size() > 0)
@@ -567,7 +567,7 @@ public final class PivotTableWriter extends RecordWriter2
    * Writes the span record and then, only when comments exist, a ChartRecord with each set and its
    * entries. The final end tag is written either way, and entries must be Integers.
    */
-  public static void writeFormula(CellFormat2 span, ByteStream out)
+  public static void writeFormula(PivotAreaRule span, ByteStream out)
   {
     new Layoutable(span).writeTo(out);
     ArrayList comments = span.comments;

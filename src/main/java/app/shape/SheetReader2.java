@@ -61,7 +61,7 @@ public final class SheetReader2 {
             }
         }
         container.depth = DocUtils.readIntLE(data, 28);
-        CellFormat2 altFormat = new CellFormat2();
+        PivotAreaRule altFormat = new PivotAreaRule();
         ListUtil.addTo(altFormat, container.stack);
 
         BitFlags3 someFlag = null;
@@ -518,7 +518,7 @@ public final class SheetReader2 {
                             }
                             case (459): {
                                 data = this.stream.readPayload();
-                                readXfs(field01.format = new CellFormat2());
+                                readXfs(field01.format = new PivotAreaRule());
                                 if (field01.format.comments.size() > 0) {
                                     BitFlags3 first = (BitFlags3) field01.format.comments.get(0);
                                     if ((first.getLevel() & 0xffff) == 65534) {
@@ -698,7 +698,7 @@ public final class SheetReader2 {
         }
     }
 
-    public final void readXfs(CellFormat2 goal) {
+    public final void readXfs(PivotAreaRule goal) {
         BitFlags3 someFlag = null;
         boolean flag;
         int value;
@@ -1369,7 +1369,7 @@ public final class SheetReader2 {
             }
         }
         container.depth = DocUtils.readIntLE(data, 8);
-        CellFormat2 altFormat = new CellFormat2();
+        PivotAreaRule altFormat = new PivotAreaRule();
         ListUtil.addTo(altFormat, container.stack);
         readXfs(altFormat);
     }

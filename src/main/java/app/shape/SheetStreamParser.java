@@ -480,7 +480,7 @@ public final class SheetStreamParser {
 
                      if ((DocUtils.readUnsignedShort(8, reader.data) & 0xffff) != 0) {
                         PivotRuleEntry rule = null;
-                        CellFormat2 area = null;
+                        PivotAreaRule area = null;
                         BitFlags3 bits = null;
                         CellStyleHolder holder = null;
 
@@ -491,7 +491,7 @@ public final class SheetStreamParser {
                               if (ruleType == 240) {
                                  reader.readBlock();
                                  if (rule != null) {
-                                    area = new CellFormat2();
+                                    area = new PivotAreaRule();
                                     rule.format = area;
                                     byte[] areaData = reader.data;
                                     area.kind = areaData[0];
@@ -1098,7 +1098,7 @@ public final class SheetStreamParser {
                {
                   if ((this.recordStream.readShort(this.opcodeBuffer) & 0xffff) == 240) {
                      this.readRecord();
-                     CellFormat2 area = new CellFormat2();
+                     PivotAreaRule area = new PivotAreaRule();
                      part.area = area;
                      area.kind = this.recordData[0];
                      area.flags = this.recordData[1];

@@ -3201,7 +3201,7 @@ public final class SubtotalStyler {
                 SpanList3 ranges = new SpanList3(4);
                 int cellIndex = 0;
                 while (refIndex < refs.size()) {
-                    ArrayList cells = selectCells(new CellSpan((CellFormat2) refs.get(refIndex)));
+                    ArrayList cells = selectCells(new CellSpan((PivotAreaRule) refs.get(refIndex)));
                     ArrayList group = new ArrayList<>();
                     int spanCols = 1;
                     int startRow = -1;
@@ -7419,7 +7419,7 @@ public final class SubtotalStyler {
      * @param boundary　総計情報（行・列共通）
      * @param rowFlag　行・列区別
      */
-    public final void addBorderSegments(ArrayList boundarys, ArrayList styleList, CellFormat2 boundary, boolean rowFlag) {
+    public final void addBorderSegments(ArrayList boundarys, ArrayList styleList, PivotAreaRule boundary, boolean rowFlag) {
 
         // 行総計の枠線追加処理
         if (rowFlag && this.sheet.isCompact()) {
@@ -7649,7 +7649,7 @@ public final class SubtotalStyler {
      * @param rowFlag　行総計
      * @param columnFlag　列総計
      */
-    public final void addCornerSegments(ArrayList boundarys, ArrayList styleList, CellFormat2 boundary, boolean rowFlag, boolean columnFlag) {
+    public final void addCornerSegments(ArrayList boundarys, ArrayList styleList, PivotAreaRule boundary, boolean rowFlag, boolean columnFlag) {
 
         // When both flags are set, nothing is added unless the sheet is both compact and merged.
         if (rowFlag && columnFlag) {

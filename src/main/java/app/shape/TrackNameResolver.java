@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public final class TrackNameResolver {
     public int                 trackIndex = -1;
-    public CellFormat2         metadata;
+    public PivotAreaRule         metadata;
     public CellStyleHolderList           trackTable;
     public ImageStreamBase     context;
     public int                 groupId;
@@ -27,7 +27,7 @@ public final class TrackNameResolver {
         super();
         blankLabel = "(blank)";
         this.context = context;
-        metadata = new CellFormat2();
+        metadata = new PivotAreaRule();
         trackTable = new CellStyleHolderList();
         BitFlags3 flags = new BitFlags3();
         ListUtil.add(flags, this.metadata.entries);

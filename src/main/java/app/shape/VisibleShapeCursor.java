@@ -4,7 +4,7 @@ public final class VisibleShapeCursor {
     public ElementList host;
     public byte version = 1;
     public int cursor = -1;
-    public CellFormat2 scratch = new CellFormat2();
+    public PivotAreaRule scratch = new PivotAreaRule();
 
     public VisibleShapeCursor(ElementList elementList) {
         this.host = elementList;

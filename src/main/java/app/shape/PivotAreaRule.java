@@ -2,7 +2,7 @@ package app.shape;
 
 import java.util.ArrayList;
 
-public final class CellFormat2
+public final class PivotAreaRule
 {
     public byte          borderTop;
     public byte          borderBottom;

@@ -578,7 +578,7 @@ public final class PathDataShape extends ShapeStyle {
         if (this.resolvedValues.containsKey(name)) {
           v = (Float) this.resolvedValues.get(name);
         } else if (this.ruleMap.containsKey(name)) {
-          FormulaParser3 fe = (FormulaParser3) this.ruleMap.get(name);
+          PathFormula fe = (PathFormula) this.ruleMap.get(name);
           evaluation:
           if (fe.argCount == 0) {
             int failure;
@@ -588,9 +588,9 @@ public final class PathDataShape extends ShapeStyle {
               // reduction run once per formula and later evaluations reuse outputQueue and
               // operatorStack.
               if (!fe.expectingOperand) {
-                FormulaParser3.Token[] tokens;
+                PathFormula.Token[] tokens;
                 if (StringUtil.isEmpty(fe.expression)) {
-                  tokens = new FormulaParser3.Token[0];
+                  tokens = new PathFormula.Token[0];
                 } else {
                   // Tokenizer states: 0 start, 1 end, 2 error, 3 integer part,
                   // 4 fraction, 5 exponent sign, 6 exponent digits, 8 identifier.
@@ -624,14 +624,14 @@ public final class PathDataShape extends ShapeStyle {
                         state = 1;
                         continue;
                       }
-                      if (FormulaParser3.operatorType(Character.toString(c)) != 0) {
+                      if (PathFormula.operatorType(Character.toString(c)) != 0) {
                         at++;
-                        list.add(new FormulaParser3.Token(2, Character.toString(c)));
+                        list.add(new PathFormula.Token(2, Character.toString(c)));
                         continue;
                       }
                     } else if (state == 8) {
                       if (!(c == '?' || c == '$' || Character.isLetter(c)) && !Character.isDigit(c)) {
-                        list.add(c == '(' ? new FormulaParser3.Token(4, current) : new FormulaParser3.Token(3, current));
+                        list.add(c == '(' ? new PathFormula.Token(4, current) : new PathFormula.Token(3, current));
                         state = 0;
                         current = "";
                         continue;
@@ -652,7 +652,7 @@ public final class PathDataShape extends ShapeStyle {
                           state = 5;
                           continue;
                         }
-                        list.add(new FormulaParser3.Token(1, current));
+                        list.add(new PathFormula.Token(1, current));
                         state = 0;
                         current = "";
                         continue;
@@ -669,7 +669,7 @@ public final class PathDataShape extends ShapeStyle {
                           state = 5;
                           continue;
                         }
-                        list.add(new FormulaParser3.Token(1, current));
+                        list.add(new PathFormula.Token(1, current));
                         state = 0;
                         current = "";
                         continue;
@@ -689,7 +689,7 @@ public final class PathDataShape extends ShapeStyle {
                       }
                     } else if (state == 6) {
                       if (!Character.isDigit(c)) {
-                        list.add(new FormulaParser3.Token(1, current));
+                        list.add(new PathFormula.Token(1, current));
                         state = 0;
                         current = "";
                         continue;
@@ -705,9 +705,9 @@ public final class PathDataShape extends ShapeStyle {
                     state = 2;
                   }
                   int size = list.size();
-                  tokens = new FormulaParser3.Token[size];
+                  tokens = new PathFormula.Token[size];
                   for (int n = 0; n < size; n++) {
-                    tokens[n] = (FormulaParser3.Token) list.get(n);
+                    tokens[n] = (PathFormula.Token) list.get(n);
                   }
                 }
 
@@ -721,7 +721,7 @@ public final class PathDataShape extends ShapeStyle {
                     // One extra empty operator token after the last real one forces the final
                     // reductions. If the whole formula reduces to a single operand, the stack ends
                     // as that operand plus this token.
-                    FormulaParser3.Token token = t < tokens.length ? tokens[t] : new FormulaParser3.Token(2, "");
+                    PathFormula.Token token = t < tokens.length ? tokens[t] : new PathFormula.Token(2, "");
                     int kind = token.kind;
                     if (kind == 0) {
                       break;
@@ -732,17 +732,17 @@ public final class PathDataShape extends ShapeStyle {
                       // output entry records the kind (1 number, 2 name) and its index in the
                       // pool.
                       fe.operatorStack.add(Float.valueOf(token.kind == 1 ? Float.parseFloat(token.text) : 0.0F));
-                      fe.outputQueue.add(new FormulaParser3.Span(1, fe.operatorStack.size() - 1));
+                      fe.outputQueue.add(new PathFormula.Span(1, fe.operatorStack.size() - 1));
                     }
                     if (kind == 4 || kind == 3) {
                       stack.push(token);
                       fe.operatorStack.add(token.text);
-                      fe.outputQueue.add(new FormulaParser3.Span(2, fe.operatorStack.size() - 1));
+                      fe.outputQueue.add(new PathFormula.Span(2, fe.operatorStack.size() - 1));
                     }
                     // When an operand follows code 5 after a function name, a nested call begins.
                     // The outer call's argument count is saved and counting restarts at 1.
                     if (kind == 2 && stack.size() >= 3) {
-                      FormulaParser3.Token[] top = FormulaParser3.peekTop(stack);
+                      PathFormula.Token[] top = PathFormula.peekTop(stack);
                       if (!top[0].isOperator() && top[1].operatorCode() == 5 && top[2].kind == 4) {
                         savedArgs.push(argCounter);
                         argCounter = 1;
@@ -755,7 +755,7 @@ public final class PathDataShape extends ShapeStyle {
                         // separator and one argument are popped and counted. That argument's value
                         // is already in the output.
                         if (stack.size() >= 5 && (token.operatorCode() == 6 || token.operatorCode() == 7)) {
-                          FormulaParser3.Token[] top = FormulaParser3.peekTop(stack);
+                          PathFormula.Token[] top = PathFormula.peekTop(stack);
                           if (!top[0].isOperator() && top[1].operatorCode() == 7 && !top[2].isOperator()
                               && top[3].operatorCode() == 5 && top[4].kind == 4) {
                             stack.pop();
@@ -769,7 +769,7 @@ public final class PathDataShape extends ShapeStyle {
                           reduced = false;
                         }
                         if (!reduced && stack.size() >= 4) {
-                          FormulaParser3.Token[] top = FormulaParser3.peekTop(stack);
+                          PathFormula.Token[] top = PathFormula.peekTop(stack);
                           // Code 6, operand, code 5, function name: the call is complete. It
                           // collapses to its result operand, the call is emitted with argCounter,
                           // and the outer count is restored (0 if none was saved).
@@ -780,13 +780,13 @@ public final class PathDataShape extends ShapeStyle {
                             stack.pop();
                             stack.pop();
                             stack.push(top[1]);
-                            fe.outputQueue.add(new FormulaParser3.Span(3, argCounter));
+                            fe.outputQueue.add(new PathFormula.Span(3, argCounter));
                             argCounter = savedArgs.size() == 0 ? 0 : (Integer) savedArgs.pop();
                             reduced = true;
                           }
                         }
                         if (!reduced && stack.size() >= 3) {
-                          FormulaParser3.Token[] top = FormulaParser3.peekTop(stack);
+                          PathFormula.Token[] top = PathFormula.peekTop(stack);
                           if (top[0].isOperator() && !top[1].isOperator() && top[2].isOperator()
                               && top[0].operatorCode() == 6 && top[2].operatorCode() == 5) {
                             stack.pop();
@@ -797,7 +797,7 @@ public final class PathDataShape extends ShapeStyle {
                           }
                         }
                         if (!reduced && stack.size() >= 3) {
-                          FormulaParser3.Token[] top = FormulaParser3.peekTop(stack);
+                          PathFormula.Token[] top = PathFormula.peekTop(stack);
                           if (!top[2].isOperator() && !top[0].isOperator() && top[1].isOperator()
                               && token.operatorCode() != 5) {
                             // Precedence: 1,2 -> 3; 3 -> 5; 4 -> 6; 6,7 -> 0; others -> -1.
@@ -819,13 +819,13 @@ public final class PathDataShape extends ShapeStyle {
                               stack.push(top[0]);
                               int code = top[1].operatorCode();
                               if (code == 1) {
-                                fe.outputQueue.add(new FormulaParser3.Span(4, 0));
+                                fe.outputQueue.add(new PathFormula.Span(4, 0));
                               } else if (code == 2) {
-                                fe.outputQueue.add(new FormulaParser3.Span(5, 0));
+                                fe.outputQueue.add(new PathFormula.Span(5, 0));
                               } else if (code == 3) {
-                                fe.outputQueue.add(new FormulaParser3.Span(7, 0));
+                                fe.outputQueue.add(new PathFormula.Span(7, 0));
                               } else if (code == 4) {
-                                fe.outputQueue.add(new FormulaParser3.Span(8, 0));
+                                fe.outputQueue.add(new PathFormula.Span(8, 0));
                               }
                               reduced = true;
                             }
@@ -835,14 +835,14 @@ public final class PathDataShape extends ShapeStyle {
                         // is a unary sign. Only code 2 emits a negation, so a unary code 1 just
                         // disappears.
                         if (!reduced && token.operatorCode() != 5 && stack.size() >= 3) {
-                          FormulaParser3.Token[] top = FormulaParser3.peekTop(stack);
+                          PathFormula.Token[] top = PathFormula.peekTop(stack);
                           if (!top[0].isOperator() && top[2].isOperator() && top[1].isOperator()
                               && (top[1].operatorCode() == 1 || top[1].operatorCode() == 2)) {
                             stack.pop();
                             stack.pop();
                             stack.push(top[0]);
                             if (top[1].operatorCode() == 2) {
-                              fe.outputQueue.add(new FormulaParser3.Span(6, 0));
+                              fe.outputQueue.add(new PathFormula.Span(6, 0));
                             }
                             reduced = true;
                           }
@@ -850,14 +850,14 @@ public final class PathDataShape extends ShapeStyle {
                         // Same unary rule when the sign is the first token of the expression, e.g.
                         // "-5" emits 5 and then a negation.
                         if (!reduced && token.operatorCode() != 5 && stack.size() == 2) {
-                          FormulaParser3.Token[] top = FormulaParser3.peekTop(stack);
+                          PathFormula.Token[] top = PathFormula.peekTop(stack);
                           if (!top[0].isOperator() && top[1].isOperator()
                               && (top[1].operatorCode() == 1 || top[1].operatorCode() == 2)) {
                             stack.pop();
                             stack.pop();
                             stack.push(top[0]);
                             if (top[1].operatorCode() == 2) {
-                              fe.outputQueue.add(new FormulaParser3.Span(6, 0));
+                              fe.outputQueue.add(new PathFormula.Span(6, 0));
                             }
                             reduced = true;
                           }
@@ -870,7 +870,7 @@ public final class PathDataShape extends ShapeStyle {
                   // Compilation succeeds only when the expression reduced to exactly one operand
                   // followed by the end token. Anything else clears the compiled queue.
                   if (stack.size() == 2) {
-                    FormulaParser3.Token[] top = FormulaParser3.peekTop(stack);
+                    PathFormula.Token[] top = PathFormula.peekTop(stack);
                     if (top[0].isOperator() && top[0].operatorCode() == 0 && !top[1].isOperator()) {
                       fe.inFunction = true;
                     }
@@ -895,7 +895,7 @@ public final class PathDataShape extends ShapeStyle {
               Stack stack2 = new Stack();
               if (fe.inFunction) {
                 for (int n = 0; n < fe.outputQueue.size(); ++n) {
-                  FormulaParser3.Span span2 = (FormulaParser3.Span) fe.outputQueue.get(n);
+                  PathFormula.Span span2 = (PathFormula.Span) fe.outputQueue.get(n);
                   int arg = span2.end;
                   Object result;
                   switch (span2.start) {
@@ -909,7 +909,7 @@ public final class PathDataShape extends ShapeStyle {
                       // pushed as Integer markers for a later call entry. Any other name is
                       // evaluated through the owner, so it may be another '?' formula, a '$'
                       // constant or a reference.
-                      switch (FormulaParser3.FUNCTION_NAMES.indexOf(name2)) {
+                      switch (PathFormula.FUNCTION_NAMES.indexOf(name2)) {
                         case 0:
                           functionId = 1;
                           break;

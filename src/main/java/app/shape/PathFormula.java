@@ -7,7 +7,7 @@ import java.util.Stack;
  * Holds the expression text plus the output and operator lists used while converting tokens.
  * FUNCTION_NAMES lists the recognised function names.
  */
-public final class FormulaParser3 {
+public final class PathFormula {
     public String expression;
     public boolean inFunction;
     public boolean expectingOperand;
@@ -17,7 +17,7 @@ public final class FormulaParser3 {
     public static final StringIndex FUNCTION_NAMES = new StringIndex(new String[]{"abs", "sqrt", "sin", "cos", "tan", "atan", "atan2", "min", "max", "if"});
     public PathDataShape owner;
 
-    public FormulaParser3(final PathDataShape context, final String expression) {
+    public PathFormula(final PathDataShape context, final String expression) {
         this.inFunction = false;
         this.expectingOperand = false;
         this.argCount = 0;

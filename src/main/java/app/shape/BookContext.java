@@ -3,11 +3,11 @@ package app.shape;
 import java.util.Collections;
 
 /**
- * A worksheet's cell comments (NameRecord2 notes, each with its SheetCellView shape), kept sorted by
+ * A worksheet's cell comments (CellComment notes, each with its SheetCellView shape), kept sorted by
  * row and then column (KeyComparator, shared through CoordinateChecker.comparator). The list knows
  * its sheet, which each note reads for its cell table and the book's locale.
  */
-public final class BookContext extends RecordList2<NameRecord2> {
+public final class BookContext extends RecordList2<CellComment> {
     public final Worksheet2 sheet;
 
     public BookContext(Worksheet2 sheet) {
@@ -19,7 +19,7 @@ public final class BookContext extends RecordList2<NameRecord2> {
      * when the cell has none.
      */
     public final int indexAt(int row, int column) {
-        NameRecord2 key = new NameRecord2();
+        CellComment key = new CellComment();
         key.index = row;
         key.flags = (short) column;
         if (CoordinateChecker.comparator == null) {
@@ -30,12 +30,12 @@ public final class BookContext extends RecordList2<NameRecord2> {
             return found;
         }
         int at = -found - 1;
-        this.items.add(at, new NameRecord2(this, row, column));
+        this.items.add(at, new CellComment(this, row, column));
         return at;
     }
 
     /** The comment at a position of the list. */
-    public final NameRecord2 recordAt(int index) {
+    public final CellComment recordAt(int index) {
         return get(index);
     }
 }

@@ -8,8 +8,8 @@ import java.util.Comparator;
 public final class KeyComparator implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
-        NameRecord2 left = (NameRecord2) first;
-        NameRecord2 right = (NameRecord2) second;
+        CellComment left = (CellComment) first;
+        CellComment right = (CellComment) second;
         int leftIndex = left.index;
         int rightIndex = right.index;
         if (leftIndex < rightIndex) {

@@ -18,7 +18,7 @@ public final class LineLayout {
     public float baseY;
     public float startY = 0.0f;
     public float yOffset;
-    public NameRecord2 layout;
+    public CellComment layout;
     public Worksheet2 context;
     public double[] scales;
     public float baseline;
@@ -38,7 +38,7 @@ public final class LineLayout {
     public int count;
     public float textWidth;
 
-    public LineLayout(float lineHeight, NameRecord2 layout, Worksheet2 context, double[] scales,
+    public LineLayout(float lineHeight, CellComment layout, Worksheet2 context, double[] scales,
                float baseline, float extra, NodeVisitor frame, float maxWidth) {
         this.count = 0;
         this.lineHeight = lineHeight;

@@ -19,7 +19,7 @@ public final class Placement {
 	public Placement(SheetShape source) {
 		this.source = source;
 		if (source.getType() == 25) {
-			NameRecord2 rect = ((SheetCellView)source).context;
+			CellComment rect = ((SheetCellView)source).context;
 			pageIndex = rect.index;
 			lineIndex = rect.flags;
 		} else {

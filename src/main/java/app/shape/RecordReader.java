@@ -494,7 +494,7 @@ public class RecordReader
 
             Worksheet2 dataSet = axisRef.context.workbook;
             int nameIdx = dataSet.comments.indexAt(row, col);
-            NameRecord2 nameRec = dataSet.comments.recordAt(nameIdx);
+            CellComment nameRec = dataSet.comments.recordAt(nameIdx);
 
             nameRec.getContent().setText(axisRef.name);
             nameRec.language = (String) axisRef.book.strings.get(axisRef.key.id);

@@ -601,11 +601,11 @@ public final class ShapeList extends RecordList2<SheetShape> {
             }
             case 25: {
                 final SheetCellView floatingShape = (SheetCellView)sheetShape;
-                final NameRecord2 sourceItem = floatingShape.context;
+                final CellComment sourceItem = floatingShape.context;
                 // A new note is created in this sheet's comment list at the source row
                 // and column. Its shape receives the copied shape data, and its item copies the
                 // source item.
-                final NameRecord2 floatingItem = new NameRecord2(this.sheet.comments, sourceItem.index, sourceItem.flags);
+                final CellComment floatingItem = new CellComment(this.sheet.comments, sourceItem.index, sourceItem.flags);
                 final SheetCellView copy = floatingItem.refs;
                 copy.copyFrom(floatingShape, sheetMapper);
                 copy.context.copyFrom(floatingShape.context, sheetMapper);

@@ -1,13 +1,13 @@
 package app.shape;
 
 /**
- * A record list tied to the NameRecord2 that owns it.
+ * A record list tied to the CellComment that owns it.
  */
 public final class ShapeWrapper extends RecordList2 {
 
-	  public NameRecord2 owner;
+	  public CellComment owner;
 	  
-	  public ShapeWrapper(NameRecord2 o) {
+	  public ShapeWrapper(CellComment o) {
 	    this.owner = o;
 	  }
 	}

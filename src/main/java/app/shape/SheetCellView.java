@@ -1,17 +1,17 @@
 package app.shape;
 
 public final class SheetCellView extends SheetShape {
-public NameRecord2 context;
+public CellComment context;
 /**
  * Creates its own text document on the list's workbook, bound to this view.
  */
-public SheetCellView(final ShapeList shapeList, final NameRecord2 cell) {
+public SheetCellView(final ShapeList shapeList, final CellComment cell) {
 	super(shapeList, 25, shapeList);
 	context = cell;
 	textFrame = new TextDocument(shapeList.workbook, this);
 }
 
-/** The comment's text document (NameRecord2.getOptions/getContent). */
+/** The comment's text document (CellComment.getOptions/getContent). */
 public final TextDocument getDocument() {
 	return textFrame;
 }

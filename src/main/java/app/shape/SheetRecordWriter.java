@@ -19,7 +19,7 @@ public final class SheetRecordWriter extends RecordWriter2
     // keep the earlier index.
     indexByName = new HashMap();
     for (int i = 0; i < context.source.names.count(); i++) {
-      NameRecord2 rec = context.source.names.getEntry(i);
+      CellComment rec = context.source.names.getEntry(i);
       if (indexByName.get(rec.language) == null)
         indexByName.put(rec.language, i);
     }
@@ -42,7 +42,7 @@ public final class SheetRecordWriter extends RecordWriter2
     out.write(temp, 0, BinaryRecord.encodeLength(0, 633, temp) + 1);
     int i = 0;
     while (i < context.source.names.count()) {
-      NameRecord2 rec = context.source.names.getEntry(i);
+      CellComment rec = context.source.names.getEntry(i);
       new NameEntryRecord(rec).writeTo(out);
 
       // The extra record is written only for entries whose options carry text.

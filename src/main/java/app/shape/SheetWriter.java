@@ -219,7 +219,7 @@ public final class SheetWriter {
         // an empty one.
         int noteCount = notes.size();
         if (noteCount > 0) {
-            for (NameRecord2 note : (RecordList2<NameRecord2>) notes) {
+            for (CellComment note : (RecordList2<CellComment>) notes) {
                 if (!note.enabled) {
                     continue;
                 }

@@ -2435,11 +2435,11 @@ public final class Worksheet4 implements Disposable, Iterable
                             // at the shifted row in the same column, carrying both I0 values.
                             if (shape.t0() == 25) {
                                 final SheetCellView commentShape = (SheetCellView) shape;
-                                final NameRecord2 comment = commentShape.context;
+                                final CellComment comment = commentShape.context;
                                 final int commentRow = comment.index;
                                 if (commentRow >= sourceRow && commentRow < afterSource) {
                                     final int created = targetShapes.sheet.comments.indexAt(commentRow + targetRow - sourceRow, comment.flags);
-                                    final NameRecord2 copy = targetShapes.sheet.comments.recordAt(created);
+                                    final CellComment copy = targetShapes.sheet.comments.recordAt(created);
                                     copy.copyFrom(comment, context);
                                     copy.refs.x(commentShape.I0(true), true);
                                     copy.refs.x(commentShape.I0(false), false);

@@ -29,7 +29,7 @@ public final class XmlPartWriter extends AbstractPainter {
 
 		// Collects each distinct author once and maps it to its index
 		for (int i = 0; i < ((SheetContext) this.namespace).sheet.comments.size(); ++i) {
-			NameRecord2 note = ((SheetContext) this.namespace).sheet.comments
+			CellComment note = ((SheetContext) this.namespace).sheet.comments
 					.get(i);
 
 			if (((HashMap) this.payload).get(note.language) == null) {
@@ -166,7 +166,7 @@ public final class XmlPartWriter extends AbstractPainter {
 
 				for (i = 0; i < ((SheetContext) this.namespace).sheet.comments
 						.size(); ++i) {
-					NameRecord2 note = ((SheetContext) this.namespace).sheet.comments
+					CellComment note = ((SheetContext) this.namespace).sheet.comments
 							.get(i);
 					wr.startElement(null, "comment");
 					wr.attribute("ref",

@@ -3,7 +3,7 @@ package app.shape;
 import app.util.ListUtil;
 import app.util.StringUtil;
 
-public final class NameRecord2 {
+public final class CellComment {
     public ShapeWrapper items;
     public String sheetName = null;
     public BookContext book;
@@ -13,7 +13,7 @@ public final class NameRecord2 {
     public int index;
     public short flags;
 
-    public NameRecord2(BookContext book) {
+    public CellComment(BookContext book) {
         this.book = book;
         Worksheet2 sheet = book.sheet;
         this.refs = new SheetCellView(sheet.getCellTable(), this);
@@ -25,7 +25,7 @@ public final class NameRecord2 {
      * Copies options, visibility, language and sheet name. Items are rebuilt only when the source
      * has any; otherwise the current items stay as they are.
      */
-    public final void copyFrom(NameRecord2 source, SheetMapper mapper) {
+    public final void copyFrom(CellComment source, SheetMapper mapper) {
         this.getOptions().copyFrom(source.getOptions(), mapper);
         this.hidden = source.hidden;
         this.language = source.language;
@@ -110,7 +110,7 @@ public final class NameRecord2 {
         return this.refs.getDocument();
     }
 
-    public NameRecord2(BookContext book, int index, int flags) {
+    public CellComment(BookContext book, int index, int flags) {
         // This form starts hidden, unlike the book-only constructor, which starts visible.
         this.hidden = true;
         this.index = index;
@@ -121,7 +121,7 @@ public final class NameRecord2 {
         this.language = this.book.sheet.workbook.book.settings.format.getName();
     }
 
-    public NameRecord2() {
+    public CellComment() {
     }
 
     public final boolean hasContent() {

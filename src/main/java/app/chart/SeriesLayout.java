@@ -151,7 +151,7 @@ import app.shape.SlotState;
 import app.shape.SortedPointSeries;
 import app.shape.StyleHolder2;
 import app.shape.CameraSettings;
-import app.shape.TaggedValue2;
+import app.shape.DrawingProperty;
 import app.shape.TextFrame;
 import app.shape.ThemeSet;
 import app.shape.Traversal;
@@ -1362,7 +1362,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if (!dataStyle.getSheetData().getFlag(511, 3, fillStyle)) {
                 styleSettings.setState(1);
             } else {
-                TaggedValue2 fillVal = dataStyle.getSheetData().getEntry(448);
+                DrawingProperty fillVal = dataStyle.getSheetData().getEntry(448);
                 if (fillVal == null) {
                     isNull = true;
                 } else if (fillVal.order == 1) {

@@ -46,7 +46,7 @@ import java.util.Iterator;
 import java.util.UUID;
 
 /**
- * The meaning of store and owner depends on kind. Kind 1 keeps a HashMap of TaggedValue2 keyed by
+ * The meaning of store and owner depends on kind. Kind 1 keeps a HashMap of DrawingProperty keyed by
  * property id, and owner is the object holding the map. Kind 2 keeps an X509Certificate, kind 3 a
  * UUID with bytes, and kind 5 a callback with a failure handler.
  */
@@ -161,9 +161,9 @@ public final class AttributeMap implements AdEventSource, FutureCallback, Object
 	 */
 	public final void setFlag(int key, int bit, boolean set) {
 		long mask = 1 << bit;
-		TaggedValue2 entry = getEntry(key);
+		DrawingProperty entry = getEntry(key);
 		if (entry == null) {
-			entry = new TaggedValue2(key, 0, 0);
+			entry = new DrawingProperty(key, 0, 0);
 			((HashMap) this.store).put(key, entry);
 		}
 
@@ -223,12 +223,12 @@ public final class AttributeMap implements AdEventSource, FutureCallback, Object
 		((HashMap) this.store).remove(Integer.valueOf(key));
 	}
 
-	public final TaggedValue2 getEntry(int key) {
-		return (TaggedValue2) ((HashMap) this.store).get(key);
+	public final DrawingProperty getEntry(int key) {
+		return (DrawingProperty) ((HashMap) this.store).get(key);
 	}
 
 	public final int getInt(int key, int defaultValue) {
-		TaggedValue2 entry = this.getEntry(key);
+		DrawingProperty entry = this.getEntry(key);
 		if (entry == null) {
 			return defaultValue;
 		}
@@ -241,7 +241,7 @@ public final class AttributeMap implements AdEventSource, FutureCallback, Object
 	}
 
 	public final float getFloat(float defaultValue, int key) {
-		TaggedValue2 entry = this.getEntry(key);
+		DrawingProperty entry = this.getEntry(key);
 		if (entry == null) {
 			return defaultValue;
 		}
@@ -268,11 +268,11 @@ public final class AttributeMap implements AdEventSource, FutureCallback, Object
 		// into bytes (order 4), and the switch below writes no data for order 3.
 		int size = this.computeSize();
 		int entryPos = android.support.v4.media.b_2.d(offset, 4, DocUtils.intToBytes(size), 0, out, 4, offset, 8);
-		ArrayList<TaggedValue2> list = new ArrayList<>();
+		ArrayList<DrawingProperty> list = new ArrayList<>();
 		Iterator iterator = ((HashMap) this.store).values().iterator();
 
 		while (iterator.hasNext()) {
-			ListUtil.add((TaggedValue2) iterator.next(), list);
+			ListUtil.add((DrawingProperty) iterator.next(), list);
 		}
 
 		Collections.sort(list, new ElementIdComparator());
@@ -280,7 +280,7 @@ public final class AttributeMap implements AdEventSource, FutureCallback, Object
 		// entryPos.
 		int dataPos = list.size() * 6 + entryPos;
 
-		for (TaggedValue2 entry : list) {
+		for (DrawingProperty entry : list) {
 			System.arraycopy(DocUtils.intToBytes(entry.kind), 0, out, entryPos, 2);
 			switch (entry.order) {
 				case 0: {
@@ -361,7 +361,7 @@ public final class AttributeMap implements AdEventSource, FutureCallback, Object
 	}
 
 	public final Color2 getColor(int key, Color2 defaultColor) {
-		TaggedValue2 entry = this.getEntry(key);
+		DrawingProperty entry = this.getEntry(key);
 		if (entry == null) {
 			return defaultColor;
 		} else if (entry.order == 1) {
@@ -406,7 +406,7 @@ public final class AttributeMap implements AdEventSource, FutureCallback, Object
 		// Any entries already in this map are discarded, not merged.
 		this.store = new HashMap<>();
 
-		for (TaggedValue2 entry : (Collection<TaggedValue2>) ((HashMap) other.store).values()) {
+		for (DrawingProperty entry : (Collection<DrawingProperty>) ((HashMap) other.store).values()) {
 			Object value = entry.value;
 			switch (entry.order) {
 				case 4:
@@ -427,9 +427,9 @@ public final class AttributeMap implements AdEventSource, FutureCallback, Object
 			}
 
 			int entryKind = entry.kind;
-			// Each entry gets its own TaggedValue2, so in-place changes such as getColor's caching
+			// Each entry gets its own DrawingProperty, so in-place changes such as getColor's caching
 			// do not reach the source map. Values other than bytes and hyperlinks are shared.
-			TaggedValue2 entryCopy = new TaggedValue2(entryKind, entry.order, value);
+			DrawingProperty entryCopy = new DrawingProperty(entryKind, entry.order, value);
 			((HashMap) this.store).put(entryKind, entryCopy);
 		}
 	}
@@ -518,7 +518,7 @@ public final class AttributeMap implements AdEventSource, FutureCallback, Object
 	}
 
 	public final boolean getFlag(int key, int bit, boolean defaultValue) {
-		TaggedValue2 entry = this.getEntry(key);
+		DrawingProperty entry = this.getEntry(key);
 		if (entry == null) {
 			return defaultValue;
 		}
@@ -537,14 +537,14 @@ public final class AttributeMap implements AdEventSource, FutureCallback, Object
 		if (value == null) {
 			removeEntry(key);
 		} else {
-			TaggedValue2 entry = getEntry(key);
+			DrawingProperty entry = getEntry(key);
 			// An existing entry object is updated in place, so references already handed out see
 			// the new value.
 			if (entry != null) {
 				entry.order = type;
 				entry.value = value;
 			} else {
-				((HashMap) this.store).put(key, new TaggedValue2(key, type, value));
+				((HashMap) this.store).put(key, new DrawingProperty(key, type, value));
 			}
 
 		}
@@ -575,7 +575,7 @@ public final class AttributeMap implements AdEventSource, FutureCallback, Object
 	public final byte[] getImageData() {
 		// Key 49542 takes precedence over 33158. Only byte values (order 4) are returned, and any
 		// other form gives null.
-		TaggedValue2 entry = this.getEntry(49542);
+		DrawingProperty entry = this.getEntry(49542);
 		if (entry == null) {
 			entry = this.getEntry(33158);
 		}
@@ -593,7 +593,7 @@ public final class AttributeMap implements AdEventSource, FutureCallback, Object
 	}
 
 	public final byte[] getBytes(int key) {
-		TaggedValue2 entry = this.getEntry(key);
+		DrawingProperty entry = this.getEntry(key);
 		if (entry == null) {
 			return null;
 		} else {
@@ -607,7 +607,7 @@ public final class AttributeMap implements AdEventSource, FutureCallback, Object
 	}
 
 	public final String getString(int key) {
-		TaggedValue2 entry = this.getEntry(key);
+		DrawingProperty entry = this.getEntry(key);
 		if (entry == null) {
 			// An absent key gives "", while an entry that is not text gives null.
 			return "";
@@ -642,7 +642,7 @@ public final class AttributeMap implements AdEventSource, FutureCallback, Object
 		Iterator iterator = ((HashMap) this.store).values().iterator();
 
 		while (iterator.hasNext()) {
-			TaggedValue2 entry = (TaggedValue2) iterator.next();
+			DrawingProperty entry = (DrawingProperty) iterator.next();
 			// Only ids with bit 0x8000 set add data bytes; every entry still costs its 6-byte
 			// slot.
 			if ((entry.kind & '\uffff' & 32768) == 0) {
@@ -704,7 +704,7 @@ public final class AttributeMap implements AdEventSource, FutureCallback, Object
 	}
 
 	/** The entry of a drawing property by its id, as getEntry. */
-	public final TaggedValue2 getProperty(int key) {
+	public final DrawingProperty getProperty(int key) {
 		return getEntry(key);
 	}
 

@@ -7,8 +7,8 @@ public final class ElementIdComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         // The masks keep the low 14 bits, so both keys lie in 0..16383 and the subtraction cannot
         // overflow.
-        int a = ((TaggedValue2) o1).kind & 65535 & 16383;
-        int b = ((TaggedValue2) o2).kind & 65535 & 16383;
+        int a = ((DrawingProperty) o1).kind & 65535 & 16383;
+        int b = ((DrawingProperty) o2).kind & 65535 & 16383;
 
         return a - b;
     }

@@ -18,18 +18,18 @@ public final class ObjectDataParser extends RecordList2 {
     public ObjectDataParser(SheetShape sheet) {
         this.owner = sheet;
         DocumentProperties appState2 = owner.properties;
-        TaggedValue2 p = appState2.getAttributes().getProperty(323);
+        DrawingProperty p = appState2.getAttributes().getProperty(323);
         if (p != null) {
             minRow = (long) ((Integer) p.value).intValue();
         }
         DocumentProperties appState3 = owner.properties;
-        TaggedValue2 p2 = appState3.getAttributes().getProperty(322);
+        DrawingProperty p2 = appState3.getAttributes().getProperty(322);
         if (p2 != null) {
             maxCol = (long) ((Integer) p2.value).intValue();
         }
         DocumentProperties appState = owner.properties;
-        TaggedValue2 references = appState.getAttributes().getProperty(49477);
-        TaggedValue2 formulas = appState.getAttributes().getProperty(49478);
+        DrawingProperty references = appState.getAttributes().getProperty(49477);
+        DrawingProperty formulas = appState.getAttributes().getProperty(49478);
         if (formulas != null) {
             ArrayList refPairs = new ArrayList();
             if (references != null) {

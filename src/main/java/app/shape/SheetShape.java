@@ -605,7 +605,7 @@ public class SheetShape {
     public HyperlinkInfo getHyperlink() {
         // Read without making the property table: an empty one would be written with the shape.
         AttributeMap attributes = this.properties == null ? null : this.properties.attributes;
-        TaggedValue2 entry = attributes == null ? null : attributes.getEntry(0xC382);
+        DrawingProperty entry = attributes == null ? null : attributes.getEntry(0xC382);
         return entry != null && entry.value instanceof HyperlinkInfo ? (HyperlinkInfo) entry.value : null;
     }
 

@@ -3,12 +3,12 @@ package app.shape;
 /**
  * Holds a value with its kind and order, unchecked.
  */
-public final class TaggedValue2 {
+public final class DrawingProperty {
    public int kind;
    public int order;
    public Object value;
 
-   public TaggedValue2(int kind, int order, Object value) {
+   public DrawingProperty(int kind, int order, Object value) {
       this.kind = kind;
       this.value = value;
       this.order = order;

@@ -429,7 +429,7 @@ public abstract class FormulaToken2 implements Disposable {
 			this.value = ds;
 			return;
 		case 13:
-			LayoutNode2 box = (LayoutNode2) data;
+			TableColumn box = (TableColumn) data;
 			this.setKind13();
 			this.value = box;
 			return;

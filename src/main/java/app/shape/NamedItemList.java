@@ -9,10 +9,10 @@ public final class NamedItemList extends RecordList2 {
     /**
      * Linear scan; the first item whose label matches wins. Returns null when none does.
      */
-    public final LayoutNode2 findByName(String name) {
+    public final TableColumn findByName(String name) {
         Iterator iter = this.items.iterator();
         while (iter.hasNext()) {
-            LayoutNode2 item = (LayoutNode2) iter.next();
+            TableColumn item = (TableColumn) iter.next();
             if (StringUtil.equal(item.label, name)) {
                 return item;
             }
@@ -24,12 +24,12 @@ public final class NamedItemList extends RecordList2 {
         this.owner = owner;
     }
 
-    public final LayoutNode2 getItem(int index) {
-        return (LayoutNode2) this.items.get(index);
+    public final TableColumn getItem(int index) {
+        return (TableColumn) this.items.get(index);
     }
 
     /** The table column at index (getItem under the sheet writer's name). */
-    public final LayoutNode2 columnAt(int index) {
+    public final TableColumn columnAt(int index) {
         return getItem(index);
     }
 }

@@ -416,7 +416,7 @@ public final class OdsSheetReader {
                                             style.getFont().setBold(true);
                                             cell.setStyle(style);
                                             NamedItemList tableColumns = newTable.ref;
-                                            ListUtil.add(new LayoutNode2(tableColumns, columnName, column - 1), tableColumns.items);
+                                            ListUtil.add(new TableColumn(tableColumns, columnName, column - 1), tableColumns.items);
                                         }
                                         tableList.addTable(newTable);
                                         int tableIndex = tableList.size() - 1;
@@ -469,7 +469,7 @@ public final class OdsSheetReader {
                                         namedRange2.queryTable = queryTable;
                                         int i1 = 0;
                                         while(i1 < namedRange2.ref.size()) {
-                                            LayoutNode2 tableColumn = namedRange2.ref.getItem(i1);
+                                            TableColumn tableColumn = namedRange2.ref.getItem(i1);
                                             i1++;
                                             tableColumn.id = i1;
                                             tableColumn.uniqueName = FileNameFormatter.format("", i1);

@@ -11,7 +11,7 @@ import app.util.TextUtil;
  */
 public final class PayloadRecord extends BinaryRecord {
 
-    public PayloadRecord(LayoutNode2 leaf) {
+    public PayloadRecord(TableColumn leaf) {
         this.recordId = 347;
         byte[] extra = new byte[]{-1, -1, -1, -1};
         // The fixed part is 48 bytes. Each non-null string grows the buffer through addStringSize,

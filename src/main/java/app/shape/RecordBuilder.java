@@ -41,7 +41,7 @@ public final class RecordBuilder extends BinaryRecord
     /**
      * One leading byte, 2 when reversed and 0 otherwise, followed by the text bytes.
      */
-    public RecordBuilder(final LayoutNode2 layoutNode2)
+    public RecordBuilder(final TableColumn layoutNode2)
     {
         recordId = 351;
         final int length = layoutNode2.textBytes.length;

@@ -1479,7 +1479,7 @@ public final class SheetWriter {
                     int i5 = TableRecordWriter.stringSize(Integer.toString(x4Var.position)) + i;
                     int filterIndex = 0;
                     while (i3 < x4Var.ref.size()) {
-                        LayoutNode2 v4Var = x4Var.ref.columnAt(i3);
+                        TableColumn v4Var = x4Var.ref.columnAt(i3);
                         String name = v4Var.name;
                         if (name == null) {
                             int id = v4Var.id;
@@ -1495,11 +1495,11 @@ public final class SheetWriter {
                         int b = TableRecordWriter.stringSize(v4Var.caption) + c;
                         Segment fVar = v4Var.getMiddleSegment();
                         if (fVar != null) {
-                            b += TableRecordWriter.segmentSize(new DataBlock(fVar), LayoutNode2.wrapInList(fVar));
+                            b += TableRecordWriter.segmentSize(new DataBlock(fVar), TableColumn.wrapInList(fVar));
                         }
                         Segment startSegment = v4Var.getStartSegment();
                         if (startSegment != null) {
-                            b += TableRecordWriter.segmentSize(new DataBlock(startSegment), LayoutNode2.wrapInList(startSegment));
+                            b += TableRecordWriter.segmentSize(new DataBlock(startSegment), TableColumn.wrapInList(startSegment));
                         }
                         Segment lv = v4Var.getEndSegment();
                         // A table without totals and not linked gets 4 extra bytes per column,
@@ -1508,7 +1508,7 @@ public final class SheetWriter {
                         if (!writer.table.hasTotals() && !writer.table.isLinked()) {
                             b += 4;
                             if (lv != null) {
-                                b += TableRecordWriter.segmentSize(new DataBlock(lv), LayoutNode2.wrapInList(lv));
+                                b += TableRecordWriter.segmentSize(new DataBlock(lv), TableColumn.wrapInList(lv));
                             }
                         }
                         Object owner = v4Var.owner.table;
@@ -1599,7 +1599,7 @@ public final class SheetWriter {
                     System.arraycopy(DocUtils.intToBytes(x4Var.lastCol - x4Var.firstCol + 1), 0, writer.data, position, 2);
                     position = writer.putString(position + 2, Integer.toString(x4Var.position));
                     for (int i7 = 0; i7 < x4Var.ref.size(); i7++) {
-                        LayoutNode2 rVar = x4Var.ref.columnAt(i7);
+                        TableColumn rVar = x4Var.ref.columnAt(i7);
                         byte[] bArr = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, 1, 0,
                                 0, 0, 0, 0, 0, 0, -1, -1, -1, -1};
                         bArr[0] = (byte) rVar.id;
@@ -1614,7 +1614,7 @@ public final class SheetWriter {
                         ConditionList middleList;
                         if (fVar != null) {
                             middleBlock = new DataBlock(fVar);
-                            middleList = LayoutNode2.wrapInList(fVar);
+                            middleList = TableColumn.wrapInList(fVar);
                             System.arraycopy(DocUtils.intToBytes(TableRecordWriter.segmentSize(middleBlock, middleList)), 0, bArr, 16, 4);
                         } else {
                             middleList = null;
@@ -1625,7 +1625,7 @@ public final class SheetWriter {
                         ConditionList ceList2;
                         if (startSegment != null) {
                             ceVar = new DataBlock(startSegment);
-                            ceList2 = LayoutNode2.wrapInList(startSegment);
+                            ceList2 = TableColumn.wrapInList(startSegment);
                             System.arraycopy(DocUtils.intToBytes(TableRecordWriter.segmentSize(ceVar, ceList2)), 0, bArr, 28, 4);
                         } else {
                             ceList2 = null;
@@ -1636,7 +1636,7 @@ public final class SheetWriter {
                         ConditionList i6List;
                         if (lv != null) {
                             i6Var = new DataBlock(lv);
-                            i6List = LayoutNode2.wrapInList(lv);
+                            i6List = TableColumn.wrapInList(lv);
                         } else {
                             i6List = null;
                             i6Var = null;
@@ -1736,7 +1736,7 @@ public final class SheetWriter {
                 if (filterRecords != null) {
                     Iterator it = x4Var.ref.iterator();
                     while (it.hasNext()) {
-                        FilterColumnRecord columnRecord = (FilterColumnRecord) filterRecords.get((LayoutNode2) it.next());
+                        FilterColumnRecord columnRecord = (FilterColumnRecord) filterRecords.get((TableColumn) it.next());
                         if (columnRecord != null) {
                             ExtensionRecord extension = columnRecord.extension;
                             if (extension == null) {

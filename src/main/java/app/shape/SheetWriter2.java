@@ -45,7 +45,7 @@ public final class SheetWriter2 extends RecordWriter2 {
         // expression uses them. Its result becomes the next index, and record 348 follows each
         // node.
         for (int index = 0; index < lineCount; index = androidx.fragment.app.o_2.writeEmptyRecordAndStep(0, 348, lineTag, 1, lineStream, lineTag, 0, index, 1)) {
-            LayoutNode2 view = this.sheet.nodes.getItem(index);
+            TableColumn view = this.sheet.nodes.getItem(index);
             (new LayoutRecord(view)).writeTo(this.out);
             if (view.textBytes != null) {
                 (new RecordBuilder(view)).writeTo(this.out);

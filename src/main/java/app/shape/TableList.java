@@ -343,8 +343,8 @@ final public class TableList extends RecordList2
       
       for(int i = 0; i < oldList.size(); i++) // copies ref
       {
-        LayoutNode2 oldval = oldList.getItem(i);
-        LayoutNode2 newval = new LayoutNode2(eref);
+        TableColumn oldval = oldList.getItem(i);
+        TableColumn newval = new TableColumn(eref);
         
         // Text, text bytes, direction, decoration and format are copied here only within one
         // workbook or for a simple copy; otherwise the text is set in the second pass below.
@@ -537,8 +537,8 @@ final public class TableList extends RecordList2
 
       for(int I = 0; I < ol.size(); I++)
       {
-        LayoutNode2 odn = ol.getItem(I);
-        LayoutNode2 ndn = nl.getItem(I); // both lists hold the same number of items
+        TableColumn odn = ol.getItem(I);
+        TableColumn ndn = nl.getItem(I); // both lists hold the same number of items
 
         boolean sbk = ((NamedRange2)odn.parent.owner).owner.parent.workbook == ((NamedRange2)ndn.parent.owner).owner.parent.workbook || (subs == null || subs.isSimple());
 

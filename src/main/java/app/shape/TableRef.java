@@ -417,7 +417,7 @@ public abstract class TableRef implements MatchNode
                 columns = this.table.ref;
                 name = part.text(text);
             }
-            final LayoutNode2 column = columns.findByName(name);
+            final TableColumn column = columns.findByName(name);
             if (column == null) {
                 return false;
             }

@@ -30,7 +30,7 @@ public final class TableStyleBuilder {
 	public String lightStyleId;
 	public DataCollection source;
 	public boolean hasLayout;
-	public LayoutNode2 cachedLayout;
+	public TableColumn cachedLayout;
 	public int layoutId;
 	public boolean hasFilter;
 	public ArrayList columnList;
@@ -201,7 +201,7 @@ public final class TableStyleBuilder {
 			++j_;
 		}
 		
-		LayoutNode2 tr_ = this.getTableRef();
+		TableColumn tr_ = this.getTableRef();
 		HashMap es_ = tr_ == null ? null : (HashMap)map_.get(
 				tr_.indexInParent());
 		
@@ -254,7 +254,7 @@ public final class TableStyleBuilder {
 			}
 		}
 	}
-	public final LayoutNode2 getTableRef() {
+	public final TableColumn getTableRef() {
 		// The lookup runs only with hasLayout set; a miss stays null and is tried again on the
 		// next call.
 		if (this.hasLayout && this.cachedLayout == null) {
@@ -266,7 +266,7 @@ public final class TableStyleBuilder {
 			int i_ = ao_.size();
 			
 			for (int j_ = 0; j_ < i_; ++j_) {
-				LayoutNode2 bv_ = ao_.getItem(j_);
+				TableColumn bv_ = ao_.getItem(j_);
 				
 				if (bv_.slot == yl_) {
 					this.cachedLayout = bv_;

@@ -594,7 +594,7 @@ public final class Workbook2 implements Disposable {
 			if (charts != null && charts.count() > 0 && processor.supports(13)) {
 				final Iterator chartIterator = charts.iterator();
 				while (chartIterator.hasNext()) {
-					for (final LayoutNode2 node : (Iterable<LayoutNode2>) ((NamedRange2)chartIterator.next()).ref) {
+					for (final TableColumn node : (Iterable<TableColumn>) ((NamedRange2)chartIterator.next()).ref) {
 						if (node.sourceBytes != null && processor.writeChunk(0, -1, node.sourceBytes)) {
 							node.sourceBytes = processor.getPayload();
 						}
@@ -770,7 +770,7 @@ public final class Workbook2 implements Disposable {
 					FormulaParser2 t2 = null;
 					final Iterator ranges = sheet.tables.iterator();
 					while (ranges.hasNext()) {
-						for (final LayoutNode2 node : (Iterable<LayoutNode2>) ((NamedRange2)ranges.next()).ref) {
+						for (final TableColumn node : (Iterable<TableColumn>) ((NamedRange2)ranges.next()).ref) {
 							if (node.depth != 0) {
 								// One compiler is created per sheet, and only when that sheet has
 								// a node with a non-zero depth.

@@ -1566,7 +1566,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                     TableRow rowObj = cells.sheetData.fetchRow(row);
                     if (rowObj != null) {
                         for (int k = 0; k < jd.ref.size(); k++) {
-                            LayoutNode2 frl = jd.ref.getItem(k);
+                            TableColumn frl = jd.ref.getItem(k);
                             int firstColumn = ((NamedRange2) frl.parent.owner).firstCol;
                             Cell7 collcell = rowObj.getCellAt(frl.indexInParent() + firstColumn, false, true);
                             int type = collcell.getType();

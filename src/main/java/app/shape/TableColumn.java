@@ -2,7 +2,7 @@ package app.shape;
 
 import app.util.StringUtil;
 
-public final class LayoutNode2 {
+public final class TableColumn {
     public boolean      hasDecoration;
     public int          startIndex;
     public int          endIndex;
@@ -147,7 +147,7 @@ public final class LayoutNode2 {
     public int          flags;
     public boolean       reversed;
 
-    public LayoutNode2(NamedItemList owner) {
+    public TableColumn(NamedItemList owner) {
         super();
         this.startIndex = -1;
         this.endIndex = -1;
@@ -158,7 +158,7 @@ public final class LayoutNode2 {
         this.parent = owner;
     }
 
-    public LayoutNode2(NamedItemList owner, String label, int level) {
+    public TableColumn(NamedItemList owner, String label, int level) {
         super();
         this.startIndex = -1;
         this.endIndex = -1;

@@ -118,7 +118,7 @@ public final class AngleMath {
     /** The numbers of a range as rows by columns; an error (VALUE for a non-number) or null. */
     private static Object readMatrix(app.shape.Worksheet range, app.shape.Traversal traversal) {
         double[][] values = new double[range.getRowCount()][range.getColumnCount()];
-        app.shape.CellFormat5 format = new app.shape.CellFormat5(1);
+        app.shape.NumberCoercionOptions format = new app.shape.NumberCoercionOptions(1);
         format.setOffset(0);
         format.setErrorValue(app.shape.ErrorValue.VALUE);
         format.setTarget(null);

@@ -42,7 +42,7 @@ import app.shape.BooleanMatcher;
 import app.shape.BoolValue;
 import app.shape.CellAddress;
 import app.shape.CellArea;
-import app.shape.CellFormat5;
+import app.shape.NumberCoercionOptions;
 import app.shape.CellRefList;
 import app.shape.CellType;
 import app.shape.Chart;
@@ -574,7 +574,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             a[i] = new double[ah];
         }
         array.refresh();
-        CellFormat5 format = new CellFormat5(1);
+        NumberCoercionOptions format = new NumberCoercionOptions(1);
         format.setPatternId(0);
         format.setBorder(ErrorValue.VALUE);
         format.setFill(null);
@@ -857,7 +857,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      */
     public static Selectable rankByValue( int mode, Selectable[] arguments,
                                           Traversal traversal,
-                                          CellFormat5 options ) {
+                                          NumberCoercionOptions options ) {
         double[] transfer = new double[1];
 
         ErrorValue evaluationError =
@@ -1329,7 +1329,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
 
                     // Empty and non-numeric cells coerce to ErrorValue.VALUE, and any error
                     // collected is reported as ErrorValue.VALUE rather than passed through.
-                    CellFormat5 coercionSettings = new CellFormat5( 1 );
+                    NumberCoercionOptions coercionSettings = new NumberCoercionOptions( 1 );
                     coercionSettings.setType( 3 );
                     coercionSettings.setEmptyValue(
                             ErrorValue.VALUE );
@@ -1450,7 +1450,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 double[] indexValues =
                         new double[ selectionCount = indexSheet.getColumnWidth( ) ];
 
-                CellFormat5 indexOptions = new CellFormat5( 1 );
+                NumberCoercionOptions indexOptions = new NumberCoercionOptions( 1 );
                 indexOptions.setType( 3 );
                 indexOptions.setEmptyValue(
                         ErrorValue.VALUE );
@@ -2876,7 +2876,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             double[] leftValues = new double[rows];
             left.refresh();
             // The same format is reused for both fills, with #VALUE as its error value.
-            CellFormat5 format = new CellFormat5(1);
+            NumberCoercionOptions format = new NumberCoercionOptions(1);
             format.setOffset(0);
             format.setErrorValue(ErrorValue.VALUE);
             format.setTarget(null);
@@ -2935,7 +2935,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 leftValues[i5] = new double[leftColumns];
             }
             left.refresh();
-            CellFormat5 format = new CellFormat5(1);
+            NumberCoercionOptions format = new NumberCoercionOptions(1);
             format.setOffset(0);
             format.setErrorValue(ErrorValue.VALUE);
             format.setTarget(null);
@@ -3224,7 +3224,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                                             pointMatrix[n] = new double[columnCount];
                                         }
                                         pointValues.prepare();
-                                        CellFormat5 formatValues = new CellFormat5(1);
+                                        NumberCoercionOptions formatValues = new NumberCoercionOptions(1);
                                         formatValues.setFlags(0);
                                         ErrorValue.ValueError valueError = ErrorValue.VALUE;
                                         formatValues.setEmptyValue(valueError);
@@ -3343,7 +3343,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                                         pointMatrix[r] = new double[columnCount];
                                     }
                                     pointValues.prepare();
-                                    CellFormat5 formatValues = new CellFormat5(1);
+                                    NumberCoercionOptions formatValues = new NumberCoercionOptions(1);
                                     formatValues.setFlags(0);
                                     ErrorValue.ValueError valueError = ErrorValue.VALUE;
                                     // result is set to VALUE before filling so that a fill failure
@@ -4374,7 +4374,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         // those are sorted.
         double[] binValues = new double[bins.getCellCount() + 1];
         bins.refresh();
-        CellFormat5 cellFormat = new CellFormat5(1);
+        NumberCoercionOptions cellFormat = new NumberCoercionOptions(1);
         cellFormat.setPatternId(0);
         cellFormat.setFlag(true);
         Selectable filledCount = bins.fillFromArray(binValues, traversal, cellFormat);
@@ -4957,7 +4957,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         }
         ErrorValue rangeError = null;
         double[][] sampleArrays = new double[2][];
-        CellFormat5 cellFormat = new CellFormat5(1);
+        NumberCoercionOptions cellFormat = new NumberCoercionOptions(1);
         cellFormat.setPatternId(0);
         cellFormat.setFill(null);
         // The first error found stops the loop. args[0] is checked before args[1].
@@ -5440,7 +5440,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         int count = values.getColumnWidth();
         double[] series = new double[count];
         values.refresh();
-        CellFormat5 format = new CellFormat5(1);
+        NumberCoercionOptions format = new NumberCoercionOptions(1);
         format.setPatternId(5);
         format.setBorder(ErrorValue.VALUE);
         format.setFill(null);

@@ -429,7 +429,7 @@ public abstract class AbstractArrayView implements Worksheet {
     * not convert. An error yields the getVAlign() override, or the error, only when isBold() is
     * set. A value with no number yields getHAlign() when that is set.
     */
-   public static Selectable resolveFirst(final double[] out, final Selectable src, final Traversal ctx, final CellFormat5 ctrlCode) {
+   public static Selectable resolveFirst(final double[] out, final Selectable src, final Traversal ctx, final NumberCoercionOptions ctrlCode) {
       if (!ctrlCode.isHidden()) {
          return NumberValue.ONE;
       } else {
@@ -459,7 +459,7 @@ public abstract class AbstractArrayView implements Worksheet {
     * Same rules as resolveFirst with count in place of one. A number is copied into
     * out[0..count-1], so out must hold at least count entries.
     */
-   public static Selectable resolveFilled(final double[] out, final Selectable src, final Traversal ctx, final CellFormat5 ctrlCode, final int count) {
+   public static Selectable resolveFilled(final double[] out, final Selectable src, final Traversal ctx, final NumberCoercionOptions ctrlCode, final int count) {
       if (!ctrlCode.isHidden()) {
          return new NumberValue(count);
       } else {
@@ -492,7 +492,7 @@ public abstract class AbstractArrayView implements Worksheet {
     * value with no number returns getHAlign() when that is set.
     */
    @Override
-   public ErrorValue fillFromValues(final double[][] out, final Traversal ctx, final CellFormat5 ctrlCode) {
+   public ErrorValue fillFromValues(final double[][] out, final Traversal ctx, final NumberCoercionOptions ctrlCode) {
       int value = ctrlCode.getPatternId();
       boolean checkAlternative = ctrlCode.getHAlign() != null;
       boolean allowed = ctrlCode.isBold();
@@ -660,7 +660,7 @@ public abstract class AbstractArrayView implements Worksheet {
     * is the number of valid entries in tmp.
     */
    @Override
-   public Selectable fillFromArray(final double[] tmp, final Traversal ctx, final CellFormat5 ctrlCode) {
+   public Selectable fillFromArray(final double[] tmp, final Traversal ctx, final NumberCoercionOptions ctrlCode) {
       int value = ctrlCode.getPatternId();
       ErrorValue fail = ctrlCode.getHAlign();
       int firstIndex = 0;

@@ -173,7 +173,7 @@ public final class BitVectorValue implements SegmentTree {
     }
 
     @Override
-    public final Selectable fillRange(int i, double[] out, int outOff, int len, Traversal ctx, CellFormat5 fmt) {
+    public final Selectable fillRange(int i, double[] out, int outOff, int len, Traversal ctx, NumberCoercionOptions fmt) {
         // Booleans are only converted to numbers under flag 2 or in iterative mode
         boolean iterating = (fmt.getPatternId() & 0xFF & 2) != 0 || ctx.context.settings.isIterative();
         if (!iterating) {

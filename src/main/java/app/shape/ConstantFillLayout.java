@@ -181,7 +181,7 @@ public final class ConstantFillLayout extends AbstractArrayView {
     }
 
     @Override
-    public final Selectable fillFromArray(double[] dArr, Traversal selection, CellFormat5 format) {
+    public final Selectable fillFromArray(double[] dArr, Traversal selection, NumberCoercionOptions format) {
         return AbstractArrayView.resolveFilled(dArr, this.node, selection, format, this.rows * this.cols);
     }
 
@@ -229,7 +229,7 @@ public final class ConstantFillLayout extends AbstractArrayView {
     }
 
     @Override
-    public final ErrorValue fillFromValues(double[][] dArr, Traversal selection, CellFormat5 format) {
+    public final ErrorValue fillFromValues(double[][] dArr, Traversal selection, NumberCoercionOptions format) {
         // A format that is not hidden yields null and leaves dArr untouched.
         if (!format.isHidden()) {
             return null;

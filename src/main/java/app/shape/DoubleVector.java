@@ -15,7 +15,7 @@ public final class DoubleVector implements SegmentTree
     }
 
     @Override
-    public final Selectable fillRange( final int offset , final double[] values , final int start , final int end , final Traversal traversal , final CellFormat5 cellFormat5 )
+    public final Selectable fillRange( final int offset , final double[] values , final int start , final int end , final Traversal traversal , final NumberCoercionOptions cellFormat5 )
     {
       // end is passed to arraycopy as a length, so it is an element count, not an exclusive index.
       // The returned value holds that count.

@@ -2069,7 +2069,7 @@ public final class FunctionCall extends BaseValue
 							case 216:
 							case 532:
 							case 533: {
-								CellFormat5 rankFormat = new CellFormat5(1);
+								NumberCoercionOptions rankFormat = new NumberCoercionOptions(1);
 								rankFormat.setPatternId(0);
 								rankFormat.setFill(null);
 								rankFormat.setWrapText(true);

@@ -19,7 +19,7 @@ public final class IntArrayBuffer implements SegmentTree {
 
 	@Override // fillRange — write numeric doubles into output array
 	public final Selectable fillRange(int from, double[] out, int offset, int count,
-			Traversal nodeTraversal, CellFormat5 format) {
+			Traversal nodeTraversal, NumberCoercionOptions format) {
 		for (int k = 0; k < count; k++) {
 			// Ints widen to double exactly. The returned number is the count written.
 			out[k + offset] = this.values[k + from];

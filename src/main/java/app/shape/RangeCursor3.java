@@ -343,7 +343,7 @@ public final class RangeCursor3 extends AbstractArrayView {
     }
 
     @Override
-    public Selectable fillFromArray(final double[] array, final Traversal traversal, final CellFormat5 options) {
+    public Selectable fillFromArray(final double[] array, final Traversal traversal, final NumberCoercionOptions options) {
         if (this.singleCell) {
             return AbstractArrayView.resolveFirst(array, this.current, traversal, options);
         }
@@ -413,7 +413,7 @@ public final class RangeCursor3 extends AbstractArrayView {
     }
 
     @Override
-    public ErrorValue fillFromValues(final double[][] array, final Traversal traversal, final CellFormat5 options) {
+    public ErrorValue fillFromValues(final double[][] array, final Traversal traversal, final NumberCoercionOptions options) {
         double[] array2;
         // A transposed cursor fills a scratch buffer, which is then copied into column 0 of each
         // row. Otherwise the values go straight into row 0.

@@ -17,7 +17,7 @@ public final class ReversedModel implements SegmentTree
                                               double[] array,
                                               int startOffset,
                                               int count, Traversal capacity,
-                       CellFormat5 autoFillCells)
+                       NumberCoercionOptions autoFillCells)
   {
     // The block pos..pos+count-1 mirrors to an inner start of last - pos - count + 1: last 9, pos
     // 2, count 3 reads inner 5..7, which is then reversed in place.

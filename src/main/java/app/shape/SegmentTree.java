@@ -13,7 +13,7 @@ public interface SegmentTree {
 
     int size();
 
-    Selectable fillRange(int arg1, double[] arg2, int arg3, int arg4, Traversal arg5, CellFormat5 arg6);
+    Selectable fillRange(int arg1, double[] arg2, int arg3, int arg4, Traversal arg5, NumberCoercionOptions arg6);
 
     Selectable nodeAt(int arg1);
 

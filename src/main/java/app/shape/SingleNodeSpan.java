@@ -124,7 +124,7 @@ public final class SingleNodeSpan extends AbstractArrayView {
 	   }
 
 	   @Override
-	   public final Selectable fillFromArray(double[] values, Traversal traversal, CellFormat5 options) {
+	   public final Selectable fillFromArray(double[] values, Traversal traversal, NumberCoercionOptions options) {
 		  return AbstractArrayView.resolveFirst(values, this.node, traversal, options);
 		   
 	   }
@@ -178,7 +178,7 @@ public final class SingleNodeSpan extends AbstractArrayView {
 
 	   @Override
 	   public final ErrorValue fillFromValues(double[][] values, Traversal traversal,
-	         CellFormat5 options) {
+	         NumberCoercionOptions options) {
 		  // values must have at least one row, and only the first row is evaluated. The result is
 		  // the error value, or null when evaluation is not an error.
 		  Selectable result = AbstractArrayView.resolveFirst(values[0],

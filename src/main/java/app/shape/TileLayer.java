@@ -129,7 +129,7 @@ public final class TileLayer extends BaseSpan {
      * means nothing to report.
      */
     @Override
-    public final ErrorValue fillFromValues(double[][] output, Traversal traversal, CellFormat5 format) {
+    public final ErrorValue fillFromValues(double[][] output, Traversal traversal, NumberCoercionOptions format) {
         Selectable spanValue;
         double doubleValue;
         // An empty layer writes only when isHidden() is set, filling the whole block with the span
@@ -364,7 +364,7 @@ public final class TileLayer extends BaseSpan {
      * rules as fillFromValues.
      */
     @Override
-    public final Selectable fillFromArray(double[] output, Traversal traversal, CellFormat5 format) {
+    public final Selectable fillFromArray(double[] output, Traversal traversal, NumberCoercionOptions format) {
         if (this.empty) {
             return AbstractArrayView.resolveFilled(output, this.span, traversal, format, this.rows * this.cols);
         }

@@ -31,7 +31,7 @@ public final class TokenArray implements SegmentTree {
      */
     @Override
     public Selectable fillRange(int off, double[] dst, int start, int len,
-                                Traversal ec, CellFormat5 opt) {
+                                Traversal ec, NumberCoercionOptions opt) {
         int       vt      = opt.getPatternId();
         ErrorValue errTpl  = opt.getHAlign();
         boolean   hasErr  = errTpl != null;

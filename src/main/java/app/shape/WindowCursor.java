@@ -61,7 +61,7 @@ public final class WindowCursor extends BaseSpan {
      * Returns an error value when one is met and the options ask for it, else null.
      */
     @Override
-    public ErrorValue fillFromValues(double[][] output, Traversal traversal, CellFormat5 fillOpts) {
+    public ErrorValue fillFromValues(double[][] output, Traversal traversal, NumberCoercionOptions fillOpts) {
         int copiedRows;
         if (single) {
             Selectable errVal = AbstractArrayView.resolveFirst(output[0], current, traversal, fillOpts);
@@ -176,7 +176,7 @@ public final class WindowCursor extends BaseSpan {
      * Writes only the lane cells and leaves every other cell of tableVal untouched. Returns the
      * first error the options ask for, else null.
      */
-    public ErrorValue fillColumn(double[][] tableVal, Traversal traversal, CellFormat5 fillOpts) {
+    public ErrorValue fillColumn(double[][] tableVal, Traversal traversal, NumberCoercionOptions fillOpts) {
         int c;
         int patternId;
         int maxRow;
@@ -233,7 +233,7 @@ public final class WindowCursor extends BaseSpan {
      * @return a {@link NumberValue} holding the count written, or an error node.
      */
     @Override
-    public Selectable fillFromArray(double[] output, Traversal traversal, CellFormat5 fillOpts) {
+    public Selectable fillFromArray(double[] output, Traversal traversal, NumberCoercionOptions fillOpts) {
         if (single) {
             return AbstractArrayView.resolveFirst(output, current, traversal, fillOpts);
         }

@@ -48,7 +48,7 @@ public interface Worksheet extends CellCursor {
 	/**
 	 * This returns an ErrorValue, while fillFromArray returns a Selectable.
 	 */
-	ErrorValue fillFromValues(double[][] data, Traversal t, CellFormat5 fmt);
+	ErrorValue fillFromValues(double[][] data, Traversal t, NumberCoercionOptions fmt);
 
 	int getRowCount();
 
@@ -95,7 +95,7 @@ public interface Worksheet extends CellCursor {
 
 	Selectable getActiveCell();
 
-	Selectable fillFromArray(double[] data, Traversal t, CellFormat5 fmt);
+	Selectable fillFromArray(double[] data, Traversal t, NumberCoercionOptions fmt);
 
 	Worksheet windowOf(int row, int col, int rowSpan, int colSpan);
 

@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class CellFormat5 {
+public final class NumberCoercionOptions {
     // The formula functions' names for the same settings: the coercion type (low four bits), the
     // value a cell with no number yields (getHAlign) and the error override (getVAlign).
     public final void setType(int type) {
@@ -37,7 +37,7 @@ public final class CellFormat5 {
 
     public int flags;
 
-    public CellFormat5(int kind) {
+    public NumberCoercionOptions(int kind) {
         if (kind != 1) {
              // Any kind other than 1 starts with every non-sign bit set, the same as the
              // no-argument constructor.
@@ -47,7 +47,7 @@ public final class CellFormat5 {
         flags = 0x740;
     }
 
-    public CellFormat5() {
+    public NumberCoercionOptions() {
         flags = Integer.MAX_VALUE;
     }
 

@@ -85,7 +85,7 @@ public final class FontDescriptor {
    public final class Coverage {
       /** Whether the font has a glyph for the character (a code point; chars widen to it). */
       public final boolean contains(int ch) {
-         if (android.os.Build.VERSION.SDK_INT < 23) {
+         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             return true;
          }
          return paintAt(REFERENCE_DPI).hasGlyph(new String(Character.toChars(ch)));

@@ -1759,7 +1759,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
 
         // The flag is added only when the context is not an Activity.
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         ViewList viewService = AdServices.INSTANCE.viewList;
         ViewList.startActivity(context, intent);

@@ -44,14 +44,14 @@ public class BookmarksFragment extends Fragment {
         public final void onPostExecute(Void result) {
             super.onPostExecute(result);
             // With no bookmarks the list gets no layout manager or adapter. Only the empty view is
-            // shown (0 is View.VISIBLE, 8 is View.GONE).
+            // shown.
             if (this.bookmarks.size() == 0) {
-                BookmarksFragment.this.emptyView.setVisibility(0);
+                BookmarksFragment.this.emptyView.setVisibility(View.VISIBLE);
                 return;
             }
-            BookmarksFragment.this.bookmarkList.setLayoutManager(new LinearLayoutManager(BookmarksFragment.this.bookmarkList.getContext(), 1, false));
+            BookmarksFragment.this.bookmarkList.setLayoutManager(new LinearLayoutManager(BookmarksFragment.this.bookmarkList.getContext(), LinearLayoutManager.VERTICAL, false));
             BookmarksFragment.this.bookmarkList.setAdapter(BookmarksFragment.this.bookmarkAdapter);
-            BookmarksFragment.this.emptyView.setVisibility(8);
+            BookmarksFragment.this.emptyView.setVisibility(View.GONE);
         }
 
         @Override

@@ -124,7 +124,7 @@ public class SettingsBottomSheet extends BottomSheetDialogFragment implements Vi
                         }
 
                         // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(context, R.string.thank_you, 0).show();
+                        Toast.makeText(context, R.string.thank_you, Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
                 });
@@ -133,7 +133,7 @@ public class SettingsBottomSheet extends BottomSheetDialogFragment implements Vi
                     @Override
                     public final void onThresholdFailed(RatingDialog dialog, float rating, boolean thresholdCleared) {
                         settingsStore.setNeverAskAgain(true);
-                        Toast.makeText(context, R.string.thank_you, 0).show();
+                        Toast.makeText(context, R.string.thank_you, Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
                 });

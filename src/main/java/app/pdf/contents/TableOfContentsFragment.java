@@ -116,7 +116,7 @@ public class TableOfContentsFragment extends Fragment {
             super.onPostExecute(aVoid);
             // An empty result shows the placeholder but still attaches the adapter.
             noDataLayout.setVisibility(pages.size() == 0 ? View.VISIBLE : View.GONE);
-            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(adapter);
             recyclerView.getLayoutManager().scrollToPosition(savedPosition);
         }

@@ -167,7 +167,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
      */
     private void closeFullscreen() {
         btClose.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsControllerCompat windowInsetsController = ViewCompat.getWindowInsetsController(getWindow().getDecorView());
             if (windowInsetsController == null) {
                 return;
@@ -192,7 +192,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
      * insets controller returns before the close button is shown, so it stays hidden.
      */
     private void goToFullscreen() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsControllerCompat windowInsetsController = ViewCompat.getWindowInsetsController(getWindow().getDecorView());
             if (windowInsetsController == null) {
                 Log.d("XXXXXX", "windowInsetsController");
@@ -1144,7 +1144,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attrs);
-            getWindow().addFlags(512);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
@@ -1648,7 +1648,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                 this.appFrame.addView(this.searchBar, 0);
             }
             this.searchBar.setVisibility(View.VISIBLE);
-            this.toolsbar.setVisibility(8);
+            this.toolsbar.setVisibility(View.GONE);
             return;
         }
         if (this.searchBar != null) {

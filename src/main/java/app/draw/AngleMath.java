@@ -74,7 +74,7 @@ public final class AngleMath {
 
     /** Shape type 45. */
     public static void drawAccentCallout2(BaseDrawingContext context, ShapeElement3 element) {
-        new PieChartRenderer(context, element.x, element.y, element).render();
+        new AccentCallout2Shape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 46. */

@@ -220,7 +220,7 @@ public final class SheetStreamParser {
                                        reader.rowCount = limitType;
                                        if (limitType == 201) {
                                           reader.readBlock();
-                                          CellValue4 limit = new CellValue4();
+                                          PivotCacheItem limit = new PivotCacheItem();
                                           Double number = DocUtils.bytesToDouble(0, reader.data);
                                           limit.value = number;
                                           if (valueIndex == 0) {
@@ -240,7 +240,7 @@ public final class SheetStreamParser {
                                           }
                                        } else if (limitType == 206) {
                                           reader.readBlock();
-                                          CellValue4 limit = new CellValue4();
+                                          PivotCacheItem limit = new PivotCacheItem();
                                           DateValue date = reader.readDate();
                                           limit.value = date;
                                           if (valueIndex == 0) {
@@ -271,7 +271,7 @@ public final class SheetStreamParser {
                                  }
                                  continue;
                               } else {
-                                 CellValue4 value;
+                                 PivotCacheItem value;
                                  switch(fieldType) {
                                  case 199: {
                                     reader.readBlock();
@@ -315,7 +315,7 @@ public final class SheetStreamParser {
                                     continue;
                                  case 201:
                                     reader.readBlock();
-                                    value = new CellValue4();
+                                    value = new PivotCacheItem();
                                     value.value = DocUtils.bytesToDouble(0, reader.data);
                                     if (field != null) {
                                        if (field.hasShared()) {
@@ -329,7 +329,7 @@ public final class SheetStreamParser {
                                     continue;
                                  case 202:
                                     reader.readBlock();
-                                    value = new CellValue4();
+                                    value = new PivotCacheItem();
                                     value.value = reader.data[0] != 0;
                                     if (field != null) {
                                        if (field.hasShared()) {
@@ -343,7 +343,7 @@ public final class SheetStreamParser {
                                     continue;
                                  case 203:
                                     reader.readBlock();
-                                    value = new CellValue4();
+                                    value = new PivotCacheItem();
                                     switch(reader.data[0]) {
                                     case 0:
                                        value.value = "#NULL!";
@@ -379,7 +379,7 @@ public final class SheetStreamParser {
                                     continue;
                                  case 204:
                                     reader.readBlock();
-                                    value = new CellValue4();
+                                    value = new PivotCacheItem();
                                     value.value = DocUtils.readShortLE(0, reader.data);
                                     if (field != null) {
                                        if (field.hasShared()) {
@@ -394,7 +394,7 @@ public final class SheetStreamParser {
                                  case 205: {
                                     reader.readBlock();
                                     String text = reader.readString();
-                                    CellValue4 textValue = new CellValue4();
+                                    PivotCacheItem textValue = new PivotCacheItem();
                                     textValue.value = text;
                                     if (field != null) {
                                        if (field.hasShared()) {
@@ -413,7 +413,7 @@ public final class SheetStreamParser {
                                  }
                                  case 206:
                                     reader.readBlock();
-                                    value = new CellValue4();
+                                    value = new PivotCacheItem();
                                     value.value = reader.readDate();
                                     if (field != null) {
                                        if (field.hasShared()) {
@@ -427,7 +427,7 @@ public final class SheetStreamParser {
                                     continue;
                                  case 207:
                                     reader.readBlock();
-                                    value = new CellValue4();
+                                    value = new PivotCacheItem();
                                     value.value = null;
                                     if (field != null) {
                                        if (field.hasShared()) {
@@ -728,7 +728,7 @@ public final class SheetStreamParser {
                      CellRecord itemCache = this.sheet.cache;
                      ArrayList fields = itemCache != null ? itemCache.fields : null;
                      if (fields != null && field.index >= 0 && field.index < fields.size()) {
-                        CellValue4 cachedItem = cacheItem((Cell4) fields.get(field.index), item.cacheIndex);
+                        PivotCacheItem cachedItem = cacheItem((Cell4) fields.get(field.index), item.cacheIndex);
                         if (cachedItem != null) {
                            cachedItem.missing = true;
                         }
@@ -736,7 +736,7 @@ public final class SheetStreamParser {
                   }
 
                   if (item.isMarked()) {
-                     CellValue4 cachedItem = cacheItem(field.ref, item.cacheIndex);
+                     PivotCacheItem cachedItem = cacheItem(field.ref, item.cacheIndex);
                      if (cachedItem != null) {
                         cachedItem.marked = true;
                      }
@@ -873,12 +873,12 @@ public final class SheetStreamParser {
       this.recordData = this.context.recordData;
    }
 
-   private static CellValue4 cacheItem(Cell4 cacheField, int index) {
+   private static PivotCacheItem cacheItem(Cell4 cacheField, int index) {
       if (cacheField == null || cacheField.items == null || index < 0 || index >= cacheField.items.size()) {
          return null;
       }
 
-      return (CellValue4) cacheField.items.get(index);
+      return (PivotCacheItem) cacheField.items.get(index);
    }
 
    public final void readSheetRecord() {

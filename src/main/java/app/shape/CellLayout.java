@@ -657,7 +657,7 @@ public final class CellLayout {
          int type = valueCell.value.valueType;
          if (type == 5) {
             SheetLayout layout = this.region.sheetLayout;
-            RenderOptions2 options = layout.context.options;
+            HtmlSaveOptions options = layout.context.options;
             if (options.outline && !layout.reuseCached && (options.kerning || valueCell.owner.table.workbook.getFirstVisibleColumn() == 0)) {
                this.formula = valueCell.getFormulaText();
             }

@@ -52,8 +52,8 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
 
     public final void writeHtml(ByteSource source) {
         RenderContext context;
-        ExportState state = new ExportState(context = (RenderContext) this.payload, (RenderOptions2) this.extra);
-        RenderOptions2 options = (RenderOptions2) this.extra;
+        ExportState state = new ExportState(context = (RenderContext) this.payload, (HtmlSaveOptions) this.extra);
+        HtmlSaveOptions options = (HtmlSaveOptions) this.extra;
         context.exportSettings.getClass();
         CharsetCodec buffer = CharsetCodec.utf8();
         Handler2 handler;
@@ -584,8 +584,8 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
             if (i >= renderContext.sheets.length) {
                 break;
             }
-            PageWriter pageWriter = new PageWriter(renderContext, i, (RenderOptions2) this.extra);
-            RenderOptions2 options = (RenderOptions2) this.extra;
+            PageWriter pageWriter = new PageWriter(renderContext, i, (HtmlSaveOptions) this.extra);
+            HtmlSaveOptions options = (HtmlSaveOptions) this.extra;
             pageWriter.options = options;
             if (!pageWriter.isSkipped() && pageWriter.sheetIndex != -1) {
                 String fileName = new StringBuilder("sheet").append(SheetNumbers.pad(pageWriter.sheetIndex + 1)).append(".htm").toString();
@@ -836,11 +836,11 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
     public ExcelHtmlWriter(final Workbook2 workbook2, final CopyableOptions copyableOptions) {
         this.kind = 0;
         this.payload = null;
-        final Object o = this.extra = (RenderOptions2.class.isInstance(copyableOptions) ? copyableOptions : null);
+        final Object o = this.extra = (HtmlSaveOptions.class.isInstance(copyableOptions) ? copyableOptions : null);
         if (o == null) {
-            this.extra = new RenderOptions2(copyableOptions);
+            this.extra = new HtmlSaveOptions(copyableOptions);
         }
-        this.payload = new RenderContext(workbook2, ((RenderOptions2) this.extra).output, (RenderOptions2) this.extra);
+        this.payload = new RenderContext(workbook2, ((HtmlSaveOptions) this.extra).output, (HtmlSaveOptions) this.extra);
     }
 
     public ExcelHtmlWriter(final DocumentView documentView) {

@@ -25,8 +25,8 @@ public class ExportContext {
     public TextLayoutHelper textLayout;
     public CellStyle2 baseStyle;
 
-    public RenderOptions2 options;
-    public RenderOptions2 exportSettings;
+    public HtmlSaveOptions options;
+    public HtmlSaveOptions exportSettings;
 
     /** Name of the main file, or null when the export is a single file. */
     public String mainFileName;
@@ -52,7 +52,7 @@ public class ExportContext {
     public ExportContext() {
     }
 
-    public ExportContext(Workbook2 workbook, ExportOutput output, RenderOptions2 options) {
+    public ExportContext(Workbook2 workbook, ExportOutput output, HtmlSaveOptions options) {
         this.workbook = workbook;
         this.document = workbook;
         this.options = options;

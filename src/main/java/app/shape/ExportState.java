@@ -11,7 +11,7 @@ import app.pdf.Handler2;
  */
 public final class ExportState {
     public RenderContext context;
-    public RenderOptions2 options;
+    public HtmlSaveOptions options;
     public boolean noSheets;
     public PageWriter sheetWriter;
     public Workbook2 workbook;
@@ -19,7 +19,7 @@ public final class ExportState {
     public int sheetCount;
     public int activeSheet;
 
-    public ExportState(RenderContext context, RenderOptions2 options) {
+    public ExportState(RenderContext context, HtmlSaveOptions options) {
         this.context = context;
         this.options = options;
         throw unsupported();

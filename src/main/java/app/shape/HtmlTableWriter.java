@@ -22,7 +22,7 @@ public final class HtmlTableWriter {
 	public Worksheet2    sheet;
 	public SheetLayout   layout;
 	public Handler2      out;
-	public RenderOptions2   options;
+	public HtmlSaveOptions   options;
 	public long          tableWidth;
 	public boolean firstRowPending = true;
 	public int     defaultColWidth;
@@ -33,7 +33,7 @@ public final class HtmlTableWriter {
 	public int lastColIndex = -1;
 	public int savedLastSpan = -1;
 
-	public HtmlTableWriter(ExportContext exporter, SheetLayout layout, Handler2 writer, RenderOptions2 options) {
+	public HtmlTableWriter(ExportContext exporter, SheetLayout layout, Handler2 writer, HtmlSaveOptions options) {
 		this.options = options;
 		this.exporter = exporter;
 		this.sheet = layout.sheet;
@@ -728,7 +728,7 @@ public final class HtmlTableWriter {
 						}
 
 						StringBuilder imageHtml = new StringBuilder(100);
-						RenderOptions2 imageOptions = flow.options;
+						HtmlSaveOptions imageOptions = flow.options;
 						image:
 						{
 							if (imageOptions.italic) {

@@ -10,10 +10,10 @@ import app.pdf.Handler2;
 public final class PageWriter {
     public RenderContext context;
     public int sheetIndex;
-    public RenderOptions2 options;
+    public HtmlSaveOptions options;
     public Worksheet2 sheet;
 
-    public PageWriter(RenderContext context, int sheetIndex, RenderOptions2 options) {
+    public PageWriter(RenderContext context, int sheetIndex, HtmlSaveOptions options) {
         this.context = context;
         this.sheetIndex = sheetIndex;
         this.options = options;
@@ -37,7 +37,7 @@ public final class PageWriter {
         throw ExportState.unsupported();
     }
 
-    public void writeBody(Handler2 handler, RenderOptions2 options) {
+    public void writeBody(Handler2 handler, HtmlSaveOptions options) {
         throw ExportState.unsupported();
     }
 }

@@ -5,7 +5,7 @@ public class RenderContext extends ExportContext {
     public RenderContext() {
     }
 
-    public RenderContext(Workbook2 workbook, ExportOutput output, RenderOptions2 options) {
+    public RenderContext(Workbook2 workbook, ExportOutput output, HtmlSaveOptions options) {
         super(workbook, output, options);
     }
 

@@ -10,11 +10,11 @@ import app.io.ByteSource;
  */
 public final class SheetExporter implements FrameSink {
     public Workbook2 workbook;
-    public RenderOptions2 options;
+    public HtmlSaveOptions options;
     /** Where the pages go: the archive writer (ExportTarget.writer). */
     public Object target;
 
-    public SheetExporter(Workbook2 workbook, RenderOptions2 options) {
+    public SheetExporter(Workbook2 workbook, HtmlSaveOptions options) {
         this.workbook = workbook;
         this.options = options;
         throw new SheetStateException(4, "Unsupport file format: " + FormatUtil.getFormatName(17, "MHTML"));

@@ -43,7 +43,7 @@ public final class SheetLayout {
      * All the layout work happens here, and it changes the sheet: it splits some regions, stamps
      * table styles onto cells and creates rows and cells.
      */
-    public SheetLayout(RenderContext context, Worksheet2 sheet, RenderOptions2 opt) {
+    public SheetLayout(RenderContext context, Worksheet2 sheet, HtmlSaveOptions opt) {
         this.sheet = null;
         this.mergedRegions = null;
         this.namedRanges = null;
@@ -836,7 +836,7 @@ public final class SheetLayout {
      * run it returns the unique name without writing anything.
      */
     public final String saveShapeImage(SheetShape shape, String fn) {
-        RenderOptions2 opt = this.context.options;
+        HtmlSaveOptions opt = this.context.options;
         Hashtable<String, ImageFormatEntry> formats = ImageFormatEntry.byName;
         ImageOptions options = opt.imageOptions;
         // Format 68 forces sub-format 28. Any other format has its defaults applied first.

@@ -100,28 +100,28 @@ public final class WebArchiveWriter implements FrameSink {
                 throw new SheetStateException(4, "Unsupport file format: HTML");
             }
             default: {
-                RenderOptions2 options = (RenderOptions2) this.data;
+                HtmlSaveOptions options = (HtmlSaveOptions) this.data;
                 options.cancelled = false;
                 options.exporting = true;
                 String path;
                 if (StringUtil.isEmpty(options.path)) {
                     path = ((Workbook2) this.host).fileName;
                 } else {
-                    path = ((RenderOptions2) this.data).path;
+                    path = ((HtmlSaveOptions) this.data).path;
                 }
                 // The archive sits next to the source file, with the same base name and a .mht
                 // extension. With no path at all, a fixed default is used.
                 String archivePath = StringUtil.isEmpty(path) ? "c://main.mht" : FileInfo.getDirectory(path) + FileInfo.separator + FileInfo.getBaseName(path) + ".mht";
-                ((RenderOptions2) this.data).path = archivePath;
+                ((HtmlSaveOptions) this.data).path = archivePath;
                 MhtmlPart writer = new MhtmlPart();
-                SheetExporter exporter = new SheetExporter((Workbook2) this.host, (RenderOptions2) this.data);
+                SheetExporter exporter = new SheetExporter((Workbook2) this.host, (HtmlSaveOptions) this.data);
                 ((ExportTarget) exporter.target).writer = writer;
                 exporter.handleEvent(null);
                 exporter.dispose();
                 // The last two parts are taken as the head and the tail of the archive, so the
                 // list needs at least two entries. The last part is removed first so that
                 // secondLast still points at the right entry.
-                int size = (writer.parts = ((RenderOptions2) this.data).font.parts).size();
+                int size = (writer.parts = ((HtmlSaveOptions) this.data).font.parts).size();
                 int last = size - 1;
                 writer.firstPart = (ExportStream) writer.parts.get(last);
                 int secondLast = size - 2;
@@ -170,10 +170,10 @@ public final class WebArchiveWriter implements FrameSink {
     public WebArchiveWriter(Workbook2 workbook2, CopyableOptions copyableOptions) {
         this.kind = 1;
         this.host = workbook2;
-        // An existing RenderOptions2 is reused as is. Any other options are wrapped. The font list
+        // An existing HtmlSaveOptions is reused as is. Any other options are wrapped. The font list
         // is reset either way.
-        this.data = RenderOptions2.class.isInstance(copyableOptions) ? (RenderOptions2) copyableOptions : new RenderOptions2(copyableOptions);
-        ((RenderOptions2) this.data).font = null;
+        this.data = HtmlSaveOptions.class.isInstance(copyableOptions) ? (HtmlSaveOptions) copyableOptions : new HtmlSaveOptions(copyableOptions);
+        ((HtmlSaveOptions) this.data).font = null;
     }
 
     public WebArchiveWriter(Context context) {

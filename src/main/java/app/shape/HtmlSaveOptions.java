@@ -3,7 +3,7 @@ package app.shape;
 /**
  * Both constructors set the same defaults. Keep them in step when adding a field.
  */
-public final class RenderOptions2 extends CopyableOptions {
+public final class HtmlSaveOptions extends CopyableOptions {
     public boolean    autoSize;
     public boolean    bold;
     public boolean    italic;
@@ -25,7 +25,7 @@ public final class RenderOptions2 extends CopyableOptions {
     public int        alpha;
     public int        scale;
 
-    public RenderOptions2() {
+    public HtmlSaveOptions() {
         super();
         this.autoSize = true;
         this.bold = false;
@@ -51,7 +51,7 @@ public final class RenderOptions2 extends CopyableOptions {
         this.paint.colorFormat = CellType.DEFAULT;
     }
 
-    public RenderOptions2(CopyableOptions other) {
+    public HtmlSaveOptions(CopyableOptions other) {
         super();
         this.autoSize = true;
         this.bold = false;

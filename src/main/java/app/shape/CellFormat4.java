@@ -147,9 +147,9 @@ public final class CellFormat4 extends TextLayer
 
             for (Object item : values)
             {
-                if (item instanceof TypedValue3)
+                if (item instanceof SeriesDataValue)
                 {
-                    TypedValue3 value = (TypedValue3)item;
+                    SeriesDataValue value = (SeriesDataValue)item;
 
                     if (value.enabled)
                     {
@@ -164,7 +164,7 @@ public final class CellFormat4 extends TextLayer
             // still the marker string.
             if (renderMode < selected.size())
             {
-                TypedValue3 value = (TypedValue3)selected.get(renderMode);
+                SeriesDataValue value = (SeriesDataValue)selected.get(renderMode);
                 Workbook2 workbook = ((Chart)((ChartContext)this.source).series.owner.owner).parentSheet.workbook.book;
                 String name = value.name;
 
@@ -641,7 +641,7 @@ public final class CellFormat4 extends TextLayer
 
             if (values.size() > index)
             {
-                TypedValue3 value = (TypedValue3)values.get(index);
+                SeriesDataValue value = (SeriesDataValue)values.get(index);
                 String name = value.name;
 
                 // An unnamed value resolves through its flags index; a value with flags 0 returns

@@ -940,7 +940,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         String seriesName = "";
         for (int i = 0; i < data.size(); i++) {
-            TypedValue3 valueInst = (TypedValue3) data.get(i);
+            SeriesDataValue valueInst = (SeriesDataValue) data.get(i);
             Workbook2 chartSettings = this.settings;
 
             String tempData = null;
@@ -1486,7 +1486,7 @@ public final class ChartConverter implements app.core.Disposable {
                     if (group.c(first).locked) {
                         for (int j = first + 1; j < entries.count(); j++) {
                             if (!group.c(j).locked && data.size() > j) {
-                                TypedValue3 temp = (TypedValue3) data.get(j);
+                                SeriesDataValue temp = (SeriesDataValue) data.get(j);
                                 data.remove(j);
                                 data.add(first, temp);
                                 first++;
@@ -1515,7 +1515,7 @@ public final class ChartConverter implements app.core.Disposable {
 
                 ArrayList newData = new ArrayList<>();
                 for (int i = 0; i < pairs.size(); i++) {
-                    ListUtil.add((TypedValue3) data.get(((IndexedSortKey) pairs.get(i)).index), newData);
+                    ListUtil.add((SeriesDataValue) data.get(((IndexedSortKey) pairs.get(i)).index), newData);
                 }
 
                 // The first count values are removed and the sorted ones are put back at the
@@ -1602,7 +1602,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         int added = 0;
         for (int i = 0; i < data.size(); i++) {
-            TypedValue3 dataPoint = (TypedValue3) data.get(i);
+            SeriesDataValue dataPoint = (SeriesDataValue) data.get(i);
             // Hidden points are skipped before counting, so valuesLen counts visible points only.
             if (this.model.G() && !dataPoint.enabled) {
                 continue;
@@ -1675,8 +1675,8 @@ public final class ChartConverter implements app.core.Disposable {
                     for (int i = 1; i < xData.size(); i++) {
                         ArrayList level = (ArrayList) xData.get(i);
                         for (int j = 0; j < xPoints.size(); j++) {
-                            TypedValue3 target = (TypedValue3) xPoints.get(j);
-                            TypedValue3 part = (TypedValue3) level.get(j);
+                            SeriesDataValue target = (SeriesDataValue) xPoints.get(j);
+                            SeriesDataValue part = (SeriesDataValue) level.get(j);
                             target.value = target.getValueString() + part.getValueString();
                             target.valueType = 5;
                         }
@@ -1692,7 +1692,7 @@ public final class ChartConverter implements app.core.Disposable {
                 // x values are written onto points already created above, stopping at the point
                 // count. Any extra x values are dropped.
                 for (int i = 0; i < xPoints.size() && xIndex < ((RecordList2) dest.z()).count(); i++) {
-                    TypedValue3 dataPoint = (TypedValue3) xPoints.get(i);
+                    SeriesDataValue dataPoint = (SeriesDataValue) xPoints.get(i);
                     if (model.G() && !dataPoint.enabled) {
                         continue;
                     }
@@ -1771,7 +1771,7 @@ public final class ChartConverter implements app.core.Disposable {
             int iBubble = 0;
             // Bubble sizes use the same hidden-point filter and point limit as the x values.
             for (int i = 0; i < bubbleData.size() && iBubble < ((RecordList2) dest.z()).count(); i++) {
-                TypedValue3 dataPoint = (TypedValue3) bubbleData.get(i);
+                SeriesDataValue dataPoint = (SeriesDataValue) bubbleData.get(i);
                 if (model.G() && !dataPoint.enabled) {
                     continue;
                 }
@@ -2081,7 +2081,7 @@ public final class ChartConverter implements app.core.Disposable {
             // non-empty text. Every non-null value is then passed through its own format code, not
             // only that entry.
             for (int i = 0; i < orderedData.size(); i++) {
-                TypedValue3 dataPoint = (TypedValue3) orderedData.get(i);
+                SeriesDataValue dataPoint = (SeriesDataValue) orderedData.get(i);
                 if ((!this.model.G() || dataPoint.enabled) && !dataPoint.empty && dataPoint.valueType == 5
                         && !dataPoint.getValueString().equals("")) {
                     formatText = true;
@@ -2090,7 +2090,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
 
             for (int i = 0; i < orderedData.size(); i++) {
-                TypedValue3 dataPoint = (TypedValue3) orderedData.get(i);
+                SeriesDataValue dataPoint = (SeriesDataValue) orderedData.get(i);
                 // With model.G() set, entries whose j is false are left out. buildSeries applies
                 // the same filter to values, so categories and points stay in step.
                 if (this.model.G() && !dataPoint.enabled) {
@@ -2143,7 +2143,7 @@ public final class ChartConverter implements app.core.Disposable {
             // level 1 sets skipped, and then level 0 becomes the only level left.
             for (int i = columns - 1; i >= 0; i--) {
                 ArrayList column = (ArrayList) orderedData.get(i);
-                TypedValue3 first = (TypedValue3) column.get(0);
+                SeriesDataValue first = (SeriesDataValue) column.get(0);
                 if (model.G() && !first.enabled) {
                     if (i != orderedData.size() - 1) {
                         skipped = true;
@@ -2177,7 +2177,7 @@ public final class ChartConverter implements app.core.Disposable {
             while (point < rowCount) {
                 boolean addedInRow = false;
                 for (; level < levelCount; level++) {
-                    TypedValue3 dataPoint = (TypedValue3) rows[level].get(point);
+                    SeriesDataValue dataPoint = (SeriesDataValue) rows[level].get(point);
                     if (this.model.G() && !dataPoint.enabled) {
                         continue;
                     }
@@ -2279,7 +2279,7 @@ public final class ChartConverter implements app.core.Disposable {
         for (int i = 0; i < rowCount; i++) {
             String currentCategory = null;
             for (int j = lastColumn; j >= 0; j--) {
-                TypedValue3 point = (TypedValue3) rows[j].get(i);
+                SeriesDataValue point = (SeriesDataValue) rows[j].get(i);
                 if (point != null) {
                     if (TextUtil.isNullOrEmpty(currentCategory)) {
                         currentCategory = point.getValueString();
@@ -2375,7 +2375,7 @@ public final class ChartConverter implements app.core.Disposable {
         for (int i = columnIndex; i >= columnIndex && i < rows.length; i++) {
             ArrayList column = rows[i];
             for (int j = startPointIndex; j < column.size(); j++) {
-                Object val = ((TypedValue3) column.get(j)).value;
+                Object val = ((SeriesDataValue) column.get(j)).value;
                 boolean hasVal = !(val == null || (val instanceof String && "".equals((String) val)));
                 if (hasVal) {
                     return false;
@@ -2435,7 +2435,7 @@ public final class ChartConverter implements app.core.Disposable {
      * Writes into value[0]. Kind 0 falls back to 0.0 on any exception. Kinds 1 and 4 convert
      * non-empty text and let exceptions escape. All other kinds give 0.0.
      */
-    public static void parseNumericValue(TypedValue3 dataPoint, double[] value) {
+    public static void parseNumericValue(SeriesDataValue dataPoint, double[] value) {
         switch (dataPoint.valueType) {
             case 0:
                 try {
@@ -2919,13 +2919,13 @@ public final class ChartConverter implements app.core.Disposable {
         if (sourceData.size() == 1) {
             // single value, repeated for every point of the series
             int numValues = series.s().pointCount();
-            Object value = ((TypedValue3) sourceData.get(0)).value;
+            Object value = ((SeriesDataValue) sourceData.get(0)).value;
             for (int i = 0; i < numValues; i++) {
                 ListUtil.add(value, destData);
             }
         } else {
             for (int i = 0; i < sourceData.size(); i++) {
-                ListUtil.add(((TypedValue3) sourceData.get(i)).value, destData);
+                ListUtil.add(((SeriesDataValue) sourceData.get(i)).value, destData);
             }
         }
 
@@ -4388,7 +4388,7 @@ public final class ChartConverter implements app.core.Disposable {
                     // by the first Z() entry. Both change source's own text.
                     if ("CELLRANGE".equals(source.u0) && source.C().startsWith("[CELLRANGE]")) {
                         if (arrValues != null && ownerIndex >= 0 && ownerIndex < arrValues.size()) {
-                            TypedValue3 value = (TypedValue3) arrValues.get(ownerIndex);
+                            SeriesDataValue value = (SeriesDataValue) arrValues.get(ownerIndex);
                             String rangeText = format.LabelFormatter.format(renderer.o0(), value.value, value.name, renderer.isLocked());
                             source.S(source.C().replace("[CELLRANGE]", rangeText));
                         }
@@ -4408,7 +4408,7 @@ public final class ChartConverter implements app.core.Disposable {
                 arrValues = sourceFormula.e(false, false, new boolean[]{false}, true);
             }
             if (arrValues != null && labelIndex >= 0 && labelIndex < arrValues.size()) {
-                TypedValue3 value = (TypedValue3) arrValues.get(labelIndex);
+                SeriesDataValue value = (SeriesDataValue) arrValues.get(labelIndex);
                 dest.h1(format.LabelFormatter.format(renderer.o0(), value.value, value.name, renderer.isLocked()));
             }
         }
@@ -4629,7 +4629,7 @@ public final class ChartConverter implements app.core.Disposable {
                 if (run.e().indexOf("[CELLRANGE]") >= 0) {
                     String text;
                     if (index < values.size()) {
-                        TypedValue3 value = (TypedValue3) values.get(index);
+                        SeriesDataValue value = (SeriesDataValue) values.get(index);
                         String rangeText = format.LabelFormatter.format(renderer.o0(), value.value, value.name, renderer.isLocked());
                         text = run.e().replace("[CELLRANGE]", rangeText);
                     } else {

@@ -177,7 +177,7 @@ public final class PivotTable implements ObjectCallback, x_2 {
             if (((Chart)((ChartSeries)this.payload).owner.owner).hasFlag()) {
                 // count is only the loop index here; the result is carried in total.
                 for(; count < items.size(); ++count) {
-                    if (!((TypedValue3)items.get(count)).enabled) {
+                    if (!((SeriesDataValue)items.get(count)).enabled) {
                         --total;
                     }
                 }

@@ -244,7 +244,7 @@ public final class SeriesDataRef {
     public ArrayList b;
 
     /**
-     * The values of this reference, one TypedValue3 a point: the literal parts as they stand and the
+     * The values of this reference, one SeriesDataValue a point: the literal parts as they stand and the
      * cells of each referred range row by row, each with its value and CellValue2 kind (0 boolean,
      * 2 error (its text), 3 blank, 4 number, 5 text), its number format code (name) and
      * format index (flags); a cell in a hidden row or column is not enabled. numbers: a text value
@@ -274,9 +274,9 @@ public final class SeriesDataRef {
             for (int row = Math.min(range.firstRow, range.lastRow); row <= Math.max(range.firstRow, range.lastRow); row++)
                 for (int column = Math.min(firstColumn, lastColumn); column <= Math.max(firstColumn, lastColumn); column++) {
                     Cell7 cell = sheet.cellData.getCellAt(row, column);
-                    TypedValue3 item;
+                    SeriesDataValue item;
                     if (cell == null) {
-                        item = new TypedValue3(null, null);
+                        item = new SeriesDataValue(null, null);
                     } else {
                         CellStyle2 style = cell.getStyle();
                         int kind = cell.isNumeric() ? 4 : cell.getType();
@@ -304,14 +304,14 @@ public final class SeriesDataRef {
         return items;
     }
 
-    private static TypedValue3 typed(String format, Object value, boolean numbers) {
+    private static SeriesDataValue typed(String format, Object value, boolean numbers) {
         if (numbers && value instanceof String)
             try {
                 value = Double.valueOf(((String) value).trim());
             } catch (NumberFormatException e) {
                 // stays text
             }
-        return new TypedValue3(format, value);
+        return new SeriesDataValue(format, value);
     }
 
     /** e under CellFormat4's name. */

@@ -3,7 +3,7 @@ package app.shape;
 import app.util.StringUtil;
 import app.util.StringUtil2;
 
-public final class TypedValue3 {
+public final class SeriesDataValue {
   public boolean readOnly = false;
   public boolean empty = false;
   public boolean modified = false;
@@ -15,7 +15,7 @@ public final class TypedValue3 {
   public int position;
   public int count;
 
-  public TypedValue3() {
+  public SeriesDataValue() {
     this.valueType = 3;
   }
 
@@ -23,7 +23,7 @@ public final class TypedValue3 {
    * A null value marks the object empty with valueType 3. An unrecognized type leaves valueType at
    * 0, which cannot be told apart from type code 3.
    */
-  public TypedValue3(String name, Object value) {
+  public SeriesDataValue(String name, Object value) {
     this.value = value;
     this.flags = 0;
     this.name = name;

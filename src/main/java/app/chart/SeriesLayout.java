@@ -138,7 +138,7 @@ import app.shape.ScientificFormat;
 import app.shape.SectionSource;
 import app.shape.Session;
 import app.shape.ShapeNode;
-import app.shape.ShapeNode2;
+import app.shape.ChartFill;
 import app.shape.ShapeNode3;
 import app.shape.ShapeRecord;
 import app.shape.ShadowSettings;
@@ -1215,7 +1215,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
                 if (prevPoints != null && endPoints != null && slicePart != null) {
                     slicePart.initStyle();
-                    ShapeNode2 styleNode = slicePart.styleData;
+                    ChartFill styleNode = slicePart.styleData;
                     Path2 quadPath = new Path2();
                     quadPath.setPoints(new FloatPoint[]{prevPoints[0], endPoints[0], endPoints[1], prevPoints[1]});
 
@@ -4809,7 +4809,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             }
         }
         shapeNode.initStyle();
-        ShapeNode2 shapeProperties = shapeNode.styleData;
+        ChartFill shapeProperties = shapeNode.styleData;
         if (wrap != 0.0f) {
             int i = ref.cellPadding;
             // cellPadding decides which side faces are filled. Up to 180, faces 0-1-5-4 and
@@ -5479,7 +5479,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         canvas.saveState();
         ShapeNode3 series = node.frame.styleOwner;
         node.initStyle();
-        ShapeNode2 props = node.styleData;
+        ChartFill props = node.styleData;
         int shift = node.context.cellPadding;
         if (shift > 90 && shift <= 180) {
             shift = 180 - shift;
@@ -9786,7 +9786,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    */
   public static void applyLayout(ShapeNode node) {
     node.initStyle();
-    ShapeNode2 styleData = node.styleData;
+    ChartFill styleData = node.styleData;
     node.initLabel();
     LineShape2 label = node.label;
 

@@ -97,7 +97,7 @@ import app.shape.DocumentView;
 import app.shape.ElementContainer;
 import app.shape.EntryList2;
 import app.shape.EventList;
-import app.shape.ShapeNode2;
+import app.shape.ChartFill;
 import app.shape.CellStyle;
 import app.shape.ContextHolder;
 import app.shape.PointMarker;
@@ -1891,7 +1891,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     }
                     ShapeNode first = points.get(0);
                     first.ensureFill();
-                    ShapeNode2 firstFill = first.styleData;
+                    ChartFill firstFill = first.styleData;
                     ShapeNode other = points.get(index);
                     other.ensureFill();
                     if (firstFill.sameStyleAs(other.styleData)) {

@@ -106,7 +106,7 @@ import app.shape.Selectable;
 import app.shape.SeriesList;
 import app.shape.ShapeGroup;
 import app.shape.ShapeNode;
-import app.shape.ShapeNode2;
+import app.shape.ChartFill;
 import app.shape.ShapeNode3;
 import app.shape.ManualLayoutSpec;
 import app.shape.ShapeSize;
@@ -4776,8 +4776,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             if (documentView.horizontalRuler.renderer.mode == 1) {
                 applyStrokeWidthRef(chart.getWall().getTextProperties(), documentView.horizontalRuler.renderer);
             }
-            if (((ShapeNode2) documentView.scroller.target).phase == 1) {
-                applyRunStyles2(chart.getFloor().getFillStyle(), (ShapeNode2) documentView.scroller.target);
+            if (((ChartFill) documentView.scroller.target).phase == 1) {
+                applyRunStyles2(chart.getFloor().getFillStyle(), (ChartFill) documentView.scroller.target);
             }
             if (((LineShape2) documentView.scroller.tag).mode == 1) {
                 applyStrokeWidthRef(chart.getFloor().getTextProperties(), (LineShape2) documentView.scroller.tag);
@@ -5861,7 +5861,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         resolveHeight(style, fill);
     }
 
-    public static void applyRunStyles2(ColorStyle style, ShapeNode2 fill) {
+    public static void applyRunStyles2(ColorStyle style, ChartFill fill) {
         resolveHeight(style, fill);
     }
 

@@ -13,7 +13,7 @@ public final class AxisModel extends ChartOptions {
 
     public DocumentView workbook;
     public FontSlot titleFormat;
-    public ShapeNode2 tickLabels;
+    public ChartFill tickLabels;
     public LineShape2 minorLine;
     public LineShape2 majorLine;
     public LineShape2 axisLine;
@@ -61,7 +61,7 @@ public final class AxisModel extends ChartOptions {
         this.chartType = type;
         this.visible = true;
         this.axisLine = new LineShape2(app, 4);
-        this.tickLabels = new ShapeNode2(app, this, 2);
+        this.tickLabels = new ChartFill(app, this, 2);
         this.seriesIndex = 1;
         this.axisCount = 1;
         this.crossMode = 0;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public final class Gauge implements PlotContext {
     public DocumentView context;
-    public ShapeNode2 controller;
+    public ChartFill controller;
     public LineShape2 renderer;
     public float width;
     public float height;
@@ -71,7 +71,7 @@ public final class Gauge implements PlotContext {
         items = new ArrayList();
         context = docView;
         renderer = new LineShape2(context, 6);
-        controller = new ShapeNode2(context, this, 4);
+        controller = new ChartFill(context, this, 4);
         controller.phase = 1;
         controller.secondaryBuffer = new Color2();
         renderer.setMode(1);

@@ -264,12 +264,12 @@ public final class GradientPaint {
         return this.stops;
     }
 
-    /** copyFrom under the name ShapeNode2.copyFrom hands a fill's gradient on by. */
+    /** copyFrom under the name ChartFill.copyFrom hands a fill's gradient on by. */
     public final void assign(GradientPaint other) {
         copyFrom(other);
     }
 
-    /** getStops under the name ShapeNode2.setFill walks them by (each stop a ParentLink). */
+    /** getStops under the name ChartFill.setFill walks them by (each stop a ParentLink). */
     public final NodeList getEntries() {
         return getStops();
     }

@@ -16,7 +16,7 @@ public final class PointMarker implements Controller {
     public boolean disposed;
     public Object owner;
     public int size;
-    public ShapeNode2 fill;
+    public ChartFill fill;
     public LineShape2 border;
 
     public PointMarker(DocumentView view, Object owner) {
@@ -27,7 +27,7 @@ public final class PointMarker implements Controller {
         BaseDrawingContext context = view.graphics;
         this.size = (int) LayoutUtils.scaleWithOffset(context == null ? 96.0f : context.dpiX, 5.0f, 72.0f, 0.5f);
         // The fill and border take the theme defaults of a series' own fill and line.
-        this.fill = new ShapeNode2(view, owner, 6);
+        this.fill = new ChartFill(view, owner, 6);
         this.border = new LineShape2(view, 8);
     }
 

@@ -22,7 +22,7 @@ public final class ResourceHandle implements SheetPart, ResourceProvider {
 		this.mode = 0;
 		this.disposed = false;
 		this.tag = new LineShape2(view, 5);
-		ChartStepper shapeNode = new ShapeNode2(view, this, 3);
+		ChartStepper shapeNode = new ChartFill(view, this, 3);
 		this.target = shapeNode;
 		shapeNode.phase = 1;
 		shapeNode.secondaryBuffer = new Color2();
@@ -65,7 +65,7 @@ public final class ResourceHandle implements SheetPart, ResourceProvider {
 
 	@Override
 	public final ChartStepper getFormatting() {
-		return (ShapeNode2) target;
+		return (ChartFill) target;
 	}
 
 	/** Creates a resource and registers it weakly with its owner. */
@@ -90,7 +90,7 @@ public final class ResourceHandle implements SheetPart, ResourceProvider {
 		// The first call wins. Repeated calls leave the state unchanged.
 		if (!this.disposed) {
 			if (owns) {
-				ShapeNode2 shapeNode = (ShapeNode2) this.target;
+				ChartFill shapeNode = (ChartFill) this.target;
 				if (shapeNode != null) {
 					shapeNode.markDisposed(true);
 				}

@@ -10,7 +10,7 @@ public final class ShapeNode extends BaseElement
    public LineShape2 label;
    public PointMarker marker;
    public ReportCell auxiliary;
-   public ShapeNode2 styleData;
+   public ChartFill styleData;
    public SortedPointSeries frame;
    public ArrayList childList;
    public ArrayList altList;
@@ -105,7 +105,7 @@ public final class ShapeNode extends BaseElement
    public final void initStyle()
    {
       if(styleData == null)
-         styleData = new ShapeNode2(context, this, 7);
+         styleData = new ChartFill(context, this, 7);
    }
    public final void initAuxiliary()
    {

@@ -30,7 +30,7 @@ public final class ShapeNode3 implements Session {
     public ReportCell anchorRenderer;
     public LineShape2 leftStyle;
     public LineShape2 rightStyle;
-    public ShapeNode2 pathSet;
+    public ChartFill pathSet;
     public PointMarker shadowRenderer;
     public LineShape2 textStyle;
     public int shapeFlags;
@@ -125,7 +125,7 @@ public final class ShapeNode3 implements Session {
         this.anchorRenderer = new ReportCell(context, this, 12);
         this.leftStyle = new LineShape2(context, 8);
         this.rightStyle = new LineShape2(context, 8);
-        this.pathSet = new ShapeNode2(context, this, 6);
+        this.pathSet = new ChartFill(context, this, 6);
         this.shadowRenderer = new PointMarker(context, this);
         this.textStyle = new LineShape2(context, 20);
         this.connectorLinks = new RowList(context, this);

@@ -11,7 +11,7 @@ import app.chart.geom.Size2;
  */
 public final class Widget2 extends SheetViewBase2 {
 	public DocumentView context;
-	public ShapeNode2 box;
+	public ChartFill box;
 	public LineShape2 scrollPane;
 	public boolean stale;
 	public IntRect baseBounds = IntRect.zero();
@@ -21,7 +21,7 @@ public final class Widget2 extends SheetViewBase2 {
 
 	public Widget2(DocumentView context, Object owner, int viewMode, int tag) {
 		this.context = context;
-		this.box = new ShapeNode2(context, owner, viewMode);
+		this.box = new ChartFill(context, owner, viewMode);
 		this.scrollPane = new LineShape2(context, tag);
 		// The colour stays derived in getLayout until setLayout stores one and clears this flag.
 		this.stale = true;
@@ -277,7 +277,7 @@ public final class Widget2 extends SheetViewBase2 {
 		}
 	}
 
-	public ShapeNode2 getBox() { return box; }
+	public ChartFill getBox() { return box; }
 	public LineShape2 getScrollPane() { return scrollPane; }
 	@Override public PageSize getContext() { return context; }
 	@Override public ChartElement getScrollBar() { return scrollPane; }

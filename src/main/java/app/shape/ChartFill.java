@@ -10,14 +10,14 @@ import app.paint.Path2;
  * Style state for one drawn shape. Phase 1 is the initial state, whose fill comes from the theme;
  * phase 0 makes draw do nothing.
  */
-public final class ShapeNode2 extends ChartStepper {
+public final class ChartFill extends ChartStepper {
    public boolean disposed;
    public DocumentView shape;
    public Object data;
    public boolean fillPending;
    public int styleKind;
 
-   public ShapeNode2(DocumentView shape, Object data, int styleKind) {
+   public ChartFill(DocumentView shape, Object data, int styleKind) {
       // Set so the first createPaint resolves the theme fill, once.
       this.fillPending = true;
       this.disposed = false;
@@ -111,7 +111,7 @@ public final class ShapeNode2 extends ChartStepper {
       this.draw(path, 1.0F, path);
    }
 
-   public final boolean sameStyleAs(ShapeNode2 other) {
+   public final boolean sameStyleAs(ChartFill other) {
       // Two non-terminal nodes match on phase, primary and secondary colors. A terminal node never
       // matches a non-terminal one. Two terminal nodes compare text props, which creates them on
       // both if absent.
@@ -339,7 +339,7 @@ public final class ShapeNode2 extends ChartStepper {
     * Colors, data and cache are shared by reference. Handler fields go into this node's own
     * handler, created if needed, and the renderer is assigned rather than shared.
     */
-   public final void copyFrom(ShapeNode2 other) {
+   public final void copyFrom(ChartFill other) {
       this.shape = other.shape;
       this.styleKind = other.styleKind;
       this.primaryBuffer = other.primaryBuffer;
@@ -502,7 +502,7 @@ public final class ShapeNode2 extends ChartStepper {
    }
 
    /** LayoutHelper's other name for sameStyleAs (the legend compares its markers' fills). */
-   public final boolean isSameAs(ShapeNode2 other) {
+   public final boolean isSameAs(ChartFill other) {
       return sameStyleAs(other);
    }
 

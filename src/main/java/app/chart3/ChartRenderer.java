@@ -107,7 +107,7 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.Random;
 import java.util.regex.Pattern;
-import app.shape.BorderSet2;
+import app.shape.CellBorders;
 import model.BorderStyles;
 import model.LineStyle;
 import org.json.JSONObject;
@@ -2772,7 +2772,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // If the four low bits are all set, nothing can be added. A cell without a format leaves
         // the flags unchanged.
         if ((flags & 0xf) != 15 && cell.hasBorders()) {
-            BorderSet2 borders = cell.getBorders();
+            CellBorders borders = cell.getBorders();
             // A full border sets both bits of the pair and a partial border only the upper bit. If
             // the upper bit is already set, only a full border can add the lower one.
             if ((flags & 8) == 0) {

@@ -92,7 +92,7 @@ public final class CellLayout {
     * without a border set gives false.
     */
    public static boolean hasBorderSide(int side, CellStyle2 style) {
-      BorderSet2 borders = style.borders;
+      CellBorders borders = style.borders;
       if (borders == null) {
          return false;
       }
@@ -102,7 +102,7 @@ public final class CellLayout {
    }
 
    public final int getMarginWidth() {
-      BorderSet2 borders = this.style.getBorders();
+      CellBorders borders = this.style.getBorders();
       int leftSign = borders.getSide(4).sign;
       int rightSign = borders.getSide(8).sign;
       leftSign = Helpers.toPoints(leftSign);
@@ -309,8 +309,8 @@ public final class CellLayout {
       }
 
       if (checkBorders) {
-         BorderSet2 ownBorders = null;
-         BorderSet2 otherBorders = null;
+         CellBorders ownBorders = null;
+         CellBorders otherBorders = null;
          if (own.borders != null) {
             ownBorders = own.borders;
          } else if (defaultStyle.borders != null) {

@@ -106,7 +106,7 @@ public final class CellRangeDrawer {
         }
         for (int r = 0; r < rowCount; r++) {
             for (int c = 0; c < columnCount; c++) {
-                BorderSet2 borders = styles[r][c].borders;
+                CellBorders borders = styles[r][c].borders;
                 if (borders == null) {
                     continue;
                 }

@@ -24,7 +24,7 @@ public class CellStyle2 implements app.util.StyleMerge {
     public long setMask;
     public boolean fixed;
     public CellStyle font;
-    public BorderSet2 borders;
+    public CellBorders borders;
     public int fillPattern;
     /** The fill pattern's foreground and background colours. */
     public EffectColor foreground = new EffectColor(0, 64, false);
@@ -45,7 +45,7 @@ public class CellStyle2 implements app.util.StyleMerge {
     public CellStyle2(Workbook3 workbook) {
         this.workbook = workbook;
         this.font = new CellStyle(workbook, this, true);
-        this.borders = new BorderSet2(this);
+        this.borders = new CellBorders(this);
     }
 
     public final boolean isFixed() {
@@ -77,7 +77,7 @@ public class CellStyle2 implements app.util.StyleMerge {
         return this.font;
     }
 
-    public final BorderSet2 getBorders() {
+    public final CellBorders getBorders() {
         return this.borders;
     }
 
@@ -450,7 +450,7 @@ public class CellStyle2 implements app.util.StyleMerge {
         return sideKeys;
     }
 
-    /** Whether any border side is set (BorderSet2.isEmpty answers true in that case). */
+    /** Whether any border side is set (CellBorders.isEmpty answers true in that case). */
     public final boolean hasBorders() {
         return getBorders().isEmpty();
     }

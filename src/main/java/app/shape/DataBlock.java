@@ -79,7 +79,7 @@ public class DataBlock
 		if(style.isSet(1))
 		{
 			flags |= 1 << 28;
-			BorderSet2 borders = style.getBorders();
+			CellBorders borders = style.getBorders();
 			int[] sides = {1, 2, 4, 8};
 			int lines = 0;
 			for(int i = 0; i < 4; i++)
@@ -127,7 +127,7 @@ public class DataBlock
 		optionBits = pos;
 	}
 
-	public static int borderColor(BorderSet2 borders, int side, CellStyle2 style, boolean[] found)
+	public static int borderColor(CellBorders borders, int side, CellStyle2 style, boolean[] found)
 	{
 		return borders.getSide(side).state.paletteIndex(style.workbook, 64, false, found);
 	}

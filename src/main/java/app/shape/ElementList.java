@@ -54,8 +54,8 @@ public class ElementList extends RecordList2 {
                                 && cell1.shrinkToFit == cell2.shrinkToFit
                                 && cell1.locked == cell2.locked;
                         if (v3) {
-                            BorderSet2 border1 = shape.getBorders();
-                            BorderSet2 border2 = shape2.getBorders();
+                            CellBorders border1 = shape.getBorders();
+                            CellBorders border2 = shape2.getBorders();
                             // All four border sides must match for the existing entry to be
                             // reused.
                             boolean v8 = border1.getSide(4).sameSignAs(border2.getSide(4))

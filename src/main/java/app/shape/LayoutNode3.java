@@ -98,7 +98,7 @@ public final class LayoutNode3 {
         if (this.style == null || this.style.borders == null) {
             return false;
         }
-        BorderSet2 border = this.style.getBorders();
+        CellBorders border = this.style.getBorders();
         return border.getSide(1).sign != 0 || border.getSide(4).sign != 0 || border.getSide(2).sign != 0 || border.getSide(8).sign != 0;
     }
 

@@ -3,7 +3,7 @@ package app.shape;
 import chart.render2.ChartUtils;
 
 public final class MotionState2 {
-    public BorderSet2 owner;
+    public CellBorders owner;
     public EffectColor state;
     public int sign = 0;
     public int phase;
@@ -66,14 +66,14 @@ public final class MotionState2 {
         this.applyPhase();
     }
 
-    public MotionState2(BorderSet2 border) {
+    public MotionState2(CellBorders border) {
         this.owner = border;
         EffectColor mSOColorInfo = new EffectColor(false);
         this.state = mSOColorInfo;
         this.state.clearMode();
     }
 
-    public MotionState2(BorderSet2 border, int n) {
+    public MotionState2(CellBorders border, int n) {
         this.owner = border;
         EffectColor mSOColorInfo = new EffectColor(false);
         this.state = mSOColorInfo;
@@ -102,7 +102,7 @@ public final class MotionState2 {
      */
     public final void setSign(int n) {
         this.sign = n;
-        BorderSet2 border = this.owner;
+        CellBorders border = this.owner;
         if (border != null) {
             this.applyPhase();
         }

@@ -234,7 +234,7 @@ public final class RecordSerializer extends BinaryRecord {
       }
 
       if (style.isSet(1)) {
-         BorderSet2 borders = style.borders;
+         CellBorders borders = style.borders;
          // If property 1 is set but there is no border set, no border record is written. Side
          // masks map to record ids as 4→6, 8→7, 1→8, 2→9, 32→13, 16→14.
          if (borders != null) {

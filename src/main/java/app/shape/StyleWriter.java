@@ -6,7 +6,7 @@ package app.shape;
  * from a style's set properties: 64 size, 128 name, 256 colour, 512 weight, 1024 italic, 2048
  * underline, 4096 strikeout, 8192 escapement.
  * For a cell style (copyStyle/write) the mask goes on: 1 to 32 the border sides by their side flag
- * (BorderSet2.getSide), the font bits above, 16384 number format, 32768 horizontal and 65536
+ * (CellBorders.getSide), the font bits above, 16384 number format, 32768 horizontal and 65536
  * vertical alignment, 131072 rotation, 262144 shrink to fit, 524288 wrap text, 1048576 indent,
  * 2097152 reading order, 4194304 fill, 8388608 hidden, 0x10000000 locked (StyleMask.setLocked);
  * a marked mask (StyleMask.isMarked) copies the whole style. Numbers' cell style (StyleHelper scope

@@ -189,7 +189,7 @@ public final class WorkbookStreamWriter {
             data[16] = (byte) ((byte) (highBits >> 2) | data[16]);
         }
         // Border line styles
-        BorderSet2 borderSet = cellStyle2.getBorders();
+        CellBorders borderSet = cellStyle2.getBorders();
         int style1 = borderSet.getSide(1).sign;
         if (style1 != 0) {
             byte[] data = shapeRecord4.data;
@@ -458,7 +458,7 @@ public final class WorkbookStreamWriter {
                 ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) (style.isPrintable() ? 1 : 0), 22), record.items);
             }
             if (style.isSet(1)) {
-                BorderSet2 borders = style.borders;
+                CellBorders borders = style.borders;
                 if (borders != null) {
                     if (style.isSet(4)) {
                         MotionState2 side = borders.getSide(4);

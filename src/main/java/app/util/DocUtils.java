@@ -370,7 +370,7 @@ public final class DocUtils {
     }
 
     // Preset cell styles of the pivot-table styler (SubtotalStyler). Border sides as CellStyle2.setBorder
-    // takes them: 3 left, 4 right, 5 top, 0 bottom (BorderSet2.getSide flags 1, 2, 4, 8); horizontal
+    // takes them: 3 left, 4 right, 5 top, 0 bottom (CellBorders.getSide flags 1, 2, 4, 8); horizontal
     // alignment 1 = center (CellAlignment's codes).
     private static app.shape.CellStyle2 thinSides(app.shape.Workbook3 workbook, int... sides) {
         app.shape.CellStyle2 style = new app.shape.CellStyle2(workbook);
@@ -383,7 +383,7 @@ public final class DocUtils {
     public static app.shape.CellStyle2 thinBorderStyleFour(app.shape.Workbook3 workbook) { return thinSides(workbook, 3, 4, 5, 0); }
     /** One thin black side: the bottom, under a subtitle row. */
     public static app.shape.CellStyle2 singleThinBorder(app.shape.Workbook3 workbook) { return thinSides(workbook, 0); }
-    /** Thin black borders on the sides named by a BorderSet2 flag mask (1 left, 2 right, 4 top, 8 bottom). */
+    /** Thin black borders on the sides named by a CellBorders flag mask (1 left, 2 right, 4 top, 8 bottom). */
     public static app.shape.CellStyle2 thinBorderStyleForRule(int sides, app.shape.Workbook3 workbook) {
         app.shape.CellStyle2 style = new app.shape.CellStyle2(workbook);
         style.setBorder(sides, app.shape.Color2.black());

@@ -5,13 +5,13 @@ package app.shape;
  * and 64 sides and stay null until getSide creates them. Each slot's phase matches the flag that
  * getSide maps to it.
  */
-public final class BorderSet2 {
+public final class CellBorders {
 
     public CellStyle2 styles;
     public MotionState2[] sides;
     public boolean flagged;
 
-    public BorderSet2(CellStyle2 styles) {
+    public CellBorders(CellStyle2 styles) {
         int index = 0;
         this.flagged = false;
         this.styles = styles;
@@ -52,7 +52,7 @@ public final class BorderSet2 {
      * With a null other, the result is true only when this set has a side set. Otherwise only the
      * six fixed sides are compared, and states are compared only where signs are non-zero.
      */
-    public final boolean isSameAs(BorderSet2 other, Workbook2 workbook, Workbook2 otherWorkbook) {
+    public final boolean isSameAs(CellBorders other, Workbook2 workbook, Workbook2 otherWorkbook) {
         if (other == null) {
             return !this.isEmpty();
         }
@@ -100,7 +100,7 @@ public final class BorderSet2 {
      * Fixed sides are copied in place. Optional sides are replaced only when other has them, so an
      * optional side that exists only here is kept.
      */
-    public final void copyFrom(BorderSet2 other) {
+    public final void copyFrom(CellBorders other) {
         int index = 0;
         while (index < 6) {
             MotionState2 otherSide = other.sides[index];

@@ -59,7 +59,7 @@ import app.shape.IntervalSeries;
 import app.shape.ItemSequence;
 import app.shape.LayoutBounds;
 import app.shape.LayoutElement;
-import app.shape.LayoutNode3;
+import app.shape.CellLayoutNode;
 import app.shape.MathUtil;
 import app.shape.Node;
 import app.shape.Node4;
@@ -3337,7 +3337,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             segmentMaxDigitWidth = 0;
         }
 
-        LayoutNode3 span = new LayoutNode3(cell.index, cell.getRowIndex());
+        CellLayoutNode span = new CellLayoutNode(cell.index, cell.getRowIndex());
         span.content = cell;
         span.style = style;
         // Layout mode 6 is measured as wrapped mode 9 on a copy, so the caller's style is not

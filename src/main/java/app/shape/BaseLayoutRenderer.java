@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * pixels; contentWidth and contentHeight are what the lines take, in points.
  */
 public abstract class BaseLayoutRenderer {
-    public LayoutNode3 node;
+    public CellLayoutNode node;
     public ArrayList lines = new ArrayList();
     public float width;
     public float height;
@@ -26,7 +26,7 @@ public abstract class BaseLayoutRenderer {
     public float contentHeight;
     public boolean overflowed;
 
-    public BaseLayoutRenderer(LayoutNode3 node, float width, float height, float gap, double[] factors) {
+    public BaseLayoutRenderer(CellLayoutNode node, float width, float height, float gap, double[] factors) {
         this.node = node;
         this.width = width;
         this.height = height;
@@ -41,7 +41,7 @@ public abstract class BaseLayoutRenderer {
 
     public abstract float scale(double value, float factor);
 
-    public abstract void trimTrailing(LayoutNode3 node);
+    public abstract void trimTrailing(CellLayoutNode node);
 
     public abstract void breakLines(double[] factors);
 
@@ -49,9 +49,9 @@ public abstract class BaseLayoutRenderer {
 
     public abstract void measureLines();
 
-    public abstract void alignLines(LayoutNode3 node);
+    public abstract void alignLines(CellLayoutNode node);
 
-    public abstract void finishLayout(LayoutNode3 node);
+    public abstract void finishLayout(CellLayoutNode node);
 
     public abstract void emit(TilingElement target);
 

@@ -7,7 +7,7 @@ import app.util.ListUtil;
  */
 public final class BoxLayout extends LineLayoutRenderer
 {
-    public BoxLayout(final LayoutNode3 layoutNode3, final float width, final float height, final double[] values) {
+    public BoxLayout(final CellLayoutNode layoutNode3, final float width, final float height, final double[] values) {
         super(layoutNode3, width, height, 1.0f, values);
     }
     
@@ -25,7 +25,7 @@ public final class BoxLayout extends LineLayoutRenderer
             final boolean empty = this.lines.size() == 0;
             final boolean[] flags = this.flags;
             final float width = this.width;
-            final LayoutNode3 node = this.node;
+            final CellLayoutNode node = this.node;
             final float available = androidx.activity.m_2.c(node.weight, TextMeasurer.resolution, 72.0f, width);
             final float height = this.height;
             final float spacing = this.gap;
@@ -75,7 +75,7 @@ public final class BoxLayout extends LineLayoutRenderer
     }
     
     @Override
-    public final void alignLines(final LayoutNode3 layoutNode3) {
+    public final void alignLines(final CellLayoutNode layoutNode3) {
         this.contentWidth += layoutNode3.weight;
         float weight;
         float offset;
@@ -165,6 +165,6 @@ public final class BoxLayout extends LineLayoutRenderer
     }
     
     @Override
-    public final void finishLayout(final LayoutNode3 layoutNode3) {
+    public final void finishLayout(final CellLayoutNode layoutNode3) {
     }
 }

@@ -11,7 +11,7 @@ import app.util.StringUtil;
 public class GlyphWidthMeasure extends TextMetrics
 {
 
-    public GlyphWidthMeasure(boolean flag, boolean aflag[], float f, float f1, LayoutNode3 lineheightspan, float d, double ad[])
+    public GlyphWidthMeasure(boolean flag, boolean aflag[], float f, float f1, CellLayoutNode lineheightspan, float d, double ad[])
     {
         super(flag, aflag, f, f1, lineheightspan, d, ad);
     }

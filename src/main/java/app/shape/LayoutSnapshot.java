@@ -43,7 +43,7 @@ public final class LayoutSnapshot implements Disposable {
 	
 
 	   public LayoutSnapshot(LayoutSource v) {
-	      LayoutNode3 node = v.layout;
+	      CellLayoutNode node = v.layout;
 	      this.baseWidth = v.width;
 	      // fontName stays null when the node has no content.
 	      if (node.content != null) {

@@ -5,12 +5,12 @@ package app.shape;
  * height, and its fill colour (frame).
  */
 public final class LayoutSource {
-    public LayoutNode3 layout;
+    public CellLayoutNode layout;
     public float width;
     public float height;
     public Color2 frame;
 
-    public LayoutSource(LayoutNode3 layout, float width, float height, Color2 frame) {
+    public LayoutSource(CellLayoutNode layout, float width, float height, Color2 frame) {
         this.layout = layout;
         this.width = width;
         this.height = height;

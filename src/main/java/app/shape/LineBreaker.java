@@ -7,7 +7,7 @@ import app.pdf.FontDescriptor;
 import app.util.StringUtil;
 
 public final class LineBreaker extends GlyphWidthMeasure {
-    public LineBreaker(boolean z10, boolean[] zArr, float f10, float f11, LayoutNode3 layoutNode3, float f12, double[] dArr) {
+    public LineBreaker(boolean z10, boolean[] zArr, float f10, float f11, CellLayoutNode layoutNode3, float f12, double[] dArr) {
         super(z10, zArr, f10, f11, layoutNode3, f12, dArr);
     }
 
@@ -26,7 +26,7 @@ public final class LineBreaker extends GlyphWidthMeasure {
     }
 
     public final void breakLines() {
-        LayoutNode3 layoutNode3 = this.renderContext;
+        CellLayoutNode layoutNode3 = this.renderContext;
         ArrayList<TextSegment> arrayList = layoutNode3.children;
         CellStyle baseStyle = layoutNode3.style.getFont();
         CellStyle2 cellStyle2 = this.renderContext.style;

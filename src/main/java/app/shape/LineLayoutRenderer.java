@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
     
-    public LineLayoutRenderer(LayoutNode3 layoutNode3, float width, float height, float gap, double[] dArray) {
+    public LineLayoutRenderer(CellLayoutNode layoutNode3, float width, float height, float gap, double[] dArray) {
         super(layoutNode3, width, height, gap, dArray);
     }
     
@@ -26,7 +26,7 @@ public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
 
     // Drops trailing blank segments when the cell style asks for it.
     @Override
-    public void trimTrailing(LayoutNode3 layoutNode) {
+    public void trimTrailing(CellLayoutNode layoutNode) {
         ArrayList<TextSegment> segments = layoutNode.children;
         CellStyle2 style = layoutNode.style;
         // Only wrapped text is trimmed; with no style, nothing is removed.
@@ -104,7 +104,7 @@ public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
             // by factors[0] is used. Otherwise the pixel width is converted to points, so width
             // 192 at dpi 96 gives 144.
             if (this.node.spanY - this.node.offset != 1 && !this.node.isMerged()) {
-                LayoutNode3 layoutNode = this.node;
+                CellLayoutNode layoutNode = this.node;
                 boxWidth = (float) (TextMetrics2.columnWidthInPoints(layoutNode.column, layoutNode.content.sheet) * this.factors[0]);
             } else {
                 boxWidth = width / TextMeasurer.resolution * 72.0f;

@@ -1423,7 +1423,7 @@ public final class Painters {
 
 				localTextSegment.style = fmt;
 				TextMeasurer.prepare(localArrayList, false, false);
-				LayoutNode3 localw = new LayoutNode3();
+				CellLayoutNode localw = new CellLayoutNode();
 				localw.style = new CellStyle2();
 				localw.style.setEnabled((paramInt.flags & 4096) == 0);
 				localw.selected = (paramInt.flags & 8192) != 0;

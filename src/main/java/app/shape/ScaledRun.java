@@ -31,7 +31,7 @@ public final class ScaledRun extends TextMetrics
         throw null;
     }
 
-    public ScaledRun(final boolean bl, final boolean[] fontModding, final float fontSize, final float currentVisualY, final LayoutNode3 treeNode, final float d_1, final double[] ds)
+    public ScaledRun(final boolean bl, final boolean[] fontModding, final float fontSize, final float currentVisualY, final CellLayoutNode treeNode, final float d_1, final double[] ds)
     {
         super(bl, fontModding, fontSize, currentVisualY, treeNode, d_1, ds);
     }

@@ -28,7 +28,7 @@ public abstract class TextMetrics {
 	public double[] coefficients;
 	public Size3 layout;
 
-	public LayoutNode3 renderContext;
+	public CellLayoutNode renderContext;
 
 	public boolean[] flags;
 
@@ -69,7 +69,7 @@ public abstract class TextMetrics {
 		CellStyle style = segment.style;
 		final float size = this.size;
 		final NodeVisitor font2 = this.font;
-		final LayoutNode3 context = this.renderContext;
+		final CellLayoutNode context = this.renderContext;
 		final String fName = style.getFontName();
 		if (fName.equals("Lucida Sans Unicode")) {
 			a= a*2/3;
@@ -112,7 +112,7 @@ public abstract class TextMetrics {
 		return knownWidth > -1 ? knownWidth : (2*maxDigitWidth(size,familyName,style)+1);
 	}
 	
-	public TextMetrics(boolean isFixedWidth, boolean[] insets, float size, float sizeIndex, LayoutNode3 renderContext, float dpiScale, double[] coefficients) {
+	public TextMetrics(boolean isFixedWidth, boolean[] insets, float size, float sizeIndex, CellLayoutNode renderContext, float dpiScale, double[] coefficients) {
 		this.wide = isFixedWidth;
 		this.flags = insets;
 		this.xOffset = size;

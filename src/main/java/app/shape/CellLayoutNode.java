@@ -3,10 +3,10 @@ package app.shape;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class LayoutNode3 {
+public final class CellLayoutNode {
     public int column;
     public int row;
-    public LayoutNode3 parent;
+    public CellLayoutNode parent;
     public CellStyle2 style;
     public CellStyle2 sibling;
     public CellStyle2 nextSibling;
@@ -78,7 +78,7 @@ public final class LayoutNode3 {
         return this.cachedWidth;
     }
 
-    public LayoutNode3(int column, int row) {
+    public CellLayoutNode(int column, int row) {
         this.column = column;
         this.row = row;
         this.spanX = 1;
@@ -87,7 +87,7 @@ public final class LayoutNode3 {
         this.cachedRow = -1;
     }
 
-    public LayoutNode3() {
+    public CellLayoutNode() {
         this.spanX = 1;
         this.spanY = 1;
         this.offset = 0;

@@ -57,7 +57,7 @@ public final class BlockList extends RecordList2 {
     public final void compactRows(CopyableOptions options) {
         for (int index = 0; index < this.count(); index++) {
             ConditionalFormats formats = this.getRow(index);
-            SpanList3 areas = formats.ranges;
+            CellAreaList areas = formats.ranges;
             int areaCount = areas.size;
             remove: {
                 if (areaCount != 0) {

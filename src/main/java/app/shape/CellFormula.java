@@ -68,7 +68,7 @@ public final class CellFormula {
                         // Values are also recomputed when a cache exists but holds none yet.
                         if (percentileCache == null) {
                             Traversal ruleTraversal = bookView.getTraversal();
-                            SpanList3 ranges = rule.ranges;
+                            CellAreaList ranges = rule.ranges;
                             int count = ranges.size;
                             Worksheet source;
                             if (count > 1) {

@@ -223,7 +223,7 @@ public final class CellLayout {
          } else {
             BarRenderer bar = (BarRenderer)drawer;
             FormulaGroup group = bar.options.rule.group;
-            SpanList3 areas = group.areas;
+            CellAreaList areas = group.areas;
             int areaCount = areas.size;
             Worksheet4 grid = group.engine.cellGrid;
             BoundsTracker tracker = new BoundsTracker();

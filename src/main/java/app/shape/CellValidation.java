@@ -45,7 +45,7 @@ public final class CellValidation
     }
 
     public final void loadState(FormulaToken2 formulaToken2) {
-        SpanList3 list = this.cache;
+        CellAreaList list = this.cache;
         if (list.size == 0) {
             formulaToken2.row = 0;
             formulaToken2.column = 0;

@@ -13,7 +13,7 @@ import java.util.Iterator;
  * same ranges.
  */
 public final class ConditionalFormats {
-    public SpanList3 ranges;
+    public CellAreaList ranges;
     public Cell2[] rules;
     public int ruleCount = 0;
     public boolean enabled = false;
@@ -28,7 +28,7 @@ public final class ConditionalFormats {
      */
     public ConditionalFormats(BlockList sheet) {
         this.sheet = sheet;
-        this.ranges = new SpanList3(4);
+        this.ranges = new CellAreaList(4);
         this.rules = new Cell2[3];
         this.legacyFormat = false;
         this.engine = sheet.sheet;

@@ -158,7 +158,7 @@ public abstract class FormulaToken2 implements Disposable {
 		CellValue2 cellValue;
 		CellValidation cellFormula;
 		TextLine textLine;
-		SpanList3 cellCache;
+		CellAreaList cellCache;
 		switch (this.tokenType) {
 		case 1:
 			sb.append(BinaryUtils.decodeString(new byte[0]));

@@ -1,16 +1,16 @@
 package app.shape;
 
 /**
- * The span list of conditional-format and validation ranges and of formula caches. SpanList3's
+ * The span list of conditional-format and validation ranges and of formula caches. CellAreaList's
  * cutting methods treat it specially: no live entry is edited in place, each trimmed piece is
  * staged past size and taken in afterwards.
  */
-public class RunLengthTree extends SpanList3 {
+public class RunLengthTree extends CellAreaList {
    public RunLengthTree(int n) {
       super(n);
    }
 
-   public RunLengthTree(SpanList3 other) {
+   public RunLengthTree(CellAreaList other) {
       super(other);
    }
 

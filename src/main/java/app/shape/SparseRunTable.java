@@ -1,6 +1,6 @@
 package app.shape;
 
-public class SparseRunTable extends SpanList3 {
+public class SparseRunTable extends CellAreaList {
   @Override
   public final boolean isInterrupted() {
     return true;

@@ -3198,7 +3198,7 @@ public final class SubtotalStyler {
             pivotLoop: for (int pivotIndex = 0; pivotIndex < pivotFormatCount; pivotIndex++) {
                 FormulaEvaluator pivotFormat = this.sheet.pageSetup2().getEntry(pivotIndex);
                 ArrayList refs = pivotFormat.stack;
-                SpanList3 ranges = new SpanList3(4);
+                CellAreaList ranges = new CellAreaList(4);
                 int cellIndex = 0;
                 while (refIndex < refs.size()) {
                     ArrayList cells = selectCells(new CellSpan((PivotAreaRule) refs.get(refIndex)));

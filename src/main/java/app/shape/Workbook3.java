@@ -1595,7 +1595,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
             if (ranges != null) {
                 for (int k = ranges.size() - 1; k >= 0; k--) {
                     CellValidation cap = ranges.getValidation(k);
-                    SpanList3 pv = cap.cache;
+                    CellAreaList pv = cap.cache;
                     if (pv.size == 0) {
                         ranges.removeAt(k);
                     } else if (cap.enabled) {

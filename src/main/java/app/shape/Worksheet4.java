@@ -2164,8 +2164,8 @@ public final class Worksheet4 implements Disposable, Iterable
                     int maxPriority = priorityBase;
                     for (int index = 0; index < sourceFormats.count(); index++) {
                         final ConditionalFormats format = sourceFormats.getRow(index);
-                        final SpanList3 ranges = format.ranges;
-                        final SpanList3 movedRanges = new SpanList3(ranges.size);
+                        final CellAreaList ranges = format.ranges;
+                        final CellAreaList movedRanges = new CellAreaList(ranges.size);
                         for (int rangeIndex = ranges.size - 1; rangeIndex >= 0; rangeIndex--) {
                             final CellArea range = ranges.get(rangeIndex);
                             final CellArea overlap = RangeUtil.rowPart(sourceRow, range);
@@ -2223,7 +2223,7 @@ public final class Worksheet4 implements Disposable, Iterable
                 else {
                     final int formatCount = targetFormats.count();
                     for (int index = 0; index < formatCount; index++) {
-                        final SpanList3 ranges = targetFormats.getRow(index).ranges;
+                        final CellAreaList ranges = targetFormats.getRow(index).ranges;
                         // Cut the target row out of the existing ranges
                         for (int rangeIndex = ranges.size - 1; rangeIndex >= 0; rangeIndex--) {
                             final CellArea range = ranges.get(rangeIndex);
@@ -2330,11 +2330,11 @@ public final class Worksheet4 implements Disposable, Iterable
             if (source.workbook.getValidations().count() != 0) {
                 final RangeList targetValidations = this.workbook.getValidations();
                 final RangeList sourceValidations = source.workbook.getValidations();
-                final SpanList3 pieces = new SpanList3(4);
+                final CellAreaList pieces = new CellAreaList(4);
                 final boolean sameList = sourceValidations == targetValidations;
                 for (int index = 0; index < sourceValidations.count(); index++) {
                     final CellValidation validation = sourceValidations.get(index);
-                    final SpanList3 ranges = validation.cache;
+                    final CellAreaList ranges = validation.cache;
                     // pieces is reused for every validation and emptied here.
                     pieces.size = 0;
                     int firstHit;
@@ -2394,7 +2394,7 @@ public final class Worksheet4 implements Disposable, Iterable
                             copy.depth = validation.depth;
                             copy.visible = validation.visible;
                             copy.enabled = validation.enabled;
-                            final SpanList3 copyRanges = copy.cache;
+                            final CellAreaList copyRanges = copy.cache;
                             copyRanges.size = 0;
                             if (4 != copyRanges.rowStarts.length) {
                                 copyRanges.rowStarts = new int[4];

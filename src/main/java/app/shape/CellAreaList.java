@@ -9,14 +9,14 @@ import java.util.Iterator;
  * cutting methods also write finished pieces past size and count them in a local variable until
  * padTo takes them in.
  */
-public class SpanList3 implements Iterable {
+public class CellAreaList implements Iterable {
    public int size;
 
    public int[] rowStarts;
    public int[] colStarts;
    public int[] packedEnds;
 
-   public SpanList3(int n) {
+   public CellAreaList(int n) {
       // Capacity is at least 1 even for n <= 0. add writes slot 0 without growing, and grow
       // doubles size, which cannot move past zero.
       this.rowStarts = new int[n > 0 ? n : 1];
@@ -26,7 +26,7 @@ public class SpanList3 implements Iterable {
 
    }
 
-   public SpanList3(SpanList3 margin) {
+   public CellAreaList(CellAreaList margin) {
       this.size = margin.size;
       // The copy's capacity equals the source's size (minimum 1), so the first append past that
       // grows it.
@@ -895,7 +895,7 @@ public class SpanList3 implements Iterable {
     */
    public final class SpanIterator extends android.support.v4.media.g_2 {
       public int index = -1;
-      public final SpanList3 owner = SpanList3.this;
+      public final CellAreaList owner = CellAreaList.this;
 
       @Override
       public final boolean N() {

@@ -10,7 +10,7 @@ import app.util.StringUtil;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class BiffRecordReader extends RecordParser2
+public class BiffRecordReader extends BiffWorkbookReader
 {
 	public int codeEnd;
 	public byte[] codeBytes;
@@ -1445,7 +1445,7 @@ public class BiffRecordReader extends RecordParser2
 	public static void setLineBits(CellStyle2 style, int side, int bits, int styleShift, int colorShift)
 	{
 		int color = bits >> colorShift & 127;
-		RecordParser2.applyCellFormat(bits >> styleShift & 7, side, style);
+		BiffWorkbookReader.applyCellFormat(bits >> styleShift & 7, side, style);
 		if(color >= 0 && color < 64)
 		{
 			style.getBorders().getSide(side).state.setValue(3, color);
@@ -1597,7 +1597,7 @@ public class BiffRecordReader extends RecordParser2
 
 		int var3 = DocUtils.readIntLE(rowRecord, 8);
 		coords.fillPattern = var3 >> 16 & 63;
-		RecordParser2.writeCellRef(var3, coords);
+		BiffWorkbookReader.writeCellRef(var3, coords);
 		setLineBits(coords, 8, var3, 22, 25);
 		int var4 = DocUtils.readIntLE(rowRecord, 12);
 		setLineBits(coords, 4, var4, 0, 9);
@@ -1615,7 +1615,7 @@ public class BiffRecordReader extends RecordParser2
 		String var3 = readByteLengthString(recordData, is);
 		String formula = var3.startsWith("=") ? var3.substring(1) : var3;
 		byte[] bs = recordData;
-		cache.text = RecordParser2.quoteIfNeeded(readCleanString(cursor[0], bs), formula);
+		cache.text = BiffWorkbookReader.quoteIfNeeded(readCleanString(cursor[0], bs), formula);
 	}
 
 	@Override

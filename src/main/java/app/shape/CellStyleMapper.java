@@ -908,7 +908,7 @@ public final class CellStyleMapper {
 	/*
 	 * The binary workbook's (XLSB) style codes as the cell styles keep them. Its border, fill and
 	 * alignment enumerations are the BIFF8 ones the styles hold (CellStyle2.BORDER_STYLES, FillFactory's
-	 * pattern order, RecordParser2.readXf's alignment bits), so known codes pass through and unknown
+	 * pattern order, BiffWorkbookReader.readXf's alignment bits), so known codes pass through and unknown
 	 * ones fall back to the default.
 	 */
 

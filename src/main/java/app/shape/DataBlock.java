@@ -5,7 +5,7 @@ import app.util.DocUtils;
 /**
  * A differential format (DXFN) written from a style: the parts of the style that are set (number
  * format, font, alignment, borders, fill, protection), each with its flag, in the order the
- * readers expect them (RecordParser2.applyParagraphProps reads it back). optionBits is its length.
+ * readers expect them (BiffWorkbookReader.applyParagraphProps reads it back). optionBits is its length.
  */
 public class DataBlock
 {

@@ -18,7 +18,7 @@ public final class PivotCacheReader
   public ImageStreamBase reader;
   public BiffStream input;
   public Worksheet2 decoder;
-  public RecordParser2 table;
+  public BiffWorkbookReader table;
   public int offset = 0;
   public int limit = 0;
   public byte[] header = new byte[2];

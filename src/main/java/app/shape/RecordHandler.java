@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * into the scratch buffer position) and stream.
  */
 public abstract class RecordHandler {
-    public final RecordParser2 parser;
+    public final BiffWorkbookReader parser;
     public final BiffStream stream;
     public final Workbook3 workbook;
     public final Worksheet2 sheet;
@@ -19,7 +19,7 @@ public abstract class RecordHandler {
     /** The word last read. */
     public int value;
 
-    protected RecordHandler(RecordParser2 parser, BiffStream stream, Workbook3 workbook, Worksheet2 sheet, Chart chart) {
+    protected RecordHandler(BiffWorkbookReader parser, BiffStream stream, Workbook3 workbook, Worksheet2 sheet, Chart chart) {
         this.parser = parser;
         this.stream = stream;
         this.workbook = workbook;

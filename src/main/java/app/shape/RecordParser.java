@@ -878,7 +878,7 @@ public final class RecordParser
     {
         style.hidden = (this.buffer[offset + 4] & 255 & 4) != 0;
         CellStyle2 paragraphStyle = new CellStyle2(this.context);
-        int end = RecordParser2.applyParagraphProps(offset, paragraphStyle, this.buffer);
+        int end = BiffWorkbookReader.applyParagraphProps(offset, paragraphStyle, this.buffer);
         style.colorRef = paragraphStyle;
         return end;
     }

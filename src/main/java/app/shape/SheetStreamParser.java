@@ -17,12 +17,12 @@ public final class SheetStreamParser {
    public Worksheet2 drawingHost;
    public Workbook3 workbook;
    public byte[] recordData;
-   public RecordParser2 context;
+   public BiffWorkbookReader context;
    public ConnectionRequest lastCell;
    public int segmentCount;
    public PivotTable2 sheet;
 
-   public final void load(Workbook3 workbook, Worksheet2 drawingHost, RecordParser2 context, BiffStream recordStream) {
+   public final void load(Workbook3 workbook, Worksheet2 drawingHost, BiffWorkbookReader context, BiffStream recordStream) {
       this.drawingHost = drawingHost;
       this.workbook = workbook;
       this.recordStream = recordStream;
@@ -108,7 +108,7 @@ public final class SheetStreamParser {
                            DocUtils.readUnsignedShort(12, reader.data);
                            short userLength = DocUtils.readShortLE(18, reader.data);
                            if (userLength != -1) {
-                              RecordParser2 table = reader.table;
+                              BiffWorkbookReader table = reader.table;
                               int[] position = table.cursor;
                               position[0] = 20;
                               reader.cache.refreshUser = table.readFixedString(reader.data, position, userLength);
@@ -286,7 +286,7 @@ public final class SheetStreamParser {
                                     field.parentField = DocUtils.readUnsignedShort(2, reader.data) & 0xffff;
                                     field.baseField = DocUtils.readUnsignedShort(4, reader.data) & 0xffff;
                                     field.itemCount = DocUtils.readUnsignedShort(12, reader.data) & 0xffff;
-                                    RecordParser2 table = reader.table;
+                                    BiffWorkbookReader table = reader.table;
                                     int[] position = table.cursor;
                                     position[0] = 14;
                                     field.name = table.readShortLengthString(reader.data, position);
@@ -1397,7 +1397,7 @@ public final class SheetStreamParser {
                                  offset += 6;
                                  int optionLength = DocUtils.readUnsignedShort(offset, data);
                                  RecordState extra = new RecordState();
-                                 RecordParser2.readOptionList(extra, data, offset + 2, optionLength & 0xffff);
+                                 BiffWorkbookReader.readOptionList(extra, data, offset + 2, optionLength & 0xffff);
                                  extra.applyTo(state, this.context.label, this.context.bookName);
                               }
                            }

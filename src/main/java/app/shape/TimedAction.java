@@ -3,7 +3,7 @@ package app.shape;
 import java.util.ArrayList;
 
 public final class TimedAction extends RecordHandler {
-    public TimedAction(RecordParser2 recordParser, BiffStream biffStream, Workbook3 workbookStream, Worksheet2 documentElement, Chart chart) {
+    public TimedAction(BiffWorkbookReader recordParser, BiffStream biffStream, Workbook3 workbookStream, Worksheet2 documentElement, Chart chart) {
         super(recordParser, biffStream, workbookStream, documentElement, chart);
         chart.axisLayout.getOutline().reset();
         chart.axisLayout.getArea().getFill().setType(2);

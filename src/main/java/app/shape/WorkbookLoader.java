@@ -716,7 +716,7 @@ public final class WorkbookLoader {
                                 BiffRecordReader reader3 = new BiffRecordReader(this.context, this.loadOptions);
                                 reader3.borderState = compoundFile;
                                 reader3.parseRecords(inputStream2);
-                                RecordParser2.readSummaryAndLinks(compoundFile, this.context.sheets);
+                                BiffWorkbookReader.readSummaryAndLinks(compoundFile, this.context.sheets);
                                 reader3.loadEmbeddedObjects();
                                 this.context.sheets.revisionPart = null;
                                 reader3.finish();
@@ -1211,13 +1211,13 @@ public final class WorkbookLoader {
             this.configureForFormat(5, true);
             // A flag value of exactly 0x800000 loads only the summary and links, with no records.
             if (this.loadOptions.spacing.flags == 0x800000) {
-                RecordParser2.readSummaryAndLinks(compoundFile, this.context.sheets);
+                BiffWorkbookReader.readSummaryAndLinks(compoundFile, this.context.sheets);
                 this.context.sheets.revisionPart = compoundFile;
                 return;
             }
             ByteStream workbookStream = compoundFile.root.findCell(workbookName);
             compoundFile.root.remove(workbookName);
-            RecordParser2 fileReader = new RecordParser2(this.context, this.loadOptions, 8);
+            BiffWorkbookReader fileReader = new BiffWorkbookReader(this.context, this.loadOptions, 8);
             CacheStore directory = compoundFile.root;
             boolean isCertify;
             // A "_signatures" entry, or a non-empty "_xmlsignatures" storage, marks the workbook
@@ -1291,7 +1291,7 @@ public final class WorkbookLoader {
             if ((fileReader.flags & 0x800000) != 0) {
                 // A failure here is ignored, so problems in the summary never stop the load.
                 try {
-                    RecordParser2.readSummaryAndLinks(fileReader.borderState, fileReader.workbook);
+                    BiffWorkbookReader.readSummaryAndLinks(fileReader.borderState, fileReader.workbook);
                 } catch (Exception ignored) {}
             }
             fileReader.workbook.book.state.loading = false;

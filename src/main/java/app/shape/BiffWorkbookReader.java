@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * extern sheets) and then each sheet's substream (cells, rows, columns, merged ranges, notes, objects).
  * BiffRecordReader extends it for BIFF5/BIFF7 streams and overrides the hooks whose record layout differs.
  */
-public class RecordParser2
+public class BiffWorkbookReader
 {
 	/** The workbook's public side and its sheets. */
 	public Workbook2 sheetContext;
@@ -52,7 +52,7 @@ public class RecordParser2
 	public long streamPosition;
 	public BiffStream stream;
 
-	public RecordParser2(Workbook2 document, TextStyle options, int version)
+	public BiffWorkbookReader(Workbook2 document, TextStyle options, int version)
 	{
 		this.sheetContext = document;
 		this.workbook = document.sheets;

@@ -61,7 +61,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import support.Logger2;
+import support.AdsLogger;
 
 /**
  * Each constructor stores different types in primary and secondary, and each method casts them
@@ -807,7 +807,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
          }
       } catch (JSONException e) {
          // JSON failures are logged and not rethrown.
-         Logger2.error("Error occurred while dispatching error event.", e);
+         AdsLogger.error("Error occurred while dispatching error event.", e);
       }
    }
 
@@ -816,7 +816,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
          JSONObject event = (new JSONObject()).put("x", x).put("y", y).put("width", width).put("height", height);
          ((events.EventEmitter)this.primary).emit("onSizeChanged", event);
       } catch (JSONException e) {
-         Logger2.error("Error occurred while dispatching size change.", e);
+         AdsLogger.error("Error occurred while dispatching size change.", e);
       }
    }
 

@@ -159,7 +159,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import keys.EntryKey;
-import support.Logger2;
+import support.AdsLogger;
 import app.shape.PointMarker;
 import app.shape.WallState;
 import org.json.JSONException;
@@ -4326,9 +4326,9 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
     @Override
     public Object processSignals(Object obj) throws JSONException {
         JSONObject signals = (JSONObject) obj;
-        Logger2.log("Ad request signals:");
+        AdsLogger.log("Ad request signals:");
         // Pretty-prints with an indent of 2; the same object is returned unchanged.
-        Logger2.log(signals.toString(2));
+        AdsLogger.log(signals.toString(2));
         return signals;
     }
 

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import app.ads.AdServices;
-import support.Logger2;
+import support.AdsLogger;
 import app.ads.util.PingScheduler;
 import app.ads.util.ViewList;
 import app.chart3.AdClickHandler;
@@ -106,7 +106,7 @@ public final class Handler2 implements SqlTask, TargetAction, FailureListener, A
         Context context = helper.context;
         scheduler.schedule(new Wrapper<>(context));
       } catch (RemoteException e) {
-        Logger2.error("Failed to schedule offline ping sender.", e);
+        AdsLogger.error("Failed to schedule offline ping sender.", e);
       }
     }
 

@@ -60,7 +60,7 @@ import app.io.ByteSource;
 import app.io.ByteStream;
 import app.io.FileSource;
 import support.ErrorParcel;
-import support.Logger2;
+import support.AdsLogger;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -195,7 +195,7 @@ public final class CallbackAdapter2 implements Listener2, ResultCallback, Future
             String message = TextUtil.isNullOrEmpty(th.getMessage()) ? info.message : th.getMessage();
             callback.onError(new ErrorParcel(message, info.code));
         } catch (RemoteException e) {
-            Logger2.logError("Service can't call client", e);
+            AdsLogger.logError("Service can't call client", e);
         }
     }
 
@@ -205,7 +205,7 @@ public final class CallbackAdapter2 implements Listener2, ResultCallback, Future
         try {
             ((ServiceCallback) this.target).onResult(parcelFileDescriptor);
         } catch (RemoteException e) {
-            Logger2.logError("Service can't call client", e);
+            AdsLogger.logError("Service can't call client", e);
         }
     }
 

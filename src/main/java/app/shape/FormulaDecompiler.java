@@ -27,7 +27,7 @@ import app.chart3.ParcelWriterImpl;
 import app.chart3.Settings;
 import app.util.ListUtil;
 import app.export2.DoubleFormatter;
-import support.Logger2;
+import support.AdsLogger;
 import app.math.AngleRounding;
 import app.pdf.DrawingUtils;
 import app.text.OperandUtil;
@@ -81,7 +81,7 @@ public final class FormulaDecompiler implements ChartDataAware, ParcelCallback {
     public final void onLoadFailed() {
         synchronized (((EngineHolder2) this.owner).lock) {
             ((EngineHolder2) this.owner).status = 1;
-            Logger2.warn("Failed loading new engine. Marking new engine destroyable.");
+            AdsLogger.warn("Failed loading new engine. Marking new engine destroyable.");
             ((JsEngine) this.state).destroy();
             // Unboxing the setting throws a NullPointerException if the setting's value is null.
             if (((Boolean) Settings.enabled.get()).booleanValue()) {

@@ -19,7 +19,7 @@ import app.chart3.TaskRequest;
 import app.chart3.TaskResult;
 import app.common.ApiException;
 import app.graphics.FontCallback;
-import support.Logger2;
+import support.AdsLogger;
 import app.metrics.MetricsHolder;
 import app.tasks.CallResult;
 import app.tasks.CallResults;
@@ -93,7 +93,7 @@ public final class ServiceCallbackAdapter implements ValueWriter, Listener2, Abs
      */
     @Override
     public final void rejectAndClose() {
-        Logger2.log("Rejecting reference for JS Engine.");
+        AdsLogger.log("Rejecting reference for JS Engine.");
         ((EngineHolder) this.delegate).close();
     }
 

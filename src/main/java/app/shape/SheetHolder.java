@@ -13,7 +13,7 @@ import app.chart3.StringConsumer;
 import app.chart3.SyncLock;
 import app.chart3.ValueCallback;
 import app.cache.CacheStore;
-import support.Logger2;
+import support.AdsLogger;
 import app.tracking.Tracker;
 
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public class SheetHolder implements ViewState2, Callback, Listener, Observer, Tr
     public final void onEvent(Object o) {
         switch(kind) {
             case 5:
-                Logger2.log("Releasing engine reference.");
+                AdsLogger.log("Releasing engine reference.");
                 ((EngineHolder) data).engine.release();
                 break;
             case 6:

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import app.chart3.LooperHandler;
 import media.Checks;
-import support.Logger2;
+import support.AdsLogger;
 import app.core.Disposable;
 import app.pdf.FontDescriptor;
 import app.pdf.TimeSource;
@@ -134,14 +134,14 @@ public final class TextLayoutHelper implements Disposable {
         synchronized (this.cacheLock) {
             if (this.dpi == 0) {
                 if (((HandlerThread) this.context) == null) {
-                    Logger2.debug("Starting the looper thread.");
+                    AdsLogger.debug("Starting the looper thread.");
                     HandlerThread handlerThread = new HandlerThread("LooperProvider");
                     this.context = handlerThread;
                     handlerThread.start();
                     this.cache = new LooperHandler(((HandlerThread) this.context).getLooper());
-                    Logger2.debug("Looper thread started.");
+                    AdsLogger.debug("Looper thread started.");
                 } else {
-                    Logger2.debug("Resuming the looper thread");
+                    AdsLogger.debug("Resuming the looper thread");
                     this.cacheLock.notifyAll();
                 }
             } else {

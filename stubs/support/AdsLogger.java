@@ -5,10 +5,10 @@ package support;
 import android.util.Log;
 
 /** Writes the SDK's messages to the Android log. */
-public final class Logger2 {
+public final class AdsLogger {
     private static final String TAG = "Ads";
 
-    private Logger2() {
+    private AdsLogger() {
     }
 
     public static void logError(String message, Throwable error) {

@@ -81,7 +81,7 @@ public final class ConditionalFormats {
         public long[] stringHashes;
         public int[] stringRows;
         public int stringCount;
-        public Matcher2[] formulas;
+        public CriterionMatcher[] formulas;
         public int[] formulaRows;
         public int formulaCount;
 
@@ -643,7 +643,7 @@ public final class ConditionalFormats {
                                                                             int remaining = index.formulaCount - 1;
                                                                             index.formulaCount = remaining;
                                                                             if (remaining > formulaCount) {
-                                                                                Matcher2[] formulas = index.formulas;
+                                                                                CriterionMatcher[] formulas = index.formulas;
                                                                                 System.arraycopy(formulas, formulaCount + 1, formulas, formulaCount, remaining - formulaCount);
                                                                                 int[] formulaRows = index.formulaRows;
                                                                                 System.arraycopy(formulaRows, formulaCount + 1, formulaRows, formulaCount, index.formulaCount - formulaCount);
@@ -660,7 +660,7 @@ public final class ConditionalFormats {
                                                             // isSimple() holds and nothing matches, the matcher
                                                             // waits for later texts. A matcher that is not
                                                             // simple is dropped.
-                                                            Matcher2 mat = WildcardFilter.buildMatcher(text, 3, index.context);
+                                                            CriterionMatcher mat = WildcardFilter.buildMatcher(text, 3, index.context);
                                                             if (mat.isSimple()) {
                                                                 for (int k = index.stringCount - 1; k > -1; --k) {
                                                                     if (mat.matchesString(index.stringKeys[k])) {
@@ -672,11 +672,11 @@ public final class ConditionalFormats {
                                                                 // A count of zero reallocates four fresh slots,
                                                                 // whatever arrays were there before.
                                                                 if (matcherCount < 1) {
-                                                                    index.formulas = new Matcher2[4];
+                                                                    index.formulas = new CriterionMatcher[4];
                                                                     index.formulaRows = new int[4];
                                                                 } else if (matcherCount == index.formulas.length) {
                                                                     int newLength = Math.min(matcherCount, index.capacity) + matcherCount;
-                                                                    Matcher2[] newFormulas = new Matcher2[newLength];
+                                                                    CriterionMatcher[] newFormulas = new CriterionMatcher[newLength];
                                                                     System.arraycopy(index.formulas, 0, newFormulas, 0, index.formulaCount);
                                                                     index.formulas = newFormulas;
                                                                     int[] newRows = new int[newLength];

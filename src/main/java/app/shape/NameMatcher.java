@@ -9,7 +9,7 @@ import app.util.TextUtil;
  * pattern as a separator, and newLeaf trims the last separator. Joining needs buffer, which only
  * the (String, boolean) constructor creates.
  */
-public final class NameMatcher implements NodeRewriter, Matcher2 {
+public final class NameMatcher implements NodeRewriter, CriterionMatcher {
 
    public final String pattern;
    public final boolean caseSensitive;

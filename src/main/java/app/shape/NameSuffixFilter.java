@@ -7,7 +7,7 @@ import app.util.StringUtil;
  * Matches text that ends with the pattern. When a collator is set, a whole-string comparison
  * through StringUtil is the fallback.
  */
-public final class NameSuffixFilter implements Matcher2 {
+public final class NameSuffixFilter implements CriterionMatcher {
     public final s_2 collator;
     public final boolean caseSensitive;
     public final String pattern;

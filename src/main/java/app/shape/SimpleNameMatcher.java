@@ -6,7 +6,7 @@ import app.util.StringUtil;
  * Whole-text matcher: isPrefixMatch is false and no startsWith shortcut is tried. caseInsensitive
  * is false in every constructor, so every comparison runs with ignoreCase true.
  */
-public final class SimpleNameMatcher implements Matcher2 {
+public final class SimpleNameMatcher implements CriterionMatcher {
 
    public final TextValue target;
    public final boolean caseInsensitive;

@@ -9,7 +9,7 @@ import app.util.StringUtil;
  * equalsIgnoreCase, and compare is called with true. Only a true flag would select exact equals.
  * The kind argument is not stored.
  */
-public final class StringMatcher implements Matcher2 {
+public final class StringMatcher implements CriterionMatcher {
     public final boolean ignoreCase;
     public final String pattern;
 

@@ -3,7 +3,7 @@ package app.shape;
 import locale.DateFormatLocale;
 import app.text.TextMatcher;
 
-public final class TextContainsFilter implements Matcher2
+public final class TextContainsFilter implements CriterionMatcher
 {
     public final String lowerText;
     public final boolean caseSensitive;

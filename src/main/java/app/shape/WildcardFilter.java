@@ -9,7 +9,7 @@ import app.parse.IntParser;
  */
 public class WildcardFilter extends ConditionRule {
     public final String pattern;
-    public final Matcher2 matcher;
+    public final CriterionMatcher matcher;
 
     public WildcardFilter(byte b, String str, int i, s_2 resolver) {
         // A resolver passes flag value 8 to the base and no resolver passes 0, so i itself never
@@ -18,7 +18,7 @@ public class WildcardFilter extends ConditionRule {
         this.pattern = str;
         // An empty pattern always yields a literal matcher on the empty text, whatever the mode or
         // code. Wildcards are parsed only when (i & 3) is nonzero and b is 11 or 14.
-        Matcher2 nameSpec = str.length() < 1 ? (resolver == null ? new StringMatcher(TextValue.EMPTY) : new SimpleNameMatcher(TextValue.EMPTY, resolver)) : (i & 3) == 0 || !(b == 11 || b == 14) ? (resolver == null ? new StringMatcher(str) : new SimpleNameMatcher(str, resolver)) : buildMatcher(str, i & 3, resolver);
+        CriterionMatcher nameSpec = str.length() < 1 ? (resolver == null ? new StringMatcher(TextValue.EMPTY) : new SimpleNameMatcher(TextValue.EMPTY, resolver)) : (i & 3) == 0 || !(b == 11 || b == 14) ? (resolver == null ? new StringMatcher(str) : new SimpleNameMatcher(str, resolver)) : buildMatcher(str, i & 3, resolver);
         this.matcher = nameSpec;
     }
 
@@ -26,8 +26,8 @@ public class WildcardFilter extends ConditionRule {
      * Same selection as the String constructor, but it starts from a TextValue so the literal path
      * can keep that object instead of a plain string.
      */
-    public static Matcher2 createMatcher(byte b, TextValue textValue, int i, s_2 resolver) {
-        Matcher2 nameSpec;
+    public static CriterionMatcher createMatcher(byte b, TextValue textValue, int i, s_2 resolver) {
+        CriterionMatcher nameSpec;
         if (textValue.isEmpty()) {
             return resolver == null ? new StringMatcher(TextValue.EMPTY) : new SimpleNameMatcher(TextValue.EMPTY, resolver);
         }
@@ -70,7 +70,7 @@ public class WildcardFilter extends ConditionRule {
     }
 
     // '~' escapes the character after it; '*' and '?' are wildcards.
-    public static Matcher2 buildMatcher(String str, int mode, s_2 resolver) {
+    public static CriterionMatcher buildMatcher(String str, int mode, s_2 resolver) {
         // Tilde rules by mode. Mode 1 escapes only '*' and '?'. Mode 3 also turns "~~" into one
         // tilde. Mode 2 drops a tilde before any character. Outside mode 2, a tilde before an
         // ordinary character stays a literal tilde. A trailing lone tilde is dropped only in mode
@@ -560,7 +560,7 @@ public class WildcardFilter extends ConditionRule {
         return new WildcardMatcher(chars);
     }
 
-    public static Matcher2 buildLiteralMatcher(String str, s_2 resolver) {
+    public static CriterionMatcher buildLiteralMatcher(String str, s_2 resolver) {
         return resolver == null ? new StringMatcher(str, 0) : new SimpleNameMatcher(str, resolver, 0);
     }
 

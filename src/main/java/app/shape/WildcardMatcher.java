@@ -4,7 +4,7 @@ package app.shape;
  * The result is 0 on a match, otherwise a sign of 1 or -1 for ordering. When case-insensitive, the
  * text is upper-cased but the pattern is not.
  */
-public final class WildcardMatcher implements Matcher2 {
+public final class WildcardMatcher implements CriterionMatcher {
     public final char[] pattern;
     public final boolean caseSensitive;
 

@@ -5,7 +5,7 @@ package app.shape;
  * regard to case. The compare methods give the order of the criterion against the text, 0 for a
  * match.
  */
-public interface Matcher2 {
+public interface CriterionMatcher {
     /** The criterion's text. */
     String getPattern();
 

@@ -4,7 +4,7 @@ import app.chart.PivotCacheValues;
 import app.io.ByteStream;
 import java.util.ArrayList;
 
-public final class ArrayValueWriter extends RecordWriter2 {
+public final class ArrayValueWriter extends BinaryPartWriter {
     public ImageStreamBase data;
 
     public ArrayValueWriter(ImageStreamBase data) {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * external names, then per sheet a flag record, cell records and an end marker, and finally a
  * closing record.
  */
-public final class ChartRecordWriter extends RecordWriter2 {
+public final class ChartRecordWriter extends BinaryPartWriter {
     public NameTable chart;
 
     @Override

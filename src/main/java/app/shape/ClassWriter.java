@@ -14,7 +14,7 @@ import app.util.StringUtil;
  * record 132. Each optional block is written only when its data is present, and moving a block
  * changes the layout of the stream.
  */
-public final class ClassWriter extends RecordWriter2 {
+public final class ClassWriter extends BinaryPartWriter {
   public Document context;
 
   public Workbook3 pool;

@@ -8,7 +8,7 @@ import app.util.DocUtils;
 /**
  * Writes one sheet's records. The write order here is the stream order.
  */
-public final class DocumentWriter extends RecordWriter2 {
+public final class DocumentWriter extends BinaryPartWriter {
 
     public WriteContext context;
 

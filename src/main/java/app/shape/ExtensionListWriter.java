@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Mode 0 expects a ShapeOptions payload; any other mode expects a CellList2 of ParseState items.
  */
-public final class ExtensionListWriter extends RecordWriter2 {
+public final class ExtensionListWriter extends BinaryPartWriter {
     public final int mode;
     public Object payload;
 

@@ -6,7 +6,7 @@ import app.util.DocUtils;
  * Writes the shared string table: a count record, one record per unique string, then the closing
  * record 160.
  */
-public final class ListWriter extends RecordWriter2 {
+public final class ListWriter extends BinaryPartWriter {
     public Workbook2 page;
 
     @Override

@@ -4,7 +4,7 @@ import app.util.DocUtils;
 import java.util.ArrayList;
 import app.io.ByteStream;
 
-public final class PivotTableWriter extends RecordWriter2
+public final class PivotTableWriter extends BinaryPartWriter
 {
   public PivotTable2 sheet;
   public int seriesIndex;

@@ -1,7 +1,7 @@
 package app.shape;
 
 /* Writes a group of records: a header record, one record per entry and an end record. */
-public final class RecordGroupWriter extends RecordWriter2 {
+public final class RecordGroupWriter extends BinaryPartWriter {
     
     public DocumentModel records;
 

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.io.SeekableSource;
 
-public final class RecordListWriter extends RecordWriter2 {
+public final class RecordListWriter extends BinaryPartWriter {
    public DataCollection items;
 
    public RecordListWriter(DataCollection items) {

@@ -5,7 +5,7 @@ import app.util.DocUtils;
 /**
  * Writes every part of the record store as a stream of binary records, nested groups included.
  */
-public final class RecordWriter extends RecordWriter2
+public final class RecordWriter extends BinaryPartWriter
 {
    public Document context;
    public DocumentModel options;

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 
-public final class SheetRecordWriter extends RecordWriter2
+public final class SheetRecordWriter extends BinaryPartWriter
 {
   public WriterContext context;
   public HashMap indexByName;

@@ -8,7 +8,7 @@ import app.util.StringUtil;
  * Writes a document record, optional properties, a node count, per-node records, a trailer and a
  * closing record 344.
  */
-public final class SheetWriter2 extends RecordWriter2 {
+public final class SheetWriter2 extends BinaryPartWriter {
     public NamedRange2 sheet;
 
     public SheetWriter2(NamedRange2 sheet) {

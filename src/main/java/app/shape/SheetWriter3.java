@@ -19,7 +19,7 @@ import app.util.StringUtil2;
  * Writes one worksheet as a stream of binary records. Each section opens with a header record and
  * closes with a matching end record, and writeBody fixes the order of the sections.
  */
-public final class SheetWriter3 extends RecordWriter2 {
+public final class SheetWriter3 extends BinaryPartWriter {
 	public WriterState context;
 
 	public WorkbookModel sheet;

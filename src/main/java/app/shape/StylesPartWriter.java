@@ -11,7 +11,7 @@ import app.parse.IntParser;
  * the list is non-empty, as a header, a 4-byte count, one record per entry and a footer. The
  * header and footer ids come in consecutive pairs, such as 615/616.
  */
-public final class StylesPartWriter extends RecordWriter2 {
+public final class StylesPartWriter extends BinaryPartWriter {
     public Workbook2 context;
     public Document model;
 

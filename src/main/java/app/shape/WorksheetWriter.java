@@ -7,7 +7,7 @@ import app.util.TextUtil;
 
 import java.util.Iterator;
 
-public final class WorksheetWriter extends RecordWriter2 {
+public final class WorksheetWriter extends BinaryPartWriter {
     public Workbook2 worksheet = null;
 
     @Override

@@ -5,7 +5,7 @@ import app.io.ByteStream;
 /**
  * Writes one part of a binary workbook (XLSB) as a sequence of records into out.
  */
-public abstract class RecordWriter2 {
+public abstract class BinaryPartWriter {
     public ByteStream out;
 
     public abstract void writeRecords();

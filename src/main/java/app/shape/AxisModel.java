@@ -17,7 +17,7 @@ public final class AxisModel extends ChartOptions {
     public LineShape2 minorLine;
     public LineShape2 majorLine;
     public LineShape2 axisLine;
-    public TextLayout3 plotFormat;
+    public ChartTitle plotFormat;
     public AxisView legendEntries;
     public boolean deleted = false;
     public Size2[] handles;
@@ -82,7 +82,7 @@ public final class AxisModel extends ChartOptions {
             this.majorLine.setMode(0);
         }
         // plotFormat takes this.workbook, so workbook must already be assigned, as it is above.
-        this.plotFormat = new TextLayout3(this.workbook, this, 9, 11);
+        this.plotFormat = new ChartTitle(this.workbook, this, 9, 11);
         this.logScale = false;
         this.stacked = false;
         this.smooth = true;
@@ -131,7 +131,7 @@ public final class AxisModel extends ChartOptions {
     }
 
     @Override
-    public TextLayout3 getWorkbook() {
+    public ChartTitle getWorkbook() {
         return this.plotFormat;
     }
 
@@ -167,7 +167,7 @@ public final class AxisModel extends ChartOptions {
         return this.titleFormat;
     }
 
-    public TextLayout3 getPlotFormat() {
+    public ChartTitle getPlotFormat() {
         return this.plotFormat;
     }
 
@@ -301,7 +301,7 @@ public final class AxisModel extends ChartOptions {
      */
     public void updateLayout() {
         if (this.smooth) {
-            TextLayout3 sm = this.plotFormat;
+            ChartTitle sm = this.plotFormat;
             if (sm.isRenderable()) {
                 sm.frame.update();
                 sm.textRuns.normalizeAll();

@@ -75,7 +75,7 @@ public final class DocumentView implements PageSize {
     public boolean standalone = false;
     public ExcelHtmlWriter dataModel;
     public Widget2 mainPane;
-    public TextLayout3 scrollPane;
+    public ChartTitle scrollPane;
     public WidgetController sidebar;
     public ElementContainer cache;
     public Widget2 overlayPane;
@@ -134,7 +134,7 @@ public final class DocumentView implements PageSize {
         this.toolbar = new ToolbarModel(this, this);
         this.children = new ElementContainer(this);
         this.overlayPane = new Widget2(this, this, 1, 1);
-        this.scrollPane = new TextLayout3(this, this, 8, 10);
+        this.scrollPane = new ChartTitle(this, this, 8, 10);
         // Mode 14 is outside the isAlternateMode set, so a fresh view lays out and draws through
         // the q_2 routines.
         this.mode = 14;
@@ -221,7 +221,7 @@ public final class DocumentView implements PageSize {
         if (this.repaintAll) {
             // repaintAll is not cleared here, so every paint while it is set repeats the full
             // style refresh, including the grayscale conversion below.
-            final TextLayout3 scrollPane = this.scrollPane;
+            final ChartTitle scrollPane = this.scrollPane;
             if (scrollPane.isRenderable()) {
                 scrollPane.frame.refresh();
                 scrollPane.textRuns.normalizeAll();
@@ -975,7 +975,7 @@ public final class DocumentView implements PageSize {
         return this.fifthTab;
     }
 
-    public final TextLayout3 getScrollPaneView() {
+    public final ChartTitle getScrollPaneView() {
         return this.scrollPane;
     }
 

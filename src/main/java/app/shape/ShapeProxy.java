@@ -121,7 +121,7 @@ public final class ShapeProxy extends DisposableResource {
 	/** The legend entry is deleted: the legend leaves it out. */
 	public boolean hidden;
 
-	/** The entry's text runs right to left (TextLayout2's last argument, as TextLayout3 passes it). */
+	/** The entry's text runs right to left (TextLayout2's last argument, as ChartTitle passes it). */
 	public final boolean getTextFormat() {
 		return NameUtil.isRightToLeft(this.name);
 	}

@@ -1,7 +1,7 @@
 package app.shape;
 
 /**
- * Base of a chart's text element (TextLayout3: the chart and axis titles; RootBox: a document
+ * Base of a chart's text element (ChartTitle: the chart and axis titles; RootBox: a document
  * view's box): its plain text or styled runs, alignment, wrapping, rotation and text direction,
  * and the layout view each subclass places it with.
  */
@@ -67,6 +67,6 @@ public abstract class WorkbookRef {
         return getLayout();
     }
 
-    /** The title is drawn over the plot area and takes no room from it (moved up from TextLayout3; LayoutHelper reads it). */
+    /** The title is drawn over the plot area and takes no room from it (moved up from ChartTitle; LayoutHelper reads it). */
     public boolean overlay;
 }

@@ -176,7 +176,7 @@ public final class q_2 {
         app.shape.BaseDrawingContext g = view.graphics;
         app.chart.geom.IntRect rect = new app.chart.geom.IntRect(10, 10, view.contentWidth() - 20, Math.max(0, view.getViewHeight() - 20));
         // Title band: the title centred at the top (its frame adds a manual offset), the plot 8 pixels below.
-        app.shape.TextLayout3 title = view.scrollPane;
+        app.shape.ChartTitle title = view.scrollPane;
         if (title.isVisible()) {
             app.chart.geom.Size2 size = title.measure(new app.chart.geom.Size3(rect.width * 0.8F, rect.height * 0.8F));
             title.frame.baseBounds = new app.chart.geom.IntRect((view.contentWidth() - size.width) / 2, 10, size.width, size.height);

@@ -12,11 +12,11 @@ import app.util.DocUtils;
  * Draws and measures a single text element, either from styled runs in textRuns or from the plain
  * text string, with optional rotation about the centre of its bounds.
  */
-public final class TextLayout3 extends WorkbookRef {
+public final class ChartTitle extends WorkbookRef {
     public Size2 cachedSize;
     public Widget2 frame;
 
-    public TextLayout3(DocumentView view, Object anchor, int valign, int halign) {
+    public ChartTitle(DocumentView view, Object anchor, int valign, int halign) {
         this.cachedSize = Size2.zero();
         this.frame = new Widget2(view, anchor, valign, halign);
         // No visible border or fill by default: zero border width and a fully transparent fill.

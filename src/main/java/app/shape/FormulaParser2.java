@@ -2165,7 +2165,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
     }
 
     /**
-     * What FormulaCompiler2 found in the formula it converted last: a volatile function, a
+     * What FormulaConverter found in the formula it converted last: a volatile function, a
      * reference to another workbook, something that must be calculated again.
      */
     public boolean hasVolatile;
@@ -2252,7 +2252,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
         this.reset();
     }
 
-    /** Told about the formulas this parser reads (FormulaCompiler2.setListener); none is set in the tree. */
+    /** Told about the formulas this parser reads (FormulaConverter.setListener); none is set in the tree. */
     public FormulaListener listener;
 
     /**

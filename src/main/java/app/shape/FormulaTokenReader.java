@@ -1086,7 +1086,7 @@ public abstract class FormulaTokenReader implements ViewState2 {
         skipBytes(count);
     }
 
-    // The token readers under the names FormulaCompiler2 calls them by.
+    // The token readers under the names FormulaConverter calls them by.
 
     /** Steps over the token's opcode byte. */
     public final void skipOpcode() {
@@ -1158,12 +1158,12 @@ public abstract class FormulaTokenReader implements ViewState2 {
         return toFormula(delimited);
     }
 
-    /** A string constant's text, read as readStringValue reads it (FormulaCompiler2, CellValidation). */
+    /** A string constant's text, read as readStringValue reads it (FormulaConverter, CellValidation). */
     public final String readString(boolean delimited) {
         return toFormula(delimited);
     }
 
-    // The extended (0x18) tokens by their BIFF sub-type names (FormulaCompiler2): each is stepped
+    // The extended (0x18) tokens by their BIFF sub-type names (FormulaConverter): each is stepped
     // over as isYielding steps over a 0x18 token.
 
     public final void onElfLel() {

@@ -28,12 +28,12 @@ public final class FrameRewriter {
             return pendingWrites;
         }
 
-        FormulaCompiler2 fh;
+        FormulaConverter fh;
         if (ctx.sourceSheet.version == ctx.targetSheet.version) {
             fh = null;
         } else {
             if (ctx.formulaHelper == null) {
-                ctx.formulaHelper = new FormulaCompiler2(ctx.sourceSheet.createWriter(), new FormulaParser2(ctx.sourceSheet, 0, ctx.targetSheet.formatId, !ctx.targetSheet.isExtendedFormat()));
+                ctx.formulaHelper = new FormulaConverter(ctx.sourceSheet.createWriter(), new FormulaParser2(ctx.sourceSheet, 0, ctx.targetSheet.formatId, !ctx.targetSheet.isExtendedFormat()));
             }
             fh = ctx.formulaHelper;
         }

@@ -887,5 +887,5 @@ public final class SheetMapper
    public boolean copyDisplayMode = true;
 
    /** The token converter FrameRewriter makes on first use when the source and target books differ in format (version). */
-   public FormulaCompiler2 formulaHelper;
+   public FormulaConverter formulaHelper;
 }

@@ -831,7 +831,7 @@ public final class Workbook2 implements Disposable {
 				}
 			}
 		}
-		final FormulaCompiler2 converter = new FormulaCompiler2(u, t);
+		final FormulaConverter converter = new FormulaConverter(u, t);
 		this.writeData(converter);
 		if (this.hasRevisionLog()) {
 			t.prepareRevisions();

@@ -14,7 +14,7 @@ import java.util.Stack;
  * stack. Handlers return false once their token is consumed, and true where a token could not be
  * handled or the walk stops.
  */
-public final class FormulaCompiler2 extends g_2 implements ViewState2 {
+public final class FormulaConverter extends g_2 implements ViewState2 {
 
 	public final FormulaTokenReader reader;
 	public final FormulaParser2 context;
@@ -38,7 +38,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	public boolean fallback;
 	public byte[] result;
 
-	public FormulaCompiler2(FormulaTokenReader reader, FormulaParser2 context) {
+	public FormulaConverter(FormulaTokenReader reader, FormulaParser2 context) {
 		this.reader = reader;
 		this.context = context;
 		stack = new Stack<>();

@@ -1,6 +1,6 @@
 package pdf;
 
-import app.pdf.PdfDocument2;
+import app.pdf.PdfOutputDocument;
 import crypto.HashContext;
 
 /**
@@ -16,7 +16,7 @@ public final class SecurityHandler {
         (byte) 0x2F, (byte) 0x0C, (byte) 0xA9, (byte) 0xFE, (byte) 0x64, (byte) 0x53, (byte) 0x69, (byte) 0x7A };
 
     /** The document being written; its first file identifier enters the keys. */
-    public final PdfDocument2 document;
+    public final PdfOutputDocument document;
     public final SecuritySettings settings;
     public final HashContext hash = new HashContext();
     public int permissions;
@@ -27,7 +27,7 @@ public final class SecurityHandler {
     private int x;
     private int y;
 
-    public SecurityHandler(PdfDocument2 document, SecuritySettings settings) {
+    public SecurityHandler(PdfOutputDocument document, SecuritySettings settings) {
         this.document = document;
         this.settings = settings;
         // The document writes its /Encrypt dictionary from this handler's entries.

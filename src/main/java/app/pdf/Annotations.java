@@ -3,7 +3,7 @@ package app.pdf;
 import pdf.SecurityHandler;
 
 /**
- * The document's /Encrypt dictionary (PdfDocument2 keeps it as pageTree, ContextHolder gives it as
+ * The document's /Encrypt dictionary (PdfOutputDocument keeps it as pageTree, ContextHolder gives it as
  * getEncoding/getEncryptDict): the standard security handler, revision 3 with a 128-bit RC4 key,
  * its owner (O) and user (U) entries and permissions (P) from the SecurityHandler that made it.
  * ContentWriter writes it at the end of the file and names it in the trailer.
@@ -24,8 +24,8 @@ public final class Annotations extends PdfObject {
         writer.writeEntry("/V", "2");
         writer.writeEntry("/R", "3");
         writer.writeEntry("/Length", Integer.toString(this.handler.encryptionKey.length * 8));
-        writer.writeEntry("/O", "<" + PdfDocument2.toHex(this.handler.ownerEntry) + ">");
-        writer.writeEntry("/U", "<" + PdfDocument2.toHex(this.handler.userEntry) + ">");
+        writer.writeEntry("/O", "<" + PdfOutputDocument.toHex(this.handler.ownerEntry) + ">");
+        writer.writeEntry("/U", "<" + PdfOutputDocument.toHex(this.handler.userEntry) + ">");
         writer.writeEntry("/P", Integer.toString(this.handler.permissions));
         writer.endDictionary();
         writer.writeObjectEnd();

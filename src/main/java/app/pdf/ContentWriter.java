@@ -22,13 +22,13 @@ import app.util.StringUtil2;
  * Integer.MAX_VALUE so nothing is skipped before the first page node.
  */
 public final class ContentWriter extends NodeVisitor {
-    public PdfDocument2 pageState;
+    public PdfOutputDocument pageState;
     public int firstPage = 0;
     public int currentPage = Integer.MAX_VALUE;
 
     public ContentWriter(FontFallback fontFallback, java.io.OutputStream pageContext, PdfSettings resourceMap) {
         super(fontFallback);
-        this.pageState = new PdfDocument2(pageContext, resourceMap);
+        this.pageState = new PdfOutputDocument(pageContext, resourceMap);
         this.firstPage = 0;
     }
 
@@ -203,7 +203,7 @@ public final class ContentWriter extends NodeVisitor {
 
     @Override
     public final void visitMask(FontDataFile fontDataFile) {
-        PdfDocument2 pdfDocument2;
+        PdfOutputDocument pdfDocument2;
         if (this.currentPage < this.firstPage) {
             return;
         }
@@ -238,7 +238,7 @@ public final class ContentWriter extends NodeVisitor {
         if (pointNode.zIndex < this.firstPage) {
             return;
         }
-        PdfDocument2 document = this.pageState;
+        PdfOutputDocument document = this.pageState;
         Size3 size = pointNode.point;
         float width = size.width;
         float height = size.height;
@@ -261,7 +261,7 @@ public final class ContentWriter extends NodeVisitor {
         if (this.currentPage < this.firstPage) {
             return;
         }
-        PdfDocument2 document = this.pageState;
+        PdfOutputDocument document = this.pageState;
         PageState pageState = document.metadata;
         if (pageState == null) {
             throw new IllegalStateException("No page to end.");
@@ -276,7 +276,7 @@ public final class ContentWriter extends NodeVisitor {
         if (this.currentPage < this.firstPage) {
             return;
         }
-        PdfDocument2 document = this.pageState;
+        PdfOutputDocument document = this.pageState;
         PdfWriter pdfWriter = document.writer;
         androidx.appcompat.widget.n_2 registry = document.idGenerator;
         // Field entries are written first. Linked fields resolve their target by key only at this
@@ -344,8 +344,8 @@ public final class ContentWriter extends NodeVisitor {
         document.writer.writeEntry("/Root", document.contentOptions.reference());
         // /ID is written only when both identifier byte arrays are present.
         if (document.idBytes != null && document.idBytesCopy != null) {
-            String hex = PdfDocument2.toHex(document.idBytes);
-            String hex2 = PdfDocument2.toHex(document.idBytesCopy);
+            String hex = PdfOutputDocument.toHex(document.idBytes);
+            String hex2 = PdfOutputDocument.toHex(document.idBytesCopy);
             PdfWriter idWriter = document.writer;
             idWriter.writeText(com.itextpdf.text.pdf.a_2.concat(" /ID [<", hex, "><", hex2, ">]"));
             idWriter.writeNewline();

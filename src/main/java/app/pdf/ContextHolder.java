@@ -3,7 +3,7 @@ package app.pdf;
 import app.shape.StyleTable;
 
 /**
- * Each getter casts context to PdfDocument2 and reads that document's current field. Any other
+ * Each getter casts context to PdfOutputDocument and reads that document's current field. Any other
  * context type throws ClassCastException.
  */
 public final class ContextHolder {
@@ -18,20 +18,20 @@ public final class ContextHolder {
     return (ResourceRegistry) this.cache;
   }
 
-  public ContextHolder(PdfDocument2 doc) {
+  public ContextHolder(PdfOutputDocument doc) {
     this.context = doc;
   }
 
   public final pdf.PdfSettings getPage() {
-    return ((PdfDocument2) this.context).pageOptions;
+    return ((PdfOutputDocument) this.context).pageOptions;
   }
 
   public final StyleTable getStyles() {
-    return ((PdfDocument2) this.context).colorSpace;
+    return ((PdfOutputDocument) this.context).colorSpace;
   }
 
   public final Annotations getEncoding() {
-    return ((PdfDocument2) this.context).pageTree;
+    return ((PdfOutputDocument) this.context).pageTree;
   }
 
   /** The document's resource registry (getResourceDict) under the name the XPS page converter uses. */
@@ -41,7 +41,7 @@ public final class ContextHolder {
 
   /** The document's save settings, with the security handler when the file is encrypted. */
   public final pdf.PdfSettings getSecurity() {
-    return ((PdfDocument2) this.context).pageOptions;
+    return ((PdfOutputDocument) this.context).pageOptions;
   }
 
   /** The document's /Encrypt dictionary (getEncoding), made by its security handler. */
@@ -51,7 +51,7 @@ public final class ContextHolder {
 
   /** The strings and streams of object objectNumber as the file stores them: encrypted when the document is. */
   public final byte[] encrypt(int objectNumber, byte[] data) {
-    pdf.SecurityHandler handler = ((PdfDocument2) this.context).pageOptions.securityHandler;
+    pdf.SecurityHandler handler = ((PdfOutputDocument) this.context).pageOptions.securityHandler;
     return handler == null ? data : handler.encrypt(objectNumber, data);
   }
 }

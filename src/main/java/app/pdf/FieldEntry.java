@@ -48,7 +48,7 @@ public final class FieldEntry extends PdfObject {
             }
         } else if (this.document.getSecurity().securityHandler != null) {
             byte[] bytes = this.document.encrypt(this.objectNumber, this.key.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-            writer.writeEntry("/A", "<< /S /URI /URI <" + PdfDocument2.toHex(bytes) + "> >>");
+            writer.writeEntry("/A", "<< /S /URI /URI <" + PdfOutputDocument.toHex(bytes) + "> >>");
         } else {
             StringBuilder uri = new StringBuilder(this.key.length() + 24);
             uri.append("<< /S /URI /URI (");

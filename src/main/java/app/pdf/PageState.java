@@ -52,7 +52,7 @@ public final class PageState extends PdfObject {
         writer.writeObjectStart(this);
         writer.beginDictionary();
         writer.writeEntry("/Type", "/Page");
-        writer.writeEntry("/Parent", ((PdfDocument2) this.document.context).contentOptions.pages.reference());
+        writer.writeEntry("/Parent", ((PdfOutputDocument) this.document.context).contentOptions.pages.reference());
         StringBuilder box = new StringBuilder(32);
         box.append('[');
         StreamWriter.appendNumber(0.0f, box);
@@ -165,11 +165,11 @@ public final class PageState extends PdfObject {
 
     /**
      * Adds a link over the area: a link annotation on this page, registered with the document
-     * (PdfDocument2.idGenerator's list) so ContentWriter resolves and writes it at the end.
+     * (PdfOutputDocument.idGenerator's list) so ContentWriter resolves and writes it at the end.
      */
     public final void setFont(FontNameRef ref) {
         FieldEntry link = new FieldEntry(this.document, ref, this.height);
-        ((java.util.ArrayList) ((PdfDocument2) this.document.context).idGenerator.a).add(link);
+        ((java.util.ArrayList) ((PdfOutputDocument) this.document.context).idGenerator.a).add(link);
         this.links.add(link);
     }
 

@@ -63,7 +63,7 @@ public final class Trailer extends PdfObject {
                 bytes[1] = (byte) 0xFF;
                 System.arraycopy(utf16, 0, bytes, 2, utf16.length);
             }
-            writer.writeEntry(key, "<" + PdfDocument2.toHex(this.document.encrypt(this.objectNumber, bytes)) + ">");
+            writer.writeEntry(key, "<" + PdfOutputDocument.toHex(this.document.encrypt(this.objectNumber, bytes)) + ">");
             return;
         }
         if (latin1) {

@@ -22,7 +22,7 @@ public final class XyzDestination extends ActionEntry {
    public final String toPdfString() {
       StringBuilder sb = new StringBuilder(32);
       sb.append('[');
-      PdfDocument2 doc = (PdfDocument2)super.holder.context;
+      PdfOutputDocument doc = (PdfOutputDocument)super.holder.context;
       ContentOptions.PageTree pages = doc.contentOptions.pages;
       int index = this.pageIndex;
       sb.append(pages.references.get(index));

@@ -14,7 +14,7 @@ public final class n_2 {
     }
 
     /**
-     * The shrunk constructor of the list-and-map role (kind 2, PdfDocument2's registry): a starts as an empty list
+     * The shrunk constructor of the list-and-map role (kind 2, PdfOutputDocument's registry): a starts as an empty list
      * (the field entries ContentWriter writes at the end), b as an empty map (the objects registered by key).
      */
     public n_2(int kind) {

@@ -14,7 +14,7 @@ import app.util.StringUtil2;
  * Starts a PDF file when constructed: writes the header, seeds the trailer from the page options
  * and creates the document IDs.
  */
-public final class PdfDocument2 {
+public final class PdfOutputDocument {
    public ContextHolder context;
    public PageState metadata;
    public PdfWriter writer;
@@ -30,7 +30,7 @@ public final class PdfDocument2 {
    public PdfSettings pageOptions;
    public boolean finished = false;
 
-   public PdfDocument2(OutputStream sink, PdfSettings options) {
+   public PdfOutputDocument(OutputStream sink, PdfSettings options) {
       this.pageOptions = options;
       this.context = new ContextHolder(this);
       this.writer = new PdfWriter(sink);

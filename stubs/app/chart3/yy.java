@@ -6,7 +6,7 @@ import java.util.HashSet;
 
 /* Stand-in for the ad SDK's script engine session (not rebuilt): the engine's event registry (a)
  * and the handlers registered through this session (b). */
-public class yy extends xy {
+public class yy extends ScriptSessionRef {
     public final Registry a = new Registry();
     public final HashSet<AbstractMap.SimpleEntry> b = new HashSet<>();
 

@@ -38,7 +38,7 @@ import app.chart3.PendingResult;
 import app.chart3.ServiceClient;
 import app.chart3.InstanceProvider;
 import app.chart3.ScriptEventHandler;
-import app.chart3.xy;
+import app.chart3.ScriptSessionRef;
 import app.chart3.yy;
 import app.office.util.OfficeMathUtil;
 import app.parse.IntParser;
@@ -10241,7 +10241,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
 
     @Override
     public void d(Object handle) {
-        xy engineRef = (xy) handle;
+        ScriptSessionRef engineRef = (ScriptSessionRef) handle;
         AdDebugLog.debug("Ending javascript session.");
         yy session = (yy) engineRef;
         // Each handler is unregistered first, and the set is cleared only after the loop, so it is

@@ -39,7 +39,7 @@ import app.chart3.ServiceClient;
 import app.chart3.InstanceProvider;
 import app.chart3.ScriptEventHandler;
 import app.chart3.ScriptSessionRef;
-import app.chart3.yy;
+import app.chart3.ScriptSession;
 import app.office.util.OfficeMathUtil;
 import app.parse.IntParser;
 import app.pdf.DrawingUtils;
@@ -10243,14 +10243,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
     public void d(Object handle) {
         ScriptSessionRef engineRef = (ScriptSessionRef) handle;
         AdDebugLog.debug("Ending javascript session.");
-        yy session = (yy) engineRef;
+        ScriptSession session = (ScriptSession) engineRef;
         // Each handler is unregistered first, and the set is cleared only after the loop, so it is
         // never modified while it is being iterated.
-        for (AbstractMap.SimpleEntry entry : session.b) {
+        for (AbstractMap.SimpleEntry entry : session.registeredHandlers) {
             AdDebugLog.debug("Unregistering eventhandler: " + String.valueOf(((ScriptEventHandler) entry.getValue()).toString()));
-            session.a.f((String) entry.getKey(), (ScriptEventHandler) entry.getValue());
+            session.eventRegistry.unregister((String) entry.getKey(), (ScriptEventHandler) entry.getValue());
         }
-        session.b.clear();
+        session.registeredHandlers.clear();
     }
 
     public AxisRenderer(int i) {}

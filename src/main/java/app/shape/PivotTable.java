@@ -8,7 +8,7 @@ import app.util.ListUtil;
 import app.export2.RandomSettings;
 import app.util.PackManager;
 import app.util.AppContextHolder;
-import ha.x_2;
+import ha.SessionEndProvider;
 import app.chart3.AdErrorLog;
 import app.chart3.jq1;
 import app.chart3.AdResultListener;
@@ -30,7 +30,7 @@ import java.util.Vector;
  * casts data and payload to its own role's types, so calling it on another kind throws
  * ClassCastException.
  */
-public final class PivotTable implements ObjectCallback, x_2 {
+public final class PivotTable implements ObjectCallback, SessionEndProvider {
 
     public int kind;
     public Object payload;
@@ -584,10 +584,10 @@ public final class PivotTable implements ObjectCallback, x_2 {
 
     @Override
     public final Object zza_3() {
-        // data must be an x_2 whose result is an PackManager, and payload a AppContextHolder; both component names
+        // data must be a SessionEndProvider whose result is a PackManager, and payload a AppContextHolder; both component names
         // are built in this app's own package.
         Object created;
-        created = ((x_2) this.data).zza_3();
+        created = ((SessionEndProvider) this.data).zza_3();
 
         Context context;
         context = ((AppContextHolder) this.payload).context();

@@ -116,7 +116,7 @@ import ha.AssetModuleServiceProxy;
 import ha.AssetModuleServiceConstants;
 import ha.AssetModuleService;
 import ha.ServiceBinderConverter;
-import ha.x_2;
+import ha.SessionEndProvider;
 import host.Bindable;
 import host.LabelHost;
 import app.ads.util.ViewList;
@@ -140,7 +140,7 @@ import symbols.Condition;
 import tags.AxisTag;
 import regex.RegexWrapper;
 
-public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinderConverter, InstanceProvider, x_2 {
+public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinderConverter, InstanceProvider, SessionEndProvider {
     public static final int[] NAME_ID_TAG_ATTRS = {android.R.attr.name, android.R.attr.id, android.R.attr.tag};
     public static final int[] NAME_TAG_ATTRS = {android.R.attr.name, android.R.attr.tag};
     public static final AxisRenderer INSTANCE = new AxisRenderer();

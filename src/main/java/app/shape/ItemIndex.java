@@ -100,7 +100,7 @@ public final class ItemIndex implements Visitor, Callback, j8.ValueFactory, j8.c
 		target.onFailure((EventOrigin) origin, message, error);
 	}
 	@Override
-	public final j8.ri zza() {
+	public final j8.FactoryValue zza() {
 		j8.ya0 source = (j8.ya0) this.items;
 		j8.ValueFactory inner = (j8.ValueFactory) this.indexByKey;
 		return new j8.ra0(source.c, inner.zza(), source.P, source.Q, source, new j8.wa0(0, source));

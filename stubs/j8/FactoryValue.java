@@ -1,5 +1,5 @@
 package j8;
 
 /* Stand-in for an obfuscated ad SDK value handed out by a provider. */
-public class ri {
+public class FactoryValue {
 }

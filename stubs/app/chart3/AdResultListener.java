@@ -2,5 +2,5 @@ package app.chart3;
 
 /* Stand-in for the ad SDK's listener that takes a result. */
 public interface AdResultListener {
-    void onResult(rl0 result);
+    void onResult(AdResult result);
 }

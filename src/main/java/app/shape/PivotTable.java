@@ -12,7 +12,7 @@ import ha.SessionEndProvider;
 import app.chart3.AdErrorLog;
 import app.chart3.jq1;
 import app.chart3.AdResultListener;
-import app.chart3.rl0;
+import app.chart3.AdResult;
 import app.chart3.ObjectCallback;
 import k7.h1;
 
@@ -122,8 +122,8 @@ public final class PivotTable implements ObjectCallback, SessionEndProvider {
                 break;
             }
             default: {
-                rl0 rl;
-                rl = (rl0) this.payload;
+                AdResult rl;
+                rl = (AdResult) this.payload;
                 ((AdResultListener)o).onResult((rl));
                 int value;
                 value = rl.a;

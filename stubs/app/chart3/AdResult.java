@@ -1,6 +1,6 @@
 package app.chart3;
 
 /* Stand-in for the ad SDK's result that PivotTable's listener role hands on (a: its code). */
-public class rl0 {
+public class AdResult {
     public int a;
 }

@@ -5,7 +5,7 @@ import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import app.shape.*;
 
-public final class PresetGeometryShape extends ShapeBase2 {
+public final class PresetGeometryShape extends DrawingObjectShape {
     public static final IntPoint[] CONNECTION_POINTS = {new IntPoint(0, -2147483626), new IntPoint(-2147483646, -2147483631),
             new IntPoint(0, -2147483629), new IntPoint(-2147483646, -2147483630), new IntPoint(21600, -2147483633)};
     public static final PairHolder[] TEXT_RECTS = {new PairHolder(2900, -2147483628, 18700, -2147483627)};

@@ -6,7 +6,7 @@ import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class AccentCallout1Shape extends ShapeBase2
+public final class AccentCallout1Shape extends DrawingObjectShape
 {
     /**
      * Coordinates are on a 21600-by-21600 grid, the same size passed to GeometryDef and used by

@@ -6,7 +6,7 @@ import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class AccentCallout2Shape extends ShapeBase2 {
+public final class AccentCallout2Shape extends DrawingObjectShape {
    public static final IntPoint[] boundaryPoints = new IntPoint[]{new IntPoint(0, 0), new IntPoint(21600, 0), new IntPoint(21600, 21600), new IntPoint(0, 21600), new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(-2147483646, -2147483645), new IntPoint(-2147483644, -2147483643), new IntPoint(-2147483644, 0), new IntPoint(-2147483644, 21600)};
    public static final int[] flagMasks = new int[]{4, 24576, 32784, 2, '\uaa00', 32768, 1, '\uaa00', 32803};
    public static final IntPoint[] anglePoints = new IntPoint[]{new IntPoint(10800, 0), new IntPoint(0, 10800), new IntPoint(10800, 21600), new IntPoint(21600, 10800), new IntPoint(Integer.MIN_VALUE, -2147483647)};

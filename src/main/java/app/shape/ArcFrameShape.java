@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Draws one figure from five outlines that buildPath produces; paint fills and strokes all five in
  * part order.
  */
-public final class ArcFrameShape extends ShapeBase2 {
+public final class ArcFrameShape extends DrawingObjectShape {
   public float sideInset = 0.0F;
   public float topInset = 0.0F;
 

@@ -12,7 +12,7 @@ import app.paint.Path2;
  * Star-shaped box: the outline alternates between points on the ellipse of the bounds and points
  * on a smaller inner ellipse, and text is laid out inside it.
  */
-public final class ArcPathBox extends ShapeBase2 {
+public final class ArcPathBox extends DrawingObjectShape {
    public float arcRadius = 0.0f;
 
    public ArcPathBox(BaseDrawingContext ctx, float x, float y, ShapeElement3 shape) {

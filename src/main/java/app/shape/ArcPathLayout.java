@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Same pattern as ArcShapeLayout, but with six adjust values and the constant 42.
  */
-public final class ArcPathLayout extends ShapeBase2 {
+public final class ArcPathLayout extends DrawingObjectShape {
     public static final IntPoint[] PRESETS_C = {new IntPoint(0, 0), new IntPoint(21600, 0), new IntPoint(21600, 21600), new IntPoint(0, 21600), new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(-2147483646, -2147483645), new IntPoint(-2147483644, -2147483643)};
     public static final int[] MODES_C = {4, 24576, 32784, 2, 43520, 32768};
     public static final IntPoint[] PRESETS_D = {new IntPoint(10800, 0), new IntPoint(0, 10800), new IntPoint(10800, 21600), new IntPoint(21600, 10800), new IntPoint(Integer.MIN_VALUE, -2147483647)};

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Lays out the arc preset: up to two adjust values become the pair {rangeStart, angle} passed to
  * ShapeRenderer5.
  */
-public final class ArcPresetShape extends ShapeBase2 {
+public final class ArcPresetShape extends DrawingObjectShape {
     public static final IntPoint[] angleRanges;
     public static final int[] flags;
     public static final IntPoint[] pointRanges;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Lays out a preset shape from the static tables below and up to three adjust values, then renders
  * it through ShapeRenderer5 with the constant 99.
  */
-public final class ArcShapeLayout extends ShapeBase2 {
+public final class ArcShapeLayout extends DrawingObjectShape {
     /**
      * These static arrays are public and shared by every instance, so changing an entry in place
      * changes every shape this class builds.

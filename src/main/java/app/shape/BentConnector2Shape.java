@@ -3,7 +3,7 @@ package app.shape;
 import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
 
-public final class BentConnector2Shape extends ShapeBase2
+public final class BentConnector2Shape extends DrawingObjectShape
 {
   public static final IntPoint[] PATH_VERTICES = { new IntPoint(0, 0), new IntPoint(21600, 0), new IntPoint(21600, 21600) };
   public static final int[] PATH_FLAGS = { 2, 32768 };

@@ -9,7 +9,7 @@ import java.util.Iterator;
  * Renders preset shape 35 from the adjust values with ids 327 and 328.
  */
 public final class BentConnector4Shape
-extends ShapeBase2 {
+extends DrawingObjectShape {
 
     public static final IntPoint[] signPositions = new IntPoint[]{new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, 0), new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(21600, -2147483647), new IntPoint(21600, 21600)};
     public static final int[] flags = new int[]{4, 32768};

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Preset frame shape whose two frame values come from up to two adjustment values.
  */
-public final class BlockArcShape extends ShapeBase2 {
+public final class BlockArcShape extends DrawingObjectShape {
 	public static final IntPoint[] LAYOUT_POINTS 
 	= new IntPoint[] {
 			new IntPoint(0, 0), 

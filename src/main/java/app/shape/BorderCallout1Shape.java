@@ -11,7 +11,7 @@ import java.util.Iterator;
  * 21600 arguments passed to GeometryDef. Shape properties with codes 327 to 330 can replace the
  * four adjust values.
  */
-public final class BorderCallout1Shape extends ShapeBase2 {
+public final class BorderCallout1Shape extends DrawingObjectShape {
     public BorderCallout1Shape(BaseDrawingContext context, float x, float y, ShapeElement3 shapeElement) {
         super(context, x, y, shapeElement);
     }

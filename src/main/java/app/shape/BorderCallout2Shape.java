@@ -9,7 +9,7 @@ import java.util.Iterator;
 /**
  * Preset with six adjust values, ids 327 to 332, kept between layouts.
  */
-public final class BorderCallout2Shape extends ShapeBase2 {
+public final class BorderCallout2Shape extends DrawingObjectShape {
     public static final IntPoint[] guides;
     public static final int[] flagsArr = {
             4, 24576, 32768, 2, 43520, 32768

@@ -5,7 +5,7 @@ import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class BorderCallout3Shape extends ShapeBase2{
+public final class BorderCallout3Shape extends DrawingObjectShape{
 
     /**
      * Coordinates are in a 21600 by 21600 shape space, matching the size passed to GeometryDef.

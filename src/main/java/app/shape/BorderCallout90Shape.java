@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * Dial shape drawn from fixed tables in a 21600 x 21600 space, with four adjustable angles.
  */
-public final class BorderCallout90Shape extends ShapeBase2 {
+public final class BorderCallout90Shape extends DrawingObjectShape {
 
     public static final IntPoint[] boundsTable = new IntPoint[]{new IntPoint(0, 0), new IntPoint(21600, 0), new IntPoint(21600, 21600), new IntPoint(0, 21600), new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(-2147483646, -2147483645)};
     public static final int[] typeTable = new int[]{4, 24576, 32768, 1, 43520, 32768};

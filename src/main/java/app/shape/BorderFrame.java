@@ -8,7 +8,7 @@ import app.chart.geom.Rect2;
  * Preset shape drawn in a 21600 by 21600 unit space, with two adjustable frame sizes taken from
  * the shape's adjust values.
  */
-public final class BorderFrame extends ShapeBase2 {
+public final class BorderFrame extends DrawingObjectShape {
     public static final IntPoint[] ranges = {new IntPoint(0, 21600), new IntPoint(0, 12160), new IntPoint(12427, -2147483647),
             new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(Integer.MIN_VALUE, 0), new IntPoint(21600, 6079),
             new IntPoint(Integer.MIN_VALUE, 12158), new IntPoint(Integer.MIN_VALUE, -2147483646),

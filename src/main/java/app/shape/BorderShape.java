@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import app.chart.math.FileInfoJsonAdapter;
 import app.paint.Path2;
 
-public final class BorderShape extends ShapeBase2 {
+public final class BorderShape extends DrawingObjectShape {
    public final int variant;
 
    public BorderShape(BaseDrawingContext context, float x, float y, ShapeElement3 element, int variant) {

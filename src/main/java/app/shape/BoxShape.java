@@ -7,7 +7,7 @@ import app.draw.AngleMath;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
 
-public final class BoxShape extends ShapeBase2
+public final class BoxShape extends DrawingObjectShape
 {
   public BoxShape(BaseDrawingContext canvas, float x, float y, ShapeElement3 m)
   {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Dial shape drawn from fixed tables in a 21600 x 21600 space, with one adjustable angle.
  */
-public final class BracketPairShape extends ShapeBase2 {
+public final class BracketPairShape extends DrawingObjectShape {
 
     public static final IntPoint[] boundsTable = new IntPoint[]{new IntPoint(Integer.MIN_VALUE, 0), new IntPoint(0, -2147483647), new IntPoint(0, -2147483646), new IntPoint(Integer.MIN_VALUE, 21600), new IntPoint(-2147483645, 21600), new IntPoint(21600, -2147483646), new IntPoint(21600, -2147483647), new IntPoint(-2147483645, 0), new IntPoint(Integer.MIN_VALUE, 0), new IntPoint(Integer.MIN_VALUE, 0), new IntPoint(0, -2147483647), new IntPoint(0, -2147483646), new IntPoint(Integer.MIN_VALUE, 21600), new IntPoint(-2147483645, 21600), new IntPoint(21600, -2147483646), new IntPoint(21600, -2147483647), new IntPoint(-2147483645, 0)};
     public static final int[] typeTable = new int[]{42753, 1, 43009, 1, 42753, 1, 43009, 1, 24576, 33044, 42753, 1, 43009, 32768, 42753, 1, 43009, 32768};

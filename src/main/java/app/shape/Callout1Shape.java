@@ -6,7 +6,7 @@ import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class Callout1Shape extends ShapeBase2 {
+public final class Callout1Shape extends DrawingObjectShape {
 
 	public static final IntPoint[] pathPoints = new IntPoint[] {
 			new IntPoint(0, 0),

@@ -6,7 +6,7 @@ import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class Callout3Shape extends ShapeBase2 {
+public final class Callout3Shape extends DrawingObjectShape {
    /**
     * The first four points are the corners of the 21600-unit square that is also passed to
     * GeometryDef as the shape size.

@@ -4,7 +4,7 @@ import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
-public final class Callout90Shape extends ShapeBase2 {
+public final class Callout90Shape extends DrawingObjectShape {
     /**
      * Corner points lie on a 21600-unit square; the fifth point returns to the origin to close the
      * outline.

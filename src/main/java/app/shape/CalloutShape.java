@@ -5,7 +5,7 @@ import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
 import java.util.Iterator;
 
-public final class CalloutShape extends ShapeBase2 {
+public final class CalloutShape extends DrawingObjectShape {
 
   public CalloutShape(BaseDrawingContext ctx, float x, float y, ShapeElement3 element) {
     super(ctx, x, y, element);

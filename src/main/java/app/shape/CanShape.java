@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Draws a rectangle, or, for scale 1–4 with a nonzero wedge, a body with an elliptical cap of
  * height wedgeWidth joined by side lines and arcs.
  */
-public final class CanShape extends ShapeBase2
+public final class CanShape extends DrawingObjectShape
 {
     public CanShape(BaseDrawingContext g, float x, float y, ShapeElement3 d2)
     {

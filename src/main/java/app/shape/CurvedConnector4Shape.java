@@ -9,7 +9,7 @@ import java.util.Iterator;
 /**
  * Callout preset with two adjust values, ids 327 and 328, kept between layouts in adjustValues.
  */
-public final class CurvedConnector4Shape extends ShapeBase2 {
+public final class CurvedConnector4Shape extends DrawingObjectShape {
     public static final IntPoint[] pointLimits;
     public static final int[] flagSet;
     public static final PresetGeom[] pathDefs;

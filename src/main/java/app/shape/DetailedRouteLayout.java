@@ -4,7 +4,7 @@ import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
-public final class DetailedRouteLayout extends ShapeBase2 {
+public final class DetailedRouteLayout extends DrawingObjectShape {
   public static final int[] CODES = new int[] { 0xA304, 0xA504, 0x0001, 0x6000, 0x8002, 0xA304, 0x0004, 0xA504,
       0x0001, 0x6000, 0x8000 };
   public static final IntPoint[] LIMITS = new IntPoint[] {

@@ -8,7 +8,7 @@ import app.chart.geom.Rect2;
  * Draws a preset shape from the static tables below; only the three adjust values differ per
  * instance and per element.
  */
-public final class EllipseRibbon2Shape extends ShapeBase2 {
+public final class EllipseRibbon2Shape extends DrawingObjectShape {
 
     public static final IntPoint[] ANGLE_PAIRS = { new IntPoint(10800, 0), new IntPoint(2700, -2147483635), new IntPoint(10800, -2147483612), new IntPoint(18900, -2147483635) };
     

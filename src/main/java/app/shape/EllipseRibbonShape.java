@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * The canvas state is saved before and restored after drawing.
  */
 public final class EllipseRibbonShape
-extends ShapeBase2 {
+extends DrawingObjectShape {
 
     public static final IntPoint[] signPositions = new IntPoint[]{new IntPoint(10800, -2147483552), new IntPoint(2700, -2147483560), new IntPoint(10800, 21600), new IntPoint(18900, -2147483560)};
     public static PairHolder[] extras = new PairHolder[]{new PairHolder(-2147483643, -2147483564, -2147483632, -2147483555)};

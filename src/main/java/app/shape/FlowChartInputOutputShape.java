@@ -8,7 +8,7 @@ import app.paint.Path2;
 /**
  * Parallelogram whose slanted edges are offset by 20% of the width.
  */
-public final class FlowChartInputOutputShape extends ShapeBase2
+public final class FlowChartInputOutputShape extends DrawingObjectShape
 {
     public FlowChartInputOutputShape(BaseDrawingContext context, float x, float y, ShapeElement3 element)
     {

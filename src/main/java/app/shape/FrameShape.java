@@ -7,7 +7,7 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
-public final class FrameShape extends ShapeBase2 {
+public final class FrameShape extends DrawingObjectShape {
 	public final int presetType;
 
 	public FrameShape(BaseDrawingContext drawer_, float originX_, float originY_, ShapeElement3 shape_,

@@ -9,7 +9,7 @@ import app.chart.geom.Rect2;
  * Preset geometry on a 21600 by 21600 grid, with eight adjust values that the shape path can
  * override.
  */
-public final class GeometryShape extends ShapeBase2 {
+public final class GeometryShape extends DrawingObjectShape {
    public static final IntPoint[] PRESET_PATH_POINTS = new IntPoint[]{
       new IntPoint(0, 0),
       new IntPoint(21600, 0),

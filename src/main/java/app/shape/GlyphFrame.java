@@ -8,7 +8,7 @@ import app.chart.geom.Rect2;
 /**
  * Preset shape in a 21600 by 21600 unit space, with three adjustable sizes.
  */
-public final class GlyphFrame extends ShapeBase2 {
+public final class GlyphFrame extends DrawingObjectShape {
     public static final IntPoint[] ranges = {new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, 0),
             new IntPoint(-2147483647, -2147483646), new IntPoint(-2147483647, -2147483645),
             new IntPoint(-2147483647, -2147483644), new IntPoint(-2147483643, -2147483642),

@@ -6,7 +6,7 @@ import app.chart.geom.Rect2;
 /**
  * Fixed outline with no adjust values, so GeometryDef gets null for the path and adjust arrays.
  */
-public final class HeartShape extends ShapeBase2 {
+public final class HeartShape extends DrawingObjectShape {
     public static final IntPoint[] angleSteps;
 
     public static final int[] flagsList = {2, 8208, 1, 8208, 1, 24576, 32772};

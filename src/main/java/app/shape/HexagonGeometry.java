@@ -10,7 +10,7 @@ import app.pdf.DrawingUtils;
  * Variant 0 draws a capped outline chosen by this.element.arrowStyle. Any other variant draws a
  * six-point hexagon.
  */
-public final class HexagonGeometry extends ShapeBase2 {
+public final class HexagonGeometry extends DrawingObjectShape {
     public final int variant;
 
     @Override

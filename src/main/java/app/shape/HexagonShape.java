@@ -5,7 +5,7 @@ import app.chart.geom.Rect2;
 import app.paint.Path2;
 
 /** Hexagon whose slanted sides are inset by a share of the shorter side. */
-public final class HexagonShape extends ShapeBase2 {
+public final class HexagonShape extends DrawingObjectShape {
 
 	public float inset = 0.0F; // horizontal inset of the slanted sides
 

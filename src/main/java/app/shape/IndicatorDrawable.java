@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * its bounds through AngleMath.rotate. Other variants draw through the base class with an empty
  * shape path.
  */
-public final class IndicatorDrawable extends ShapeBase2 {
+public final class IndicatorDrawable extends DrawingObjectShape {
     public final int variant;
 
     public IndicatorDrawable(BaseDrawingContext baseDrawingContext, float f, float f2, ShapeElement3 shapeElement3, int variant) {

@@ -4,7 +4,7 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
 
-public final class InsetShape extends ShapeBase2
+public final class InsetShape extends DrawingObjectShape
 {
 	public final int variant;
 	public InsetShape(BaseDrawingContext context,float xi,float yi,ShapeElement3 element, int i) {

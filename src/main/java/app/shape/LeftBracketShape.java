@@ -5,7 +5,7 @@ import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
 public final class LeftBracketShape
-    extends ShapeBase2
+    extends DrawingObjectShape
   {
     public static final IntPoint[] presetVertices = {
         

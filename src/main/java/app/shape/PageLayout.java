@@ -7,7 +7,7 @@ import app.chart.geom.Rect2;
 /**
  * Preset geometry drawn from fixed point, segment and formula tables on a 21600 by 21600 grid.
  */
-public final class PageLayout extends ShapeBase2
+public final class PageLayout extends DrawingObjectShape
 {
     /**
      * One adjust value, 10800 by default, which is half of 21600.

@@ -11,7 +11,7 @@ import app.paint.Path2;
  * Outline chosen by kind. Kind 0 is a four-point trapezoid. Every other kind is a ten-point
  * outline pointed at both the left and the right middle, with degenerate fallbacks.
  */
-public final class PathShape extends ShapeBase2 {
+public final class PathShape extends DrawingObjectShape {
 
    public final int kind;
 

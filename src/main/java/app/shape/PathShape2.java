@@ -10,7 +10,7 @@ import app.pdf.DrawingUtils;
  * Draws one of three fixed outlines chosen by shapeType (0, 1 or 2) from the rect it is given. Any
  * other shapeType draws a segment arrow sized from the bounds of marks instead.
  */
-public final class PathShape2 extends ShapeBase2 {
+public final class PathShape2 extends DrawingObjectShape {
 	public final int shapeType;
 
 	/**

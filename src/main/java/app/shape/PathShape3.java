@@ -10,7 +10,7 @@ import app.paint.Path2;
  * Variant 0 draws an open arc with a corner tail chosen by model.direction; any other variant
  * draws a diamond.
  */
-public final class PathShape3 extends ShapeBase2
+public final class PathShape3 extends DrawingObjectShape
 {
   /**
    * @param canvas   the drawing context of the parent

@@ -10,7 +10,7 @@ import app.pdf.StrokeStyle;
  * Box with two inner vertical bars at one eighth and seven eighths of the width. The label area is
  * the middle three quarters between the bars.
  */
-public final class PredefinedProcessShape extends ShapeBase2 {
+public final class PredefinedProcessShape extends DrawingObjectShape {
 
     public PredefinedProcessShape(BaseDrawingContext ctx, float x, float y, ShapeElement3 model) {
         super(ctx, x, y, model);

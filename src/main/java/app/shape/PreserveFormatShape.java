@@ -13,7 +13,7 @@ import app.paint.Path2;
  * Preset shapes chosen by kind. Kinds 0 and 1 are drawn in updateBounds and kinds 2 and 3 are
  * built in buildPath. Kind 2 also lays out its own text. Other kinds use the base class.
  */
-public final class PreserveFormatShape extends ShapeBase2 {
+public final class PreserveFormatShape extends DrawingObjectShape {
   /**
    * Computes the text box for kinds 0 and 3, since setBounds calls this only for those. Kind 0
    * keeps the width and takes half the height. Any other kind uses the triangle geometry below.

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Outline of a rectangular band with an arrow. Kinds 1 and 4 put the band at the top and the tip
  * at the bottom centre. Kinds 2 and 3 mirror this vertically.
  */
-public final class PresetGeometryShape extends ShapeBase2 {
+public final class PresetGeometryShape extends DrawingObjectShape {
     public Rect2 bounds = new Rect2();
 
     public PresetGeometryShape(BaseDrawingContext context, float x, float y, ShapeElement3 shape) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * shape type itself. Each outline is laid out on the 21600 by 21600 template grid of its preset and
  * stretched over the box; adjust values (ids 327 on) replace the template defaults.
  */
-public final class PresetOutlineShape extends ShapeBase2 {
+public final class PresetOutlineShape extends DrawingObjectShape {
     /** The shape type this instance draws. */
     public final int shapeType;
 

@@ -4,7 +4,7 @@ import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
-public final class PresetShape extends ShapeBase2 {
+public final class PresetShape extends DrawingObjectShape {
 	public static final IntPoint[] pathPoints;
 	public static final int[] pathTypes;
 	public static final IntPoint[] guidePoints;

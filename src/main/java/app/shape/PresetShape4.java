@@ -10,7 +10,7 @@ import app.paint.Path2;
 /**
  * Preset outlines picked by shapeKind; kinds other than 0 and 2 get an empty path.
  */
-public final class PresetShape4 extends ShapeBase2 {
+public final class PresetShape4 extends DrawingObjectShape {
     public final int shapeKind;
 
     @Override

@@ -21,7 +21,7 @@ import app.pdf.StrokeStyle;
  * 4 supply outlines through createPath, and variant 1 also narrows its content bounds. Other
  * variants fall back to the base paint and bounds and get an empty path.
  */
-public final class PresetShape5 extends ShapeBase2 {
+public final class PresetShape5 extends DrawingObjectShape {
 
     public final int variant;
 

@@ -16,7 +16,7 @@ import app.pdf.DrawingUtils;
  * changes adjustRect and kind 0 also changes drawText. Any kind other than 0, 1 or 2 uses the
  * default path recipe.
  */
-public final class PresetShape7 extends ShapeBase2 {
+public final class PresetShape7 extends DrawingObjectShape {
     // Selects which preset geometry this instance builds.
     public final int kind;
 

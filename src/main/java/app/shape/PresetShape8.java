@@ -13,7 +13,7 @@ import app.paint.Path2;
  * mode 1 is returned as a nine-point outline from createPath. Other modes fall back to the base
  * class, except in createPath, which returns an empty path.
  */
-public final class PresetShape8 extends ShapeBase2 {
+public final class PresetShape8 extends DrawingObjectShape {
     public final int mode;
 
     public PresetShape8(BaseDrawingContext outputTarget, float left, float top, ShapeElement3 context, int mode) {

@@ -12,7 +12,7 @@ import app.pdf.StrokeStyle;
  * Preset 0 paints itself, presets 1 to 3 supply outline paths, and any other preset gets an empty
  * path. Adjustment values count 21600 per full side.
  */
-public final class PresetShape9 extends ShapeBase2 {
+public final class PresetShape9 extends DrawingObjectShape {
 
     public final  int presetType;
 

@@ -12,7 +12,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
  * ten-point outline with tips at top centre and bottom centre. The outline falls back to a
  * triangle when both stem sizes are zero or below.
  */
-public final class PresetShapePath extends ShapeBase2 {
+public final class PresetShapePath extends DrawingObjectShape {
     public final int variant;
 
     @Override

@@ -18,7 +18,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
  * Preset shapes picked by shapeKind. Kind 0 paints text fitted to the shape, and kinds 1 and 2
  * build outlines. Other kinds fall back to the base paint or an empty path.
  */
-public final class PresetTextShape extends ShapeBase2 {
+public final class PresetTextShape extends DrawingObjectShape {
     public final int shapeKind;
 
     @Override

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * A preset shape built from fixed geometry tables plus one adjustable value.
  */
-public final class ProjectionLayer extends ShapeBase2 {
+public final class ProjectionLayer extends DrawingObjectShape {
 
 	/**
 	 * Constant path data shared by all ProjectionLayer shapes.

@@ -12,7 +12,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
  * Draws an arrow with a rectangular box at one end and the head pointing away from it. All
  * measures are given in a 21600-unit frame scaled to the element's width and height.
  */
-public final class RightArrowCalloutShape extends ShapeBase2 
+public final class RightArrowCalloutShape extends DrawingObjectShape 
 {
     public Rect2 bounds;
     

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Preset shape drawn from static geometry tables in a 21600 by 21600 coordinate space.
  */
-public final class RightBracketShape extends ShapeBase2 {
+public final class RightBracketShape extends DrawingObjectShape {
   public static final IntPoint[] GEOMETRY_PATHS;
   public static final int[] GEOMETRY_FLAGS;
   public static final PresetGeom[] GEOMETRY_GUIDES;

@@ -11,7 +11,7 @@ import app.draw.AngleMath;
  * Builds a rounded-rectangle outline. Variant 0 uses a fixed radius, variant 1 a plain rectangle,
  * and any other variant takes the radius from the first adjustment when one exists.
  */
-public final class RoundRectGeometry extends ShapeBase2 {
+public final class RoundRectGeometry extends DrawingObjectShape {
     public final int variant;
 
     @Override

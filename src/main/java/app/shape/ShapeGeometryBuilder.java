@@ -4,7 +4,7 @@ import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
-public final class ShapeGeometryBuilder extends ShapeBase2 {
+public final class ShapeGeometryBuilder extends DrawingObjectShape {
 
     /**
      * Defaults for the three adjust slots, keyed by ids 327, 328 and 329. Overrides replace this

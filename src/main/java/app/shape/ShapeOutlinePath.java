@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Variant 0 has its own text box and a six-point arrow outline; every other variant draws default
  * text and a five-point closed outline.
  */
-public final class ShapeOutlinePath extends ShapeBase2 {
+public final class ShapeOutlinePath extends DrawingObjectShape {
 
     public final int variant;
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Preset geometry in a 21600 by 21600 coordinate space, drawn through ShapeRenderer5 with four
  * adjust values.
  */
-public final class ShapePathEngine extends ShapeBase2 {
+public final class ShapePathEngine extends DrawingObjectShape {
     public static final IntPoint[] pathPoints = new IntPoint[]{new IntPoint(0, 0), new IntPoint(21600, 0), new IntPoint(21600, 21600), new IntPoint(0, 21600), new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(-2147483646, -2147483645), new IntPoint(-2147483646, 0), new IntPoint(-2147483646, 21600)};
     public static final int[] pathFlags = new int[]{0x4, 0x6000, 0x8000, 0x1, 0xAA00, 0x8000, 0x1, 0xAA00, 0x8023};
     public static final IntPoint[] guidePoints = new IntPoint[]{new IntPoint(10800, 0), new IntPoint(0, 10800), new IntPoint(10800, 21600), new IntPoint(21600, 10800), new IntPoint(Integer.MIN_VALUE, -2147483647)};

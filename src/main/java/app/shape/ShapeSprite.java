@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Renders a folded-corner shape for variant 0 and hands every other variant to the base class. The
  * shape geometry comes from createShape and adjustBounds.
  */
-public final class ShapeSprite extends ShapeBase2
+public final class ShapeSprite extends DrawingObjectShape
 {	public final int variant;
 
 	@Override

@@ -4,7 +4,7 @@ import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
-public final class SimplePresetShape extends ShapeBase2 {
+public final class SimplePresetShape extends DrawingObjectShape {
 	public static final IntPoint[] boundsPoints;
 	public static final int[] defaults;
 	public static final PresetGeom[] commands;

@@ -5,7 +5,7 @@ import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class SimpleRouteLayout extends ShapeBase2 {
+public final class SimpleRouteLayout extends DrawingObjectShape {
   public static final int[] CODES = { 5, 0x8000 };
   public static final IntPoint[] LIMITS = new IntPoint[] {
       new IntPoint(0, 0),

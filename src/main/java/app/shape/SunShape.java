@@ -8,7 +8,7 @@ import app.chart.geom.Rect2;
  * Preset shape drawn from the static geometry tables in a 21600 by 21600 coordinate space, with
  * one adjustable value.
  */
-public final class SunShape extends ShapeBase2 {
+public final class SunShape extends DrawingObjectShape {
     public static final IntPoint[] ranges = {new IntPoint(0, 10800), new IntPoint(-2147483644, -2147483640), new IntPoint(-2147483644, -2147483639), new IntPoint(-2147483638, -2147483637), new IntPoint(-2147483636, -2147483635), new IntPoint(-2147483634, -2147483633), new IntPoint(-2147483632, -2147483631), new IntPoint(-2147483630, -2147483629), new IntPoint(-2147483628, -2147483627), new IntPoint(-2147483626, -2147483625), new IntPoint(-2147483624, -2147483623), new IntPoint(-2147483622, -2147483621), new IntPoint(-2147483620, -2147483619), new IntPoint(-2147483618, -2147483617), new IntPoint(-2147483616, -2147483615), new IntPoint(-2147483614, -2147483613), new IntPoint(-2147483612, -2147483611), new IntPoint(-2147483610, -2147483609), new IntPoint(-2147483608, -2147483607), new IntPoint(-2147483606, -2147483605), new IntPoint(-2147483604, -2147483603), new IntPoint(-2147483602, -2147483601), new IntPoint(-2147483600, -2147483599), new IntPoint(-2147483598, -2147483597), new IntPoint(Integer.MIN_VALUE, Integer.MIN_VALUE), new IntPoint(-2147483647, -2147483647)};
     public static final int[] flags = {2, 24576, 32768, 2, 24576, 32768, 2, 24576, 32768, 2, 24576, 32768, 2, 24576, 32768, 2, 24576, 32768, 2, 24576, 32768, 2, 24576, 32768, 41730, 24576, 32768};
     /**

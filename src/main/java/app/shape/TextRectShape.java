@@ -10,7 +10,7 @@ import app.paint.Path2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class TextRectShape extends ShapeBase2 {
+public final class TextRectShape extends DrawingObjectShape {
    public TextRectShape(BaseDrawingContext context, float x, float y, ShapeElement3 element) {
       super(context, x, y, element);
    }

@@ -12,7 +12,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
  * Builds one of three preset outlines inside a shape's bounds, selected by kind: a twelve-point
  * polygon, a right triangle, or an eighteen-point double arrow with a full-width bar.
  */
-public final class TriangleShape extends ShapeBase2 {
+public final class TriangleShape extends DrawingObjectShape {
     public final int kind;
 
     /**

@@ -5,7 +5,7 @@ import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
-public final class WatermarkRenderer extends ShapeBase2 {
+public final class WatermarkRenderer extends DrawingObjectShape {
     /**
      * Coordinates use a 21600 by 21600 space, matching BOUNDS.
      */

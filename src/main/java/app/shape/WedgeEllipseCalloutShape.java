@@ -9,7 +9,7 @@ import app.draw.AngleMath;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
 
-public final class WedgeEllipseCalloutShape extends ShapeBase2 {
+public final class WedgeEllipseCalloutShape extends DrawingObjectShape {
 
   public WedgeEllipseCalloutShape(BaseDrawingContext context, float x, float y, ShapeElement3 element) {
     super(context, x, y, element);

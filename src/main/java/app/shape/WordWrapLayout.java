@@ -5,7 +5,7 @@ import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
-public final class WordWrapLayout extends ShapeBase2 {
+public final class WordWrapLayout extends DrawingObjectShape {
     //**********************************************
     // Static fields
     //**********************************************

@@ -4,7 +4,7 @@ import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
-public final class ZoneRenderer extends ShapeBase2
+public final class ZoneRenderer extends DrawingObjectShape
 {	public static final IntPoint[] outline = { new IntPoint(0, 0), new IntPoint(21600, 0), new IntPoint(21600, 21600), new IntPoint(0, 21600), new IntPoint(0, 0),
 		new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(-2147483646, -2147483645), new IntPoint(-2147483644, -2147483643), new IntPoint(-2147483642, -2147483641),
 		new IntPoint(-2147483642, 0), new IntPoint(-2147483642, 21600) };

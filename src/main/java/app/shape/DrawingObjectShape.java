@@ -12,13 +12,13 @@ import app.paint.Path2;
  * setTextArea receives. Presets override createPath and setTextArea (the text area), or draw as a
  * whole.
  */
-public abstract class ShapeBase2 {
+public abstract class DrawingObjectShape {
     public BaseDrawingContext context;
     public float left;
     public float top;
     public ShapeElement3 element;
 
-    public ShapeBase2(BaseDrawingContext context, float left, float top, ShapeElement3 element) {
+    public DrawingObjectShape(BaseDrawingContext context, float left, float top, ShapeElement3 element) {
         this.context = context;
         this.left = left;
         this.top = top;

@@ -6,7 +6,7 @@ import app.paint.Path2;
 import java.util.ArrayList;
 import app.shape.*;
 
-public final class CrossShape extends ShapeBase4 {
+public final class CrossShape extends AnnotationShape {
     public Rect2 bounds = new Rect2();
 
     public CrossShape(BaseDrawingContext context, float x1, float y1, AnnotationState annotation) {

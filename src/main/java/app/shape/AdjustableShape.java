@@ -10,7 +10,7 @@ import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.StrokeStyle;
 
-public final class AdjustableShape extends ShapeBase4 {
+public final class AdjustableShape extends AnnotationShape {
 
   /**
    * Selects the variant each override draws. Kind 0 draws segmented lines with a text box, 1 a box

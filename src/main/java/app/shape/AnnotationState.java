@@ -5,7 +5,7 @@ import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
 /**
- * What a DrawingML shape or a comment box is drawn from (ShapeBase4 and its presets): its box
+ * What a DrawingML shape or a comment box is drawn from (AnnotationShape and its presets): its box
  * (left, top, width, height), the preset type and orientation, the adjust values (adjustments,
  * whose target is the ArrayList of values in 100000ths), the fill and the line, the flips and the
  * rotation, and the text with its font, colour and alignment. A comment also keeps the cell it

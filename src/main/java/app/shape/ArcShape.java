@@ -10,7 +10,7 @@ import app.paint.Transform;
 import app.pdf.StrokeStyle;
 import java.util.ArrayList;
 
-public final class ArcShape extends ShapeBase4 {
+public final class ArcShape extends AnnotationShape {
 
     public final int variant;
 

@@ -11,9 +11,9 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
 
 /**
  * Shape whose behaviour is chosen by the integer type fixed at construction. Each override handles
- * only certain type values and passes every other value to ShapeBase4.
+ * only certain type values and passes every other value to AnnotationShape.
  */
-public final class AutoShape extends ShapeBase4 {
+public final class AutoShape extends AnnotationShape {
     @Override
     public Rect2 getTextRect(Rect2 rect) {
         // Mutates the caller's rect and returns that same instance for type 1.

@@ -4,7 +4,7 @@ import app.chart.geom.Rect2;
 import app.paint.Path2;
 import java.util.ArrayList;
 
-public final class BevelShape extends ShapeBase4 {
+public final class BevelShape extends AnnotationShape {
     public Rect2 bounds = new Rect2();
 
     public BevelShape(BaseDrawingContext context, float left, float top, AnnotationState state) {

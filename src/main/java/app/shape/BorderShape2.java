@@ -10,7 +10,7 @@ import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import app.pdf.StrokeStyle;
 
-public final class BorderShape2 extends ShapeBase4 {
+public final class BorderShape2 extends AnnotationShape {
 
 	public float adjust = 0;
 	public float cornerHeight = 0;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * other. Fill is drawn before stroke. Any other orientation draws nothing and leaves clipRect
  * unchanged.
  */
-public final class BracketBorderPainter extends ShapeBase4 {
+public final class BracketBorderPainter extends AnnotationShape {
 
 	public Rect2 clipRect = new Rect2();
 	

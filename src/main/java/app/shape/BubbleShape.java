@@ -16,7 +16,7 @@ import app.pdf.StrokeStyle;
  * triangle or a four-point polygon with one corner cut. Other kinds use the base class, and
  * createPath returns an empty path for them.
  */
-public final class BubbleShape extends ShapeBase4 {
+public final class BubbleShape extends AnnotationShape {
     /**
      * Fixed at construction; the four-argument constructor always sets 1.
      */

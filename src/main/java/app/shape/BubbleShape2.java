@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Callout bubble whose outline and text area depend on variant: 0 draws the two-band slanted
  * callout, every other value draws the nine-point pointer bubble.
  */
-public final class BubbleShape2 extends ShapeBase4
+public final class BubbleShape2 extends AnnotationShape
 {
 	public final int variant;
 	{

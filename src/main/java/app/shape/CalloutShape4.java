@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Each kind selects a different shape; every override handles only some kinds and hands the rest
  * to BaseShape2.
  */
-public final class CalloutShape4 extends ShapeBase4 {
+public final class CalloutShape4 extends AnnotationShape {
     public final int kind;
 
     @Override

@@ -7,7 +7,7 @@ import app.paint.Path2;
 import java.util.ArrayList;
 
 public final class ChartPathLayout
-    extends ShapeBase4
+    extends AnnotationShape
   {
     
     public final int     layoutMode;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Shape whose path and drawing depend on variant: 0 builds an arc band, 2 builds an L-shaped
  * outline, 1 draws through ShapeGeometry, and other values fall back to the base class.
  */
-public final class ChartShape2 extends ShapeBase4 {
+public final class ChartShape2 extends AnnotationShape {
 
     public final int variant;
 

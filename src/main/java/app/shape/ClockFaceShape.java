@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * mode 1 draws a guide-driven geometry, and mode 2 draws a capsule outline through createPath. Any
  * other mode falls back to the base drawing.
  */
-public final class ClockFaceShape extends ShapeBase4 {
+public final class ClockFaceShape extends AnnotationShape {
     /**
      * Fixed at construction. The first constructor always sets it to 1.
      */

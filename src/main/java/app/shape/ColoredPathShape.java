@@ -6,7 +6,7 @@ import app.paint.Path2;
 /**
  * Draws a chain of elliptical arcs inside a box that is a fixed fraction of the current cell.
  */
-public final class ColoredPathShape extends ShapeBase4 {
+public final class ColoredPathShape extends AnnotationShape {
 
   // set while drawing so the sub-paths are left open
   public boolean skipClose=false;

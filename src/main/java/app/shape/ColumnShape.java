@@ -7,7 +7,7 @@ import app.chart.geom.Size3;
 import java.util.ArrayList;
 import app.paint.Path2;
 
-public final class ColumnShape extends ShapeBase4 {
+public final class ColumnShape extends AnnotationShape {
    public Rect2 bounds = new Rect2();
 
    public ColumnShape(BaseDrawingContext context, float x, float y, AnnotationState state) {

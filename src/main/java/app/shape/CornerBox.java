@@ -5,7 +5,7 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
 
-public final class CornerBox extends ShapeBase4 {
+public final class CornerBox extends AnnotationShape {
     public Rect2 bounds = new Rect2();
 
     public CornerBox(BaseDrawingContext baseDrawingContext, float f10, float f11, AnnotationState annotationState) {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Rectangular box with a pointed tip. The tip is drawn only when it lands outside the box, and
  * bounds always follow the box alone.
  */
-public final class CornerCutShape extends ShapeBase4 {
+public final class CornerCutShape extends AnnotationShape {
     public Rect2 bounds = new Rect2();
 
     public CornerCutShape(BaseDrawingContext ctx, float x, float y, AnnotationState shape) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Double-wave outline: a wavy top edge and a wavy bottom edge, two cubics each, closed. bounds
  * holds the text rectangle from the last buildPath.
  */
-public final class DoubleWaveShape extends ShapeBase4 {
+public final class DoubleWaveShape extends AnnotationShape {
     public Rect2 bounds = new Rect2();
 
     public DoubleWaveShape(BaseDrawingContext view, float x, float y, AnnotationState src) {

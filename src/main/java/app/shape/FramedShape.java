@@ -6,7 +6,7 @@ import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
 
-public final class FramedShape extends ShapeBase4 {
+public final class FramedShape extends AnnotationShape {
   
   public float marginX = 0.0f;
   public float marginY = 0.0f;

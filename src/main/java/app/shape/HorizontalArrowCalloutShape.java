@@ -9,7 +9,7 @@ import app.paint.Path2;
  * Arrow callout outline: a box covering boxWidth of the width, joined by a shaft to an arrowhead
  * that reaches the opposite edge.
  */
-public final class HorizontalArrowCalloutShape extends ShapeBase4
+public final class HorizontalArrowCalloutShape extends AnnotationShape
 {
     /**
      * Rectangle spanned by the first three points of the last built path.

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * The value of kind selects the behaviour: 0 is the arrow outline, 1 uses bounds scaled into the
  * corner, and other values use the generic geometry.
  */
-public final class PathGeometry extends ShapeBase4
+public final class PathGeometry extends AnnotationShape
 {
     public final int kind;
     /**

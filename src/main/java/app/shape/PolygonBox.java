@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Draws an arrow-shaped polygon when kind is not 0, or a callout box with a leader line when kind
  * is 0. Kind 1 also narrows the text area to the arrow's shaft.
  */
-public final class PolygonBox extends ShapeBase4 {
+public final class PolygonBox extends AnnotationShape {
   public final int kind;
 
   public PolygonBox(BaseDrawingContext context, float x, float y, AnnotationState node,

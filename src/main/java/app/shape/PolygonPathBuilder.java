@@ -6,7 +6,7 @@ import app.chart.math.FileInfoJsonAdapter;
 import app.paint.Path2;
 import java.util.ArrayList;
 
-public final class PolygonPathBuilder extends ShapeBase4 {
+public final class PolygonPathBuilder extends AnnotationShape {
     public Rect2 outlineBounds;
 
     public PolygonPathBuilder(BaseDrawingContext baseDrawingContext, float f, float f2, AnnotationState autoShapeData) {

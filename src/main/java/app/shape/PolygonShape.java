@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import app.chart.math.PolarMath;
 import app.pdf.StrokeStyle;
 
-public final class PolygonShape extends ShapeBase4 {
+public final class PolygonShape extends AnnotationShape {
    public final int type;
 
    /**

@@ -16,7 +16,7 @@ import app.chart.math.KeywordCheck;
  * closed arc, 2 a double arrow through a bar, 3 a pointed pentagon, and any other value a U-turn
  * arrow. Direction and adjustment values are read from Marks.
  */
-public final class PresetGeometry extends ShapeBase4 {
+public final class PresetGeometry extends AnnotationShape {
     /**
      * This is fixed at construction, and every override branches on it.
      */

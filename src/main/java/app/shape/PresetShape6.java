@@ -10,7 +10,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
 import java.util.ArrayList;
 import store.ValueStore;
 
-public final class PresetShape6 extends ShapeBase4 {
+public final class PresetShape6 extends AnnotationShape {
     public final int shapeType;
 
     /**

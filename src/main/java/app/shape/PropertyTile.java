@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Draws the tile as five paths: the body, two ends and two curls. The body and ends use the
  * regular fill and the curls use the adjusted fill. Every path is stroked with the same style.
  */
-public final class PropertyTile extends ShapeBase4 {
+public final class PropertyTile extends AnnotationShape {
 
     public float sideOffset = 0.0f;
     public float bandHeight = 0.0f;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Shape with several drawing modes selected by mode: 0 is a callout box with leader lines, 1 is a
  * measured text block with an optional shadow, and 2 is an octagon.
  */
-public final class RotatedTextElement extends ShapeBase4 {
+public final class RotatedTextElement extends AnnotationShape {
 
 	public final int mode;
 

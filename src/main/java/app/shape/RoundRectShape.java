@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Rectangle with rounded corners. The corner radius comes from the annotation's adjust list, or
  * defaults to a fifth of the shorter side.
  */
-public final class RoundRectShape extends ShapeBase4 {
+public final class RoundRectShape extends AnnotationShape {
     public RoundRectShape(BaseDrawingContext context, float x, float y, AnnotationState annotationState) {
         super(context, x, y, annotationState);
     }

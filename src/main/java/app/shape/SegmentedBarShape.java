@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * centred vertically.
  */
 public final class SegmentedBarShape
-        extends ShapeBase4 {
+        extends AnnotationShape {
 
     public Rect2 bounds = new Rect2();
 

@@ -12,7 +12,7 @@ import app.chart.geom.Buffer2;
 /**
  * Preset shape whose path, text bounds and painting depend on {@link #variant}.
  */
-public final class ShapeDrawable extends ShapeBase4
+public final class ShapeDrawable extends AnnotationShape
 {
 	/**
 	 * Builds the preset outline paths fresh on every call from a two-adjustment geometry, then

@@ -7,7 +7,7 @@ import app.pdf.StrokeStyle;
 /**
  * Draws an annotation as a rectangle: fill, outline, an optional link image, then the content.
  */
-public final class ShapeDrawableImpl extends ShapeBase4 {
+public final class ShapeDrawableImpl extends AnnotationShape {
     public ShapeDrawableImpl(BaseDrawingContext baseDrawingContext, float f, float f2, AnnotationState annotationState) {
         super(baseDrawingContext, f, f2, annotationState);
         if (annotationState.parent.isScaled() && annotationState.textStyle.getFontSize() > 14.0f) {

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 
 /**
  * Draws several preset shape kinds selected by shapeType. Each override handles its own types and
- * defers to ShapeBase4 for any other value.
+ * defers to AnnotationShape for any other value.
  */
-public final class ShapeEffect extends ShapeBase4 {
+public final class ShapeEffect extends AnnotationShape {
 	/**
 	 * Fixed at construction, so a shape never changes kind.
 	 */
@@ -73,7 +73,7 @@ public final class ShapeEffect extends ShapeBase4 {
 	public final void drawText() {
 		switch (this.shapeType) {
 			// Type 4 takes its inset from the round/snip adjustments in the default branch of
-			// computeInsetRect. It goes straight to ShapeBase4, because this class's
+			// computeInsetRect. It goes straight to AnnotationShape, because this class's
 			// setBoundsInset insets only type 2.
 			case 4 -> super.setTextArea(computeInsetRect(this.annotation.getBounds()));
 			default -> super.drawText();
@@ -577,7 +577,7 @@ public final class ShapeEffect extends ShapeBase4 {
 				float offsetY = 0.5F - (float) Math.sqrt(2.0) / 4.0F;
 				float width = bounds.width;
 				float remaining = 1.0F - offsetX;
-				// The passed bounds are changed in place before ShapeBase4 sees them. Example with
+				// The passed bounds are changed in place before AnnotationShape sees them. Example with
 				// a 100 x 100 box and offsetX 0.5: remaining is 0.5, dx ≈ 29.29 - 13 = 16.29 and
 				// dy ≈ 10.5 + 14.64 = 25.14.
 				float dx = width * 2.0F * offsetY - 0.26F * remaining * width;

@@ -9,7 +9,7 @@ import app.paint.Transform;
 import app.pdf.StrokeStyle;
 import java.util.ArrayList;
 
-public final class ShapeElement extends ShapeBase4 {
+public final class ShapeElement extends AnnotationShape {
     public final int variant;
 
     public ShapeElement(BaseDrawingContext context, float offsetX, float offsetY, AnnotationState state, int variant) {

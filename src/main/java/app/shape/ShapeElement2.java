@@ -15,9 +15,9 @@ import java.util.ArrayList;
 
 /**
  * Geometry for several preset shapes. shapeType picks the variant, and any type a method does not
- * handle falls through to ShapeBase4.
+ * handle falls through to AnnotationShape.
  */
-public final class ShapeElement2 extends ShapeBase4
+public final class ShapeElement2 extends AnnotationShape
 {
 	public final int shapeType;
 	

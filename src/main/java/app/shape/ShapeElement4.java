@@ -18,7 +18,7 @@ import com.itextpdf.text.pdf.a_2;
 import java.util.ArrayList;
 
 /** Preset shapes whose outline, fill and text area depend on the shape type. */
-public final class ShapeElement4 extends ShapeBase4 {
+public final class ShapeElement4 extends AnnotationShape {
     public final int type;
 
     public ShapeElement4(BaseDrawingContext baseDrawingContext, float x, float y, AnnotationState annotationState, int type) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Shape renderer whose drawing depends on the variant passed at construction.
  */
-public final class ShapeElement5 extends ShapeBase4 {
+public final class ShapeElement5 extends AnnotationShape {
 
     /**
      * Selects the drawing branch: 0 draws a callout box, 1 builds a custom geometry, 2 draws a bar

@@ -11,7 +11,7 @@ import app.chart.math.PolarMath;
  * Builds outline paths for several shape families. mode picks the family, and node.shapeType picks
  * the orientation within modes 0 and 1.
  */
-public final class ShapeOutline extends ShapeBase4 {
+public final class ShapeOutline extends AnnotationShape {
 	public final int mode;
 
 	@Override

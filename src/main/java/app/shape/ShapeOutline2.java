@@ -10,7 +10,7 @@ import app.paint.Path2;
  * Cross-shaped outline. When the thickness is zero or less it draws two diagonal strokes.
  * Otherwise it draws a closed twelve-point outline whose extent becomes the new bounds.
  */
-public final class ShapeOutline2 extends ShapeBase4 {
+public final class ShapeOutline2 extends AnnotationShape {
     public Rect2 bounds = new Rect2();
 
     public ShapeOutline2(BaseDrawingContext context, float x, float y, AnnotationState info) {

@@ -1,5 +1,5 @@
 /*
- * Draws one annotation shape onto the canvas that it inherits from ShapeBase4, choosing one of
+ * Draws one annotation shape onto the canvas that it inherits from AnnotationShape, choosing one of
  * three drawing routines by shapeType. The first constructor fixes the type at 1 and may mirror
  * the canvas for the annotation's flip mode. The second constructor takes the type from the caller
  * and applies no mirroring. drawContent dispatches on the type. Type 0 draws two ellipses joined
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Painter whose output depends only on shapeType plus the annotation's rectangle, fill, line,
  * arrows values and flip mode, all read through the base class.
  */
-public final class ShapePainter extends ShapeBase4 {
+public final class ShapePainter extends AnnotationShape {
    /**
     * Selects the branch in both drawContent and adjustBounds. 0 is the two-ellipse figure, 1 the
     * geometry-driven figure, and every other value the rounded outline. It is final, so a painter

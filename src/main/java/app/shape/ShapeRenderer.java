@@ -13,7 +13,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
  * Draws one of several shapes chosen by variant. Each override branches on variant and hands any
  * variant it does not handle to the base class.
  */
-public final class ShapeRenderer extends ShapeBase4
+public final class ShapeRenderer extends AnnotationShape
 {
     public final int variant;
 

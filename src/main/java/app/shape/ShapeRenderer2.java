@@ -14,9 +14,9 @@ import java.util.ArrayList;
 
 /**
  * Draws one of several preset shapes picked by mode. Modes 2 and 3 supply their own outline and
- * text box, modes 0 and 1 their own border, and any other mode falls back to ShapeBase4.
+ * text box, modes 0 and 1 their own border, and any other mode falls back to AnnotationShape.
  */
-public final class ShapeRenderer2 extends ShapeBase4 {
+public final class ShapeRenderer2 extends AnnotationShape {
     public final int mode;
     
     public ShapeRenderer2(BaseDrawingContext drawContext, float left, float top, AnnotationState node, int mode) {

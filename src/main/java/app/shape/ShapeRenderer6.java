@@ -8,7 +8,7 @@ import app.paint.Transform;
 import app.pdf.StrokeStyle;
 import java.util.ArrayList;
 
-public final class ShapeRenderer6 extends ShapeBase4 {
+public final class ShapeRenderer6 extends AnnotationShape {
     public final int shapeType;
 
     public ShapeRenderer6(BaseDrawingContext context, float parentWidth, float parentHeight, AnnotationState annotation, int shapeType) {

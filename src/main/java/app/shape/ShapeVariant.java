@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Shape whose geometry and drawing depend on {@link #kind}.
  */
-public final class ShapeVariant extends ShapeBase4
+public final class ShapeVariant extends AnnotationShape
 {
     /**
      * kind selects the variant in every overridden method: 0 is a rectangle with inner lines, 1 a

@@ -5,7 +5,7 @@ import app.chart.geom.Rect2;
 import app.chart.math.FileInfoJsonAdapter;
 import app.paint.Path2;
 
-public final class SlantedParallelogram extends ShapeBase4 {
+public final class SlantedParallelogram extends AnnotationShape {
   /**
    * The slant offset is 20% of the width; width 100 shifts one pair of corners 20 inward.
    */

@@ -12,7 +12,7 @@ import app.paint.Path2;
  * Outline shape whose path depends on variant: 0 is a fixed 24-point outline, any other value is a
  * ten-tip star. buildPath also rewrites bounds, which resolveBounds and applyLayout later read.
  */
-public final class StarOutlineShape extends ShapeBase4 {
+public final class StarOutlineShape extends AnnotationShape {
    public Rect2 bounds = Rect2.empty();
    public final int variant;
 

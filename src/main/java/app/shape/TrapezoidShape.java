@@ -5,7 +5,7 @@ import app.chart.geom.Rect2;
 import app.chart.math.FileInfoJsonAdapter;
 import app.paint.Path2;
 
-public final class TrapezoidShape extends ShapeBase4 
+public final class TrapezoidShape extends AnnotationShape 
 {
     
     public TrapezoidShape(final BaseDrawingContext ctx, final float x, final float y, final AnnotationState state) {

@@ -8,7 +8,7 @@ import app.paint.Path2;
 /**
  * Arrow callout: a box plus an arrow stem and head, pointing down or up depending on path type.
  */
-public final class VerticalArrowCalloutShape extends ShapeBase4 {
+public final class VerticalArrowCalloutShape extends AnnotationShape {
    /**
     * The box part of the latest computed path, without the arrow. applyBounds uses it, so it
     * reflects the last computePath call.

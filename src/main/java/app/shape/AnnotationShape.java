@@ -10,7 +10,7 @@ import app.paint.Path2;
  * at (left, top), and then draws the text: drawText asks getTextRect for the text area and hands
  * it to setTextArea. Presets override the outline, the text area or any of the steps.
  */
-public abstract class ShapeBase4 {
+public abstract class AnnotationShape {
     public BaseDrawingContext context;
     public float left;
     public float top;
@@ -18,7 +18,7 @@ public abstract class ShapeBase4 {
     public final float shapeX, shapeY, drawX, drawY, frameX, frameY;
     public AnnotationState annotation;
 
-    public ShapeBase4(BaseDrawingContext context, float left, float top, AnnotationState annotation) {
+    public AnnotationShape(BaseDrawingContext context, float left, float top, AnnotationState annotation) {
         this.context = context;
         this.left = left;
         this.top = top;

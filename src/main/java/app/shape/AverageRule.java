@@ -1,7 +1,7 @@
 package app.shape;
 
 /**
- * The settings of an above/below average conditional-format rule (Cell2 type 17): whether it
+ * The settings of an above/below average conditional-format rule (ConditionalFormatRule type 17): whether it
  * marks values above the average, whether values equal to it count too, and how many standard
  * deviations away from it the bound lies (0: the average itself).
  */

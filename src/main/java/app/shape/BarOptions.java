@@ -1,7 +1,7 @@
 package app.shape;
 
 /**
- * The settings of a data bar rule (Cell2.barOptions, rule type 3): the two values the bars are
+ * The settings of a data bar rule (ConditionalFormatRule.barOptions, rule type 3): the two values the bars are
  * scaled between (minValue, maxValue: CellFormula thresholds, compiled and shifted like the other
  * rule formulas), the shortest and longest bar in percent of the cell width, where the axis goes
  * (axisMode: 0 automatic, 1 cell middle, 2 none), the bar direction (0 as the sheet, 1 left to
@@ -10,7 +10,7 @@ package app.shape;
  */
 public final class BarOptions {
     /** The rule these settings belong to. */
-    public final Cell2 cell;
+    public final ConditionalFormatRule cell;
     public CellFormula minValue;
     public CellFormula maxValue;
     public int minLength = 10;
@@ -19,7 +19,7 @@ public final class BarOptions {
     public int direction;
     public int fillType;
 
-    public BarOptions(Cell2 cell) {
+    public BarOptions(ConditionalFormatRule cell) {
         this.cell = cell;
     }
 

@@ -35,7 +35,7 @@ public final class BarRenderer extends PlotDrawer {
     }
 
     @Override
-    public final Cell2 createHandle() {
+    public final ConditionalFormatRule createHandle() {
         return options.cell;
     }
 

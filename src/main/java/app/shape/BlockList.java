@@ -92,12 +92,12 @@ public final class BlockList extends RecordList2 {
                                     split.legacyFormat = formats.legacyFormat;
                                     // This leaves room for every rule from ruleIndex onward, with
                                     // at least 2 slots.
-                                    split.rules = new Cell2[Math.max(2, formats.ruleCount - ruleIndex)];
+                                    split.rules = new ConditionalFormatRule[Math.max(2, formats.ruleCount - ruleIndex)];
                                     formats.engine.getConditionalFormats().addRow(split);
                                 }
-                                Cell2[] target = split.rules;
+                                ConditionalFormatRule[] target = split.rules;
                                 int targetIndex = split.ruleCount++;
-                                Cell2[] source = formats.rules;
+                                ConditionalFormatRule[] source = formats.rules;
                                 target[targetIndex] = source[ruleIndex];
                                 int remaining = formats.ruleCount - 1;
                                 formats.ruleCount = remaining;
@@ -120,7 +120,7 @@ public final class BlockList extends RecordList2 {
                             if (ruleIndex >= ruleCount) {
                                 break;
                             }
-                            Cell2 rule = formats.getRule(ruleIndex);
+                            ConditionalFormatRule rule = formats.getRule(ruleIndex);
                             if (rule != null) {
                                 int type = rule.type;
                                 // Null rules, and type 0 or 1 rules without a formula, are

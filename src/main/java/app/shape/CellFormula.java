@@ -15,7 +15,7 @@ import java.util.Arrays;
 public final class CellFormula {
     public byte[] compiled;
     public boolean needsRecalc;
-    public Cell2 sheet;
+    public ConditionalFormatRule sheet;
     public int type;
 
     /**
@@ -223,7 +223,7 @@ public final class CellFormula {
         this.compiled = this.sheet.compiler().compileNode(NumberNode.of(d), null, false);
     }
 
-    public CellFormula(Cell2 cell2) {
+    public CellFormula(ConditionalFormatRule cell2) {
         this.needsRecalc = true;
         this.sheet = cell2;
     }
@@ -232,7 +232,7 @@ public final class CellFormula {
      * type is assigned directly, so unlike setType the value set here survives for types 1 and 2.
      * A null num leaves compiled null.
      */
-    public CellFormula(Cell2 cell2, int i, Integer num) {
+    public CellFormula(ConditionalFormatRule cell2, int i, Integer num) {
         this.needsRecalc = true;
         this.sheet = cell2;
         setValue(num);

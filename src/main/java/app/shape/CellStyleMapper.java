@@ -10,7 +10,7 @@ public final class CellStyleMapper {
 	 * Sets the cell's condition type from paramType, and for paramType 2 also from subType.
 	 * Unknown paramType throws.
 	 */
-	public static void applyConditionRecord(byte[] record, int paramType, int subType, int style, Cell2 context) {
+	public static void applyConditionRecord(byte[] record, int paramType, int subType, int style, ConditionalFormatRule context) {
 		switch (paramType) {
 			case 1:
 				context.setType(0);

@@ -81,8 +81,8 @@ public final class CertificateData implements gn2, yk2 {
       parts[0] = reordered;
     } 
   }
-  public CertificateData(Cell2 cell2) {
-    Cell2 cell = cell2;
+  public CertificateData(ConditionalFormatRule cell2) {
+    ConditionalFormatRule cell = cell2;
     byte b = 0;
     byte[] first;
     if ((first = cell.firstData) != null)

@@ -14,7 +14,7 @@ import java.util.Iterator;
  */
 public final class ConditionalFormats {
     public CellAreaList ranges;
-    public Cell2[] rules;
+    public ConditionalFormatRule[] rules;
     public int ruleCount = 0;
     public boolean enabled = false;
     public boolean legacyFormat;
@@ -29,7 +29,7 @@ public final class ConditionalFormats {
     public ConditionalFormats(BlockList sheet) {
         this.sheet = sheet;
         this.ranges = new CellAreaList(4);
-        this.rules = new Cell2[3];
+        this.rules = new ConditionalFormatRule[3];
         this.legacyFormat = false;
         this.engine = sheet.sheet;
     }
@@ -58,7 +58,7 @@ public final class ConditionalFormats {
     public final class DescendingPriorityComparator implements Comparator {
         @Override
         public final int compare(Object o1, Object o2) {
-            return ((Cell2) o2).priority - ((Cell2) o1).priority;
+            return ((ConditionalFormatRule) o2).priority - ((ConditionalFormatRule) o1).priority;
         }
     }
 
@@ -1208,7 +1208,7 @@ public final class ConditionalFormats {
         this.cache = null;
 
         for (int x = this.ruleCount - 1; x > -1; --x) {
-            Cell2 p = this.rules[x];
+            ConditionalFormatRule p = this.rules[x];
             switch (p.type) {
                 case 2:
                     SeriesState lst = p.colorScale;
@@ -1282,7 +1282,7 @@ public final class ConditionalFormats {
         return false;
     }
 
-    public final Cell2 getRule(int position) {
+    public final ConditionalFormatRule getRule(int position) {
         // Only indexes below ruleCount are valid, since slots past it may hold stale entries left
         // by removeRule.
         if (position >= 0 && position < this.ruleCount) {
@@ -1308,10 +1308,10 @@ public final class ConditionalFormats {
         }
     }
 
-    public final void addRule(Cell2 entry) {
+    public final void addRule(ConditionalFormatRule entry) {
         if (this.ruleCount == this.rules.length) {
             // Doubles the array when full: 3, 6, 12, and so on.
-            Cell2[] grown = new Cell2[this.ruleCount << 1];
+            ConditionalFormatRule[] grown = new ConditionalFormatRule[this.ruleCount << 1];
             System.arraycopy(this.rules, 0, grown, 0, this.ruleCount);
             this.rules = grown;
         }
@@ -1320,7 +1320,7 @@ public final class ConditionalFormats {
     }
 
     public final boolean anyRuleMatches(boolean val) {
-        Cell2 p;
+        ConditionalFormatRule p;
         for (int x = this.ruleCount - 1; x > -1; --x) {
             p = this.rules[x];
             if (p.matches(val)) {
@@ -1334,7 +1334,7 @@ public final class ConditionalFormats {
     public final int countRulesMatching(boolean val) {
         int res = 0;
 
-        Cell2 p;
+        ConditionalFormatRule p;
         for (int x = this.ruleCount - 1; x > -1; --x) {
             p = this.rules[x];
             if (p.matches(val)) {
@@ -1346,7 +1346,7 @@ public final class ConditionalFormats {
     }
 
     public final boolean hasOnlySimpleRules() {
-        Cell2 p;
+        ConditionalFormatRule p;
         for (int x = this.ruleCount - 1; x > -1; --x) {
             p = this.rules[x];
             // Types 2, 3 and 4 are the ones clearRules reads colorScale, barOptions and tickMarks

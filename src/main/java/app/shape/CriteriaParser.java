@@ -14,7 +14,7 @@ public static final StringIndex CELL_CONTENT_TYPE = new StringIndex("cell-conten
  * The name "Default", in any case, leaves the cell format unchanged. Property 33 and its value are
  * copied explicitly when the style has it.
  */
-public static void applyDefault(final Cell2 c, final String name, final SheetContext2 context) {
+public static void applyDefault(final ConditionalFormatRule c, final String name, final SheetContext2 context) {
 	if(!UtilityHelper.equalsIgnoreCase(name, "Default")) {
 		final int formatIndex = context.findFormatId(name);
 		final SheetStyles settings = context.document.sheets.styles;

@@ -150,7 +150,7 @@ public final class ExpressionChain implements Activatable {
                 if (cacheAllowed) {
                     int kind = traversal.tokenType;
                     var cellAreas = kind == 8 ?
-                            ((Cell2) traversal.value).rule.ranges
+                            ((ConditionalFormatRule) traversal.value).rule.ranges
                             : kind == 9
                             ? ((CellValidation) traversal.value).cache : null;
                     if (cellAreas != null) {

@@ -141,7 +141,7 @@ public abstract class FormulaToken2 implements Disposable {
 		this.value = formula;
 	}
 
-	public final void setFormula(Cell2 cell) {
+	public final void setFormula(ConditionalFormatRule cell) {
 		if (this.tokenType != 8) {
 			this.setFormulaKind();
 		}
@@ -154,7 +154,7 @@ public abstract class FormulaToken2 implements Disposable {
 	}
 
 	public final void appendTo(StringBuilder sb) {
-		Cell2 cell;
+		ConditionalFormatRule cell;
 		CellValue2 cellValue;
 		CellValidation cellFormula;
 		TextLine textLine;
@@ -241,7 +241,7 @@ public abstract class FormulaToken2 implements Disposable {
 			return;
 		case 8:
 			sb.append(BinaryUtils.decodeString(new byte[0]));
-			cell = (Cell2) this.value;
+			cell = (ConditionalFormatRule) this.value;
 			if (cell == null) {
 				if (this.sheet != null) {
 					sb.append("");
@@ -408,7 +408,7 @@ public abstract class FormulaToken2 implements Disposable {
 		default:
 			break;
 		case 8:
-			this.setFormula((Cell2) data);
+			this.setFormula((ConditionalFormatRule) data);
 			return;
 		case 9:
 			this.setRange((CellValidation) data);

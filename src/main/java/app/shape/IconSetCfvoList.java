@@ -4,7 +4,7 @@ import app.util.ListUtil;
 
 public final class IconSetCfvoList extends RecordList2 {
     public boolean strictTypes;
-    public Cell2 iconSet;
+    public ConditionalFormatRule iconSet;
 
     public final void addCfvo(CellFormula cellFormula) {
         // In strict mode, types 1 and 2 are rejected; strictTypes starts false.
@@ -21,7 +21,7 @@ public final class IconSetCfvoList extends RecordList2 {
         return (CellFormula) this.items.get(i);
     }
 
-    public IconSetCfvoList(Cell2 cell) {
+    public IconSetCfvoList(ConditionalFormatRule cell) {
         this.strictTypes = false;
         this.iconSet = cell;
     }

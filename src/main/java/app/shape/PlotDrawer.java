@@ -20,7 +20,7 @@ public abstract class PlotDrawer {
 
     public abstract ArrayList collectSeries(Rect2 rect2);
 
-    public abstract Cell2 createHandle();
+    public abstract ConditionalFormatRule createHandle();
 
     public abstract TilingElement render(Rect2 rect2, double[] rS, int property, int f);
 
@@ -51,7 +51,7 @@ public abstract class PlotDrawer {
             RenderFlags spf = new RenderFlags();
             spf.enabled = true;
             spf.visible = false;
-            Cell2 h0 = PlotDrawer.this.createHandle();
+            ConditionalFormatRule h0 = PlotDrawer.this.createHandle();
             Traversal p = new Traversal(h0.sheet.document, 3, spf);
             p.attach(h0);
             FormulaToken2 pivotLayerSp2 = this.current;

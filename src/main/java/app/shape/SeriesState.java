@@ -4,7 +4,7 @@ package app.shape;
  * Per-cell holder whose formula blocks are created lazily on first access.
  */
 public final class SeriesState {
-    public final Cell2 host;
+    public final ConditionalFormatRule host;
     public CellFormula block2;
     public EffectColor rowRegions;
     public EffectColor colRegions;
@@ -28,7 +28,7 @@ public final class SeriesState {
         return this.mergeRegions.resolveColor(this.host.rule.engine.workbook.book);
     }
 
-    public SeriesState(Cell2 owner) {
+    public SeriesState(ConditionalFormatRule owner) {
         this.block2 = null;
         this.current = null;
         this.block1 = null;

@@ -398,14 +398,14 @@ public final class SheetWriter {
                             // The rules array is sized for every source rule, but ruleCount counts
                             // only the rules actually copied. Readers must use ruleCount, never
                             // rules.length.
-                            copy.rules = new Cell2[conditionalFormats.ruleCount];
+                            copy.rules = new ConditionalFormatRule[conditionalFormats.ruleCount];
                             copy.ruleCount = 0;
                             copy.extra = conditionalFormats.extra;
                             for (; ruleIndex < conditionalFormats.ruleCount; ruleIndex++) {
                                 if (!cloneContext.isSameSheet()) {
                                     int mode = cloneContext.mode;
                                     if (mode == 1 || mode == 2) {
-                                        Cell2 rule = conditionalFormats.getRule(ruleIndex);
+                                        ConditionalFormatRule rule = conditionalFormats.getRule(ruleIndex);
                                         if (cloneContext.collector == null) {
                                             cloneContext.collector = cloneContext.source.newCollector();
                                         }
@@ -433,7 +433,7 @@ public final class SheetWriter {
                                         }
                                     }
                                 }
-                                Cell2 copiedRule = new Cell2(copy);
+                                ConditionalFormatRule copiedRule = new ConditionalFormatRule(copy);
                                 copiedRule.copyFrom(conditionalFormats.getRule(ruleIndex), cloneContext);
                                 copy.rules[copy.ruleCount++] = copiedRule;
                             }
@@ -469,7 +469,7 @@ public final class SheetWriter {
                     int ruleCount = conditionalFormats.ruleCount;
                     int standard = 0;
                     for (int i4 = 0; i4 < ruleCount; i4++) {
-                        Cell2 rule;
+                        ConditionalFormatRule rule;
                         SourceIndex sourceIndex = new SourceIndex(i2, standard, rule = conditionalFormats.getRule(i4));
                         // A new rule is compared only with the entry just before it, so it moves
                         // at most one slot earlier than the rule added before it. This is a single
@@ -632,7 +632,7 @@ public final class SheetWriter {
                             int kind = sourceIndex.kind;
                             if (kind > -1 && kind < 3) {
                                 RowRecord b3RowRecord = new RowRecord(3, 0);
-                                Cell2 rkh = sourceIndex.rule;
+                                ConditionalFormatRule rkh = sourceIndex.rule;
                                 RecordPayload instance = sourceIndex.extra;
                                 // Rule data starts after a header of 12 bytes, or after the extra
                                 // payload plus 6 when the rule has one. Formulas are stored
@@ -730,7 +730,7 @@ public final class SheetWriter {
                     RecordPayload recordPair = new RecordPair(4);
                     int kind = sourceIndex.kind;
                     if (kind > -1 && kind < 3) {
-                        Cell2 attr = sourceIndex.rule;
+                        ConditionalFormatRule attr = sourceIndex.rule;
                         ConditionList conditionList = sourceIndex.conditions;
                         int s;
                         if (conditionList != null) {

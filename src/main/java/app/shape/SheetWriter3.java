@@ -387,7 +387,7 @@ public final class SheetWriter3 extends BinaryPartWriter {
 				}
 				record.writeTo(out);
 				for (int ruleIndex = 0; ruleIndex < formats.ruleCount;) {
-					Cell2 rule = formats.getRule(ruleIndex);
+					ConditionalFormatRule rule = formats.getRule(ruleIndex);
 					BinaryRecord ruleRecord = new BeginRecord(0);
 					RecordFactory ruleFactory = new RecordFactory(rule);
 					// The payload is the factory header plus 66 fixed bytes, plus the encoded text
@@ -1753,7 +1753,7 @@ public final class SheetWriter3 extends BinaryPartWriter {
 				OfficeMathUtil.putRanges(formats.ranges, record.data, 8);
 				record.writeTo(out);
 				for (int ruleIndex = 0; ruleIndex < formats.ruleCount;) {
-					Cell2 rule = formats.getRule(ruleIndex);
+					ConditionalFormatRule rule = formats.getRule(ruleIndex);
 					BinaryRecord ruleRecord = new DocumentRecord(0, 0);
 					int type = rule.type;
 					byte[] formula1 = rule.formula1;

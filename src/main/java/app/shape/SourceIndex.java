@@ -2,13 +2,13 @@ package app.shape;
 
 public final class SourceIndex {
    public int index;
-   public Cell2 source;
+   public ConditionalFormatRule source;
    public int startIndex = -1;
    public DataBlock stringData = null;
    public RecordState tree;
    public byte[] raw;
 
-   public SourceIndex(int id, int start, Cell2 source) {
+   public SourceIndex(int id, int start, ConditionalFormatRule source) {
       this.index = id;
       this.source = source;
       // Kinds 2, 3 and 4 build nothing and keep startIndex at -1.

@@ -8,9 +8,9 @@ public final class TickMarkManager {
   public ConditionalFormattingIconList tickMarks;
   public boolean enabled;
   public IconSetCfvoList tickList;
-  public final Cell2 context;
+  public final ConditionalFormatRule context;
 
-  public TickMarkManager(Cell2 context) {
+  public TickMarkManager(ConditionalFormatRule context) {
     this.defaultCount = 6;
     this.visible = false;
     this.tickMarks = null;

@@ -284,7 +284,7 @@ public final class Traversal extends FormulaToken2 {
    }
 
    public final boolean canPrefix() {
-      return this.sheet.isSparklinesEnabled() && (this.tokenType != 8 || ((Cell2)this.value).type == 1);
+      return this.sheet.isSparklinesEnabled() && (this.tokenType != 8 || ((ConditionalFormatRule)this.value).type == 1);
    }
 
    @Override

@@ -533,7 +533,7 @@ public final class Workbook2 implements Disposable {
 					}
 					// Rules are visited from last to first.
 					for (int n4 = formats.ruleCount - 1; n4 > -1; --n4) {
-						final Cell2 rule = formats.getRule(n4);
+						final ConditionalFormatRule rule = formats.getRule(n4);
 						if (specialCase4) {
 							defaultHandler6.value = rule;
 						}

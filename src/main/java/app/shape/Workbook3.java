@@ -1164,7 +1164,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                     for (int j = 0; j < sh.getConditionalFormats().size(); j++) {
                         ConditionalFormats cf = sh.getConditionalFormats().getFormat(j);
                         for (int k = 0; k < cf.ruleCount; k++) {
-                            Cell2 cell = cf.getRule(k);
+                            ConditionalFormatRule cell = cf.getRule(k);
                             CellStyle2 style = cell.style;
                             if (style != null) {
                                 cell.styleIndex = styleManager.indexOf(style);

@@ -2192,12 +2192,12 @@ public final class Worksheet4 implements Disposable, Iterable
                             final ConditionalFormats copy = new ConditionalFormats(targetFormats);
                             ListUtil.add(copy, targetFormats.items);
                             copy.enabled = format.enabled;
-                            copy.rules = new Cell2[format.ruleCount];
+                            copy.rules = new ConditionalFormatRule[format.ruleCount];
                             copy.legacyFormat = format.legacyFormat;
                             copy.ranges = movedRanges;
                             formatMax = priorityBase;
                             for (int ruleIndex = 0; ruleIndex < format.ruleCount; ruleIndex++) {
-                                final Cell2 rule = new Cell2(copy);
+                                final ConditionalFormatRule rule = new ConditionalFormatRule(copy);
                                 rule.copyFrom(format.rules[ruleIndex], context);
                                 if (priorityBase > -1) {
                                     final int priority = rule.priority + priorityBase;
@@ -2206,7 +2206,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                         formatMax = priority;
                                     }
                                 }
-                                final Cell2[] rules = copy.rules;
+                                final ConditionalFormatRule[] rules = copy.rules;
                                 final int next = copy.ruleCount;
                                 copy.ruleCount = next + 1;
                                 rules[next] = rule;

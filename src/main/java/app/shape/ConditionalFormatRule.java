@@ -8,7 +8,7 @@ package app.shape;
  * Colour scales, data bars and icon sets keep their settings in colorScale, barOptions and
  * tickMarks; timePeriod is the period of a date rule.
  */
-public final class Cell2 {
+public final class ConditionalFormatRule {
     /** The conditional format this rule belongs to. */
     public ConditionalFormats rule;
     public int type;
@@ -24,7 +24,7 @@ public final class Cell2 {
     public BarOptions barOptions;
     public TickMarkManager tickMarks;
 
-    public Cell2(ConditionalFormats parent) {
+    public ConditionalFormatRule(ConditionalFormats parent) {
         this.rule = parent;
     }
 
@@ -70,7 +70,7 @@ public final class Cell2 {
      * formulas were checked against the mapper by the caller). The formula bytes are copied; the
      * colour scale, data bar and icon set settings are shared, as the format copies share them.
      */
-    public void copyFrom(Cell2 source, SheetMapper mapper) {
+    public void copyFrom(ConditionalFormatRule source, SheetMapper mapper) {
         this.type = source.type;
         this.operator = source.operator;
         this.priority = source.priority;

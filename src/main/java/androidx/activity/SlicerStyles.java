@@ -5,7 +5,7 @@ import app.chart.math.MiscHelpers;
 
 
 import app.shape.CellStyle2;
-import app.shape.ChartStyle2;
+import app.shape.SlicerStyle;
 import app.shape.Color2;
 import app.shape.EffectColor;
 import app.shape.Gradient;
@@ -21,8 +21,8 @@ public class SlicerStyles {
 	 * so the result depends on wb only through its custom color table, its helper and the
 	 * CellStyle2 constructor.
 	 */
-	public static ChartStyle2 createSlicerStyleDark1(Workbook3 wb) {
-		ChartStyle2 st = new ChartStyle2(wb.getStyleCatalog(), "SlicerStyleDark1", wb.getHelper());
+	public static SlicerStyle createSlicerStyleDark1(Workbook3 wb) {
+		SlicerStyle st = new SlicerStyle(wb.getStyleCatalog(), "SlicerStyleDark1", wb.getHelper());
 		CellStyle2 s = new CellStyle2(wb);
 
 		s.setColor(0, 4, 1, 0.0);
@@ -161,8 +161,8 @@ public class SlicerStyles {
 	 * as the index after a 4. The 1 in setColor(0, 4, 1, ...) and the 0 in setColor(0, 4, 0, ...)
 	 * stay as they are. Keep the three factories in step when editing one.
 	 */
-	public static ChartStyle2 createSlicerStyleDark2(Workbook3 wb) {
-		ChartStyle2 st = new ChartStyle2(wb.getStyleCatalog(), "SlicerStyleDark2", wb.getHelper());
+	public static SlicerStyle createSlicerStyleDark2(Workbook3 wb) {
+		SlicerStyle st = new SlicerStyle(wb.getStyleCatalog(), "SlicerStyleDark2", wb.getHelper());
 		CellStyle2 s = new CellStyle2(wb);
 
 		s.setColor(0, 4, 1, 0.0);
@@ -275,8 +275,8 @@ public class SlicerStyles {
 	 * Same construction as createSlicerStyleDark1 except the name, and 6 wherever Dark1 passes 4
 	 * as the index after a 4. The 1 and 0 used with index 0 stay unchanged.
 	 */
-	public static ChartStyle2 createSlicerStyleDark3(Workbook3 wb) {
-		ChartStyle2 st = new ChartStyle2(wb.getStyleCatalog(), "SlicerStyleDark3", wb.getHelper());
+	public static SlicerStyle createSlicerStyleDark3(Workbook3 wb) {
+		SlicerStyle st = new SlicerStyle(wb.getStyleCatalog(), "SlicerStyleDark3", wb.getHelper());
 		CellStyle2 s = new CellStyle2(wb);
 
 		s.setColor(0, 4, 1, 0.0);

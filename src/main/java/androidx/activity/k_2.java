@@ -16,7 +16,7 @@ import app.pdf.DrawingUtils;
 import settings.CryptoSettings;
 import sha1.Sha1Oids;
 import sha2.Sha2Oids;
-import app.shape.ChartStyle2;
+import app.shape.SlicerStyle;
 import app.shape.EffectColor;
 import app.shape.Gradient;
 import app.shape.Workbook3;
@@ -84,13 +84,13 @@ public class k_2 implements CryptoService, ChartComponent {
     public static final k_2 a = new k_2();
 
     // Builds the built-in "SlicerStyleOther1" slicer style.
-    public static ChartStyle2 slicerStyleOther1(Workbook3 workbook) {
+    public static SlicerStyle slicerStyleOther1(Workbook3 workbook) {
 
         // Each style below is configured and then passed, with an element index, to the next o_2.e
         // or MiscHelpers.dispatchAndWrap call; the style that call returns is the next one
         // configured. The first chain passes indices 0, 9, 0, 2 and 1, and its last style is
         // stored at index 3.
-        ChartStyle2 elementStyle = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleOther1", workbook.getStyleSettings());
+        SlicerStyle elementStyle = new SlicerStyle(workbook.getStyleCatalog(), "SlicerStyleOther1", workbook.getStyleSettings());
 
         CellStyle2 elementCellStyle = new CellStyle2(workbook);
         elementCellStyle.setColor(0, 4, 1, 0);
@@ -253,13 +253,13 @@ public class k_2 implements CryptoService, ChartComponent {
     }
 
     // Builds the built-in "SlicerStyleOther2" slicer style.
-    public static ChartStyle2 slicerStyleOther2(Workbook3 workbook) {
+    public static SlicerStyle slicerStyleOther2(Workbook3 workbook) {
 
         // Same layout as slicerStyleOther1: one chain through indices 0, 9, 0, 2 and 1 ending at index 3, and a
         // fresh style through 4, 5 and 6 ending at index 7. Here the header and item styles get
         // two-stop gradients instead of pattern type 1, and the outer borders take an ARGB colour
         // instead of a tint.
-        ChartStyle2 elementStyle = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleOther2", workbook.getStyleSettings());
+        SlicerStyle elementStyle = new SlicerStyle(workbook.getStyleCatalog(), "SlicerStyleOther2", workbook.getStyleSettings());
 
 
         CellStyle2 elementCellStyle = new CellStyle2(workbook);
@@ -394,10 +394,10 @@ public class k_2 implements CryptoService, ChartComponent {
         return elementStyle;
     }
     // Built-in dark slicer style drawn with theme colour 7.
-    public static ChartStyle2 createSlicerStyleDark4(Workbook3 workbook) {
-      // Each call builds a new ChartStyle2 from this workbook's custom colour table and helper. No
+    public static SlicerStyle createSlicerStyleDark4(Workbook3 workbook) {
+      // Each call builds a new SlicerStyle from this workbook's custom colour table and helper. No
       // static state is kept, so the result belongs to the workbook passed in.
-      ChartStyle2 chartStyle = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleDark4", workbook.getHelper());
+      SlicerStyle chartStyle = new SlicerStyle(workbook.getStyleCatalog(), "SlicerStyleDark4", workbook.getHelper());
       // The base style is built by hand. Each later style comes from a call that is handed the
       // previous one, so reordering the chain changes what every following step receives.
       CellStyle2 style = new CellStyle2(workbook);
@@ -517,10 +517,10 @@ public class k_2 implements CryptoService, ChartComponent {
     }
 
     // Built-in dark slicer style drawn with theme colour 8.
-    public static ChartStyle2 createSlicerStyleDark5(Workbook3 workbook) {
+    public static SlicerStyle createSlicerStyleDark5(Workbook3 workbook) {
       // Same layout as createSlicerStyleDark4, with theme colour 8 in place of 7. The greys,
       // offsets and gradient are unchanged.
-      ChartStyle2 chartStyle = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleDark5", workbook.getHelper());
+      SlicerStyle chartStyle = new SlicerStyle(workbook.getStyleCatalog(), "SlicerStyleDark5", workbook.getHelper());
       CellStyle2 style = new CellStyle2(workbook);
       style.setColor(0, 4, 1, 0.0d);
       style.setBackgroundColor(Color2.white());
@@ -616,10 +616,10 @@ public class k_2 implements CryptoService, ChartComponent {
     }
 
     // Built-in dark slicer style drawn with theme colour 9.
-    public static ChartStyle2 createSlicerStyleDark6(Workbook3 workbook) {
+    public static SlicerStyle createSlicerStyleDark6(Workbook3 workbook) {
       // Same layout as createSlicerStyleDark4, with theme colour 9 in place of 7. The greys,
       // offsets and gradient are unchanged.
-      ChartStyle2 chartStyle = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleDark6", workbook.getHelper());
+      SlicerStyle chartStyle = new SlicerStyle(workbook.getStyleCatalog(), "SlicerStyleDark6", workbook.getHelper());
       CellStyle2 style = new CellStyle2(workbook);
       style.setColor(0, 4, 1, 0.0d);
       style.setBackgroundColor(Color2.white());
@@ -3598,8 +3598,8 @@ public class k_2 implements CryptoService, ChartComponent {
      * index (7, 8 or 9) passed after each color kind 4. Edit all three together or they drift
      * apart.
      */
-    public static ChartStyle2 slicerStyleLight4(Workbook3 workbook) {
-        ChartStyle2 result = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleLight4", workbook.getHelper());
+    public static SlicerStyle slicerStyleLight4(Workbook3 workbook) {
+        SlicerStyle result = new SlicerStyle(workbook.getStyleCatalog(), "SlicerStyleLight4", workbook.getHelper());
 
         CellStyle2 s = new CellStyle2(workbook);
         s.setColor(0, 4, 1, 0.0);
@@ -3720,8 +3720,8 @@ public class k_2 implements CryptoService, ChartComponent {
     /**
      * Same layout as slicerStyleLight4, using index 8 for themed borders and tinted fills.
      */
-    public static ChartStyle2 slicerStyleLight5(Workbook3 workbook) {
-        ChartStyle2 result = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleLight5", workbook.getHelper());
+    public static SlicerStyle slicerStyleLight5(Workbook3 workbook) {
+        SlicerStyle result = new SlicerStyle(workbook.getStyleCatalog(), "SlicerStyleLight5", workbook.getHelper());
 
         CellStyle2 s = new CellStyle2(workbook);
         s.setColor(0, 4, 1, 0.0);
@@ -3829,8 +3829,8 @@ public class k_2 implements CryptoService, ChartComponent {
     /**
      * Same layout as slicerStyleLight4, using index 9 for themed borders and tinted fills.
      */
-    public static ChartStyle2 slicerStyleLight6(Workbook3 workbook) {
-        ChartStyle2 result = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleLight6", workbook.getHelper());
+    public static SlicerStyle slicerStyleLight6(Workbook3 workbook) {
+        SlicerStyle result = new SlicerStyle(workbook.getStyleCatalog(), "SlicerStyleLight6", workbook.getHelper());
 
         CellStyle2 s = new CellStyle2(workbook);
         s.setColor(0, 4, 1, 0.0);
@@ -4013,39 +4013,39 @@ public class k_2 implements CryptoService, ChartComponent {
     // The built-in slicer styles by SlicerStyleFactory's index (names as SlicerStyleHolder gives
     // them): 3 to 5 Light4 to Light6, 8 to 10 Dark1 to Dark3, 11 to 13 Dark4 to Dark6.
 
-    public static ChartStyle2 x(Workbook3 workbook) {
+    public static SlicerStyle x(Workbook3 workbook) {
         return slicerStyleLight4(workbook);
     }
 
-    public static ChartStyle2 y(Workbook3 workbook) {
+    public static SlicerStyle y(Workbook3 workbook) {
         return slicerStyleLight5(workbook);
     }
 
-    public static ChartStyle2 z(Workbook3 workbook) {
+    public static SlicerStyle z(Workbook3 workbook) {
         return slicerStyleLight6(workbook);
     }
 
-    public static ChartStyle2 slicerStyleDark1(Workbook3 workbook) {
+    public static SlicerStyle slicerStyleDark1(Workbook3 workbook) {
         return slicerStyleDark(workbook, "SlicerStyleDark1", 4);
     }
 
-    public static ChartStyle2 slicerStyleDark2(Workbook3 workbook) {
+    public static SlicerStyle slicerStyleDark2(Workbook3 workbook) {
         return slicerStyleDark(workbook, "SlicerStyleDark2", 5);
     }
 
-    public static ChartStyle2 slicerStyleDark3(Workbook3 workbook) {
+    public static SlicerStyle slicerStyleDark3(Workbook3 workbook) {
         return slicerStyleDark(workbook, "SlicerStyleDark3", 6);
     }
 
-    public static ChartStyle2 I(Workbook3 workbook) {
+    public static SlicerStyle I(Workbook3 workbook) {
         return createSlicerStyleDark4(workbook);
     }
 
-    public static ChartStyle2 J(Workbook3 workbook) {
+    public static SlicerStyle J(Workbook3 workbook) {
         return createSlicerStyleDark5(workbook);
     }
 
-    public static ChartStyle2 K(Workbook3 workbook) {
+    public static SlicerStyle K(Workbook3 workbook) {
         return createSlicerStyleDark6(workbook);
     }
 
@@ -4054,8 +4054,8 @@ public class k_2 implements CryptoService, ChartComponent {
      * built-in SlicerStyleDarkN uses theme colour 3 + N (as SlicerStyleLightN does), so Dark1 to
      * Dark3 (slicerStyleDark1 to 3) take 4 to 6.
      */
-    public static ChartStyle2 slicerStyleDark(Workbook3 workbook, String name, int accent) {
-      ChartStyle2 chartStyle = new ChartStyle2(workbook.getStyleCatalog(), name, workbook.getHelper());
+    public static SlicerStyle slicerStyleDark(Workbook3 workbook, String name, int accent) {
+      SlicerStyle chartStyle = new SlicerStyle(workbook.getStyleCatalog(), name, workbook.getHelper());
       CellStyle2 style = new CellStyle2(workbook);
       style.setColor(0, 4, 1, 0.0d);
       style.setBackgroundColor(Color2.white());

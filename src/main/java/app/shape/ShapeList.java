@@ -742,9 +742,9 @@ public final class ShapeList extends RecordList2<SheetShape> {
                         final Workbook3 v1 = source.workbook.getSource();
                         final Workbook3 v2 = holder.workbook.getSource();
                         if (v1.getStyleCatalog().find(source.resolveStyle().header.name) != null && (v2.getStyleCatalog().count() == 0 || v2.getStyleCatalog().find(source.resolveStyle().header.name) == null)) {
-                            final ChartStyle2 chartStyle = new ChartStyle2(v2.getStyleCatalog(), source.resolveStyle().header.name, v2.getStyleList());
+                            final SlicerStyle chartStyle = new SlicerStyle(v2.getStyleCatalog(), source.resolveStyle().header.name, v2.getStyleList());
                             holder.style = chartStyle;
-                            final ChartStyle2 sourceStyle = source.resolveStyle();
+                            final SlicerStyle sourceStyle = source.resolveStyle();
                             chartStyle.header.copyFrom(sourceStyle.header);
                             final ConnectionList a2 = chartStyle.elements;
                             final ConnectionList a3 = sourceStyle.elements;
@@ -755,12 +755,12 @@ public final class ShapeList extends RecordList2<SheetShape> {
                             for (int a4 = a3.count(), k = 0; k < a4; ++k) {
                                 final StreamEntry s0 = (StreamEntry) a3.get(k);
                                 final int a5 = s0.offset;
-                                final CellStyle2 cellStyle2 = new CellStyle2(((ChartStyle2)a2.owner).parent.workbook);
+                                final CellStyle2 cellStyle2 = new CellStyle2(((SlicerStyle)a2.owner).parent.workbook);
                                 cellStyle2.copyFrom(s0.stream, null);
-                                ((ChartStyle2)a2.owner).parent.workbook.getDifferentialFormats().add(cellStyle2);
+                                ((SlicerStyle)a2.owner).parent.workbook.getDifferentialFormats().add(cellStyle2);
                             }
                             final RecordList2 s2 = v2.getStyleList();
-                            ListUtil.add((ChartStyle2)holder.style, s2.items);
+                            ListUtil.add((SlicerStyle)holder.style, s2.items);
                             s2.items.size();
                         }
                     }

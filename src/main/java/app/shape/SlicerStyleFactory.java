@@ -20,11 +20,11 @@ public final class SlicerStyleFactory extends RecordList2
      * returns null. Ids 0, 1 and 2 are built here; ids 3 to 13 are handed to k_2 along with the
      * current workbook.
      */
-    public final ChartStyle2 getBuiltin(int style_id) {
+    public final SlicerStyle getBuiltin(int style_id) {
     	// Used only by the gradient setup in cases 0 to 2, as the shared index into stops and
     	// points. Each case resets it to 0 before use.
     	int i;
-    	ChartStyle2 result = null;
+    	SlicerStyle result = null;
 		// Cases 0, 1 and 2 differ only in the style name and in one value, 4, 5 or 6. That value
 		// follows the argument 4 in the border calls of the first two styles and in the two tinted
 		// fills. An edit to one of these cases usually belongs in all three.
@@ -33,7 +33,7 @@ public final class SlicerStyleFactory extends RecordList2
 			Workbook3 book = workbook;
             // With a null workbook this line throws a NullPointerException. Ids 3 to 13 instead
             // pass the null on to k_2.
-            result = new ChartStyle2(book.getStyleCatalog(), "SlicerStyleLight1", book.S0());
+            result = new SlicerStyle(book.getStyleCatalog(), "SlicerStyleLight1", book.S0());
             CellStyle2 border1 = new CellStyle2(book);
             border1.setColor(0, 4, 1, 0D);
             border1.setBackgroundColor(Color2.white());
@@ -160,7 +160,7 @@ public final class SlicerStyleFactory extends RecordList2
 		}break;
 		case 1:{
 			Workbook3 book = workbook;
-            result = new ChartStyle2(book.getStyleCatalog(), "SlicerStyleLight2", book.S0());
+            result = new SlicerStyle(book.getStyleCatalog(), "SlicerStyleLight2", book.S0());
             CellStyle2 border = new CellStyle2(book);
             border.setColor(0, 4, 1, 0D);
             border.setBackgroundColor(Color2.white());
@@ -263,7 +263,7 @@ public final class SlicerStyleFactory extends RecordList2
 		}break;
 		case 2:{
 			Workbook3 book = workbook;
-            result = new ChartStyle2(book.getStyleCatalog(), "SlicerStyleLight3", book.S0());
+            result = new SlicerStyle(book.getStyleCatalog(), "SlicerStyleLight3", book.S0());
             CellStyle2 border_1 = new CellStyle2(book);
             border_1.setColor(0, 4, 1, 0D);
             border_1.setBackgroundColor(Color2.white());

@@ -11,22 +11,22 @@ public final class SlicerStyleHolder {
     public boolean showColumnStripes = false;
 
     /**
-     * Turns style into a ChartStyle2 and stores it back, so later calls return it directly. Style
-     * may start as a ChartStyle2, a style name, a builtin index or null. Any other type fails the
+     * Turns style into a SlicerStyle and stores it back, so later calls return it directly. Style
+     * may start as a SlicerStyle, a style name, a builtin index or null. Any other type fails the
      * final cast.
      */
-    public final ChartStyle2 resolveStyle() {
-        if (this.style instanceof ChartStyle2) {
-            return (ChartStyle2) this.style;
+    public final SlicerStyle resolveStyle() {
+        if (this.style instanceof SlicerStyle) {
+            return (SlicerStyle) this.style;
         }
         if (this.style != null) {
             if (this.style instanceof String) {
                 SlicerStyleFactory table = this.workbook.getSource().getSlicerStyles();
                 String wanted = ((String) this.style).toUpperCase();
-                ChartStyle2 found = null;
+                SlicerStyle found = null;
                 // Case-insensitive lookup by style name.
                 for (int i = 0; i < table.size(); i++) {
-                    ChartStyle2 candidate = (ChartStyle2) table.get(i);
+                    SlicerStyle candidate = (SlicerStyle) table.get(i);
                     if (kotlin.jvm.internal.Intrinsics.areEqual(candidate.info.name.toUpperCase(), wanted)) {
                         found = candidate;
                         break;
@@ -54,7 +54,7 @@ public final class SlicerStyleHolder {
         if (this.style instanceof Integer) {
             this.style = this.workbook.getSource().getSlicerStyles().getBuiltin((Integer) this.style);
         }
-        return (ChartStyle2) this.style;
+        return (SlicerStyle) this.style;
     }
 
     /**
@@ -120,7 +120,7 @@ public final class SlicerStyleHolder {
             }
             return result;
         }
-        return ((ChartStyle2) obj).info.name;
+        return ((SlicerStyle) obj).info.name;
     }
     public int rowHeight = 241300;
     public WrappedStyle helper;

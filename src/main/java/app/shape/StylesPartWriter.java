@@ -437,7 +437,7 @@ public final class StylesPartWriter extends BinaryPartWriter {
             record.writeTo(this.out);
 
             for (int styleIndex = 0; styleIndex < slicerCount; ) {
-                ChartStyle2 slicerStyle = slicerStyles.styles.get(styleIndex);
+                SlicerStyle slicerStyle = slicerStyles.styles.get(styleIndex);
                 (new SlicerStyleRecord(slicerStyle)).writeTo(this.out);
                 ConnectionList elements = slicerStyle.elements;
                 int elementCount = elements.count();

@@ -58,7 +58,7 @@ public final class TileList extends RecordList2
             		Worksheet2 sheet;
             		DataCollection collection;
             		ShapeList shapes;
-            		ChartStyle2 style;
+            		SlicerStyle style;
             		Iterator iterator;
             		RecordList2 styles;
 	  
@@ -122,7 +122,7 @@ public final class TileList extends RecordList2
 	                    
 	                    	for (int j = 0; j < styles.size(); ++j)
 	                    	{
-	                    		if ((ChartStyle2)styles.items.get(j) == style)
+	                    		if ((SlicerStyle)styles.items.get(j) == style)
 	                        	{
 	                    			styles.removeAt(j);
 	                    			--j;

@@ -7,7 +7,7 @@ import org.apache.xmlbeans.impl.schema.SchemaTypeCodePrinter;
 
 import app.shape.CellStyle2;
 import app.shape.Workbook3;
-import app.shape.ChartStyle2;
+import app.shape.SlicerStyle;
 import app.shape.XmlWriter;
 
 public final class MiscHelpers {
@@ -17,7 +17,7 @@ public final class MiscHelpers {
      * Stores a at index in receiver first, then returns a new CellStyle2 built from boxed rather
      * than a itself.
      */
-    public static CellStyle2 dispatchAndWrap(ChartStyle2 receiver, int index, CellStyle2 a, Workbook3 boxed) { receiver.setAt(index, a); return new CellStyle2(boxed); }
+    public static CellStyle2 dispatchAndWrap(SlicerStyle receiver, int index, CellStyle2 a, Workbook3 boxed) { receiver.setAt(index, a); return new CellStyle2(boxed); }
     /**
      * Keys and values pair up in order, k0 with p0 through k3 with p3; a repeated key keeps the
      * later char.
@@ -49,8 +49,8 @@ public final class MiscHelpers {
         return new StringBuilder(prefix);
     }
     /** As dispatchAndWrap: stores a at index in receiver, then gives a new style of boxed. */
-    public static CellStyle2 addStyle(ChartStyle2 receiver, int index, CellStyle2 a, Workbook3 boxed) { return dispatchAndWrap(receiver, index, a, boxed); }
-    public static CellStyle2 addPart(ChartStyle2 receiver, int index, CellStyle2 a, Workbook3 boxed) { return dispatchAndWrap(receiver, index, a, boxed); }
+    public static CellStyle2 addStyle(SlicerStyle receiver, int index, CellStyle2 a, Workbook3 boxed) { return dispatchAndWrap(receiver, index, a, boxed); }
+    public static CellStyle2 addPart(SlicerStyle receiver, int index, CellStyle2 a, Workbook3 boxed) { return dispatchAndWrap(receiver, index, a, boxed); }
 
     /** As absScaleAdd: |v| * scale + base. */
     public static float multiplyAdd(float v, float scale, float base) { return absScaleAdd(v, scale, base); }

@@ -5,7 +5,7 @@ package app.shape;
  * states), the differential format drawn for it. The built-in styles come from SlicerStyles and
  * k_2; custom ones are read with the workbook and copied between workbooks by ShapeList.
  */
-public final class ChartStyle2 {
+public final class SlicerStyle {
     /** The catalog of the workbook that owns the style. */
     public StyleCatalog parent;
     /** The workbook's list of slicer styles this style belongs to. */
@@ -16,7 +16,7 @@ public final class ChartStyle2 {
     /** One StreamEntry per element: offset is the element type, stream its format. */
     public ConnectionList elements;
 
-    public ChartStyle2(StyleCatalog parent, String name, RecordList2 list) {
+    public SlicerStyle(StyleCatalog parent, String name, RecordList2 list) {
         this.parent = parent;
         this.list = list;
         this.header = new Header();

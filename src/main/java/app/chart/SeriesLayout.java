@@ -98,7 +98,7 @@ import app.shape.DocumentView;
 import app.shape.EffectColor;
 import app.shape.ElementContainer;
 import app.shape.ExportAdapter;
-import app.shape.ExternalRef2;
+import app.shape.PackageRelationship;
 import app.shape.FillHolder;
 import app.shape.FillParser;
 import app.shape.FormatSpec;
@@ -1816,7 +1816,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 String embedRid = xr.getAttribute("embed");
                 // A blip with no embed id, or with no children, is skipped and sets no handle.
                 if (embedRid == null || xr.isEmptyElement()) { xr.skip(); continue; }
-                ExternalRef2 hr = (ExternalRef2) localXrMap2.get(embedRid);
+                PackageRelationship hr = (PackageRelationship) localXrMap2.get(embedRid);
                 bi.handle = hr.getStatus();
                 // A handle of -1 skips the resource lookup and leaves bitDepth unchanged.
                 if (bi.handle != -1) {

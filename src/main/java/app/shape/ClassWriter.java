@@ -236,7 +236,7 @@ public final class ClassWriter extends BinaryPartWriter {
         }
       }
       if (externalRef && this.context.externalRefs.size() > 0) {
-        ExternalRef2 externalRef2 = (ExternalRef2) this.context.externalRefs.get(i);
+        PackageRelationship externalRef2 = (PackageRelationship) this.context.externalRefs.get(i);
         if (externalRef2 != null)
           new ExternalRefRecord(externalRef2.kind, 5).writeTo(this.out);
       }

@@ -32,7 +32,7 @@ public final class Document {
     public HashMap webExtensionNames;
     /** ChartEntry items of the charts written into the package. */
     public ArrayList charts = new ArrayList();
-    /** ExternalRef2 items of the workbook part's external relationships. */
+    /** PackageRelationship items of the workbook part's external relationships. */
     public ArrayList externalRefs = new ArrayList();
     /** ExternalLinkBuilder items, one per external link part, or null. */
     public ArrayList links;

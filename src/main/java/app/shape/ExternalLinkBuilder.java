@@ -46,7 +46,7 @@ public final class ExternalLinkBuilder {
                     if (relationshipMap == null) {
                         relationshipMap = new RelationshipMap();
                     }
-                    final ExternalRef2 relationship = relationshipMap.newRelationship("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLinkPath", this.targets[j].bookName, "External");
+                    final PackageRelationship relationship = relationshipMap.newRelationship("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLinkPath", this.targets[j].bookName, "External");
                     // The target records the new relationship's kind.
                     this.targets[j].target = relationship.kind;
                 }

@@ -143,7 +143,7 @@ public final class ExternalReference extends ImageSettings {
             String fileName = null;
             if (bookId != null) {
                 // bookId must be a key in refs, or this throws.
-                fileName = ((ExternalRef2) refs.get(bookId)).location;
+                fileName = ((PackageRelationship) refs.get(bookId)).location;
             } else {
                 // A sheet found in this workbook gets no file part; otherwise the workbook's own
                 // name is used, with "book1.xlsx" when that is blank.

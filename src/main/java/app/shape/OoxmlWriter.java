@@ -21,7 +21,7 @@ public abstract class OoxmlWriter implements FrameSink {
     public ZipArchive template;
     /** ContentTypeEntry items for [Content_Types].xml. */
     public ArrayList contentTypes = new ArrayList();
-    /** ExternalRef2 items of the main document's relationships. */
+    /** PackageRelationship items of the main document's relationships. */
     public ArrayList relationships = new ArrayList();
     /** The largest page width and height met so far. */
     public double maxWidth;
@@ -44,7 +44,7 @@ public abstract class OoxmlWriter implements FrameSink {
     /** Writes a relationships part holding one relationship, rId1, to target. */
     public final void addPackageRelationship(String relsPath, String type, String target) {
         ArrayList rels = new ArrayList();
-        rels.add(new ExternalRef2("rId1", type, target, (String)null));
+        rels.add(new PackageRelationship("rId1", type, target, (String)null));
         XmlWriter writer = OfficeMathUtil.createNamedRegion(relsPath, this.archive, true);
         DocUtils.writeRelationships(writer, rels);
         writer.close();

@@ -18,8 +18,8 @@ public final class RecordComparator implements Comparator {
     public final int compare(Object object, Object object2) {
         switch (this.kind) {
             default: {
-                ExternalRef2 left = (ExternalRef2) object;
-                ExternalRef2 right = (ExternalRef2) object2;
+                PackageRelationship left = (PackageRelationship) object;
+                PackageRelationship right = (PackageRelationship) object2;
                 int n = left.order;
                 if (n == -1) {
                     n = NumberParser.parse(left.kind);

@@ -8,14 +8,14 @@ public final class RelationshipMap {
     public int nextId = 1;
     public HashMap relationships = new HashMap();
 
-    public final ExternalRef2 newRelationship(String type, String target, String externalId) {
+    public final PackageRelationship newRelationship(String type, String target, String externalId) {
         // Probes rId1, rId2 and so on until an unused id is found. Ids inserted by putAll or
         // addAll are therefore never overwritten; with rId1 and rId2 present, this returns rId3.
         while (true) {
             String id = new StringBuilder("rId").append(this.nextId).toString();
             // A key mapped to null also counts as free.
             if (this.relationships.get(id) == null) {
-                ExternalRef2 relationship = new ExternalRef2(id, type, target, externalId);
+                PackageRelationship relationship = new PackageRelationship(id, type, target, externalId);
                 this.relationships.put(id, relationship);
                 return relationship;
             }
@@ -42,7 +42,7 @@ public final class RelationshipMap {
     public final void addAll(ArrayList list) {
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            ExternalRef2 ref = (ExternalRef2) it.next();
+            PackageRelationship ref = (PackageRelationship) it.next();
             // Entries are keyed by kind, so a later entry with the same kind replaces an earlier
             // one.
             this.relationships.put(ref.kind, ref);

@@ -16,8 +16,8 @@ public final class RelationshipTable {
     public ArchiveSettings settings;
     public PartOwner owner;
 
-    public HashMap<String, ExternalRef2> byId;
-    public HashMap<String, ExternalRef2> byName;
+    public HashMap<String, PackageRelationship> byId;
+    public HashMap<String, PackageRelationship> byName;
     public ArrayList<ContentTypeEntry> entries;
     public HashMap extra;
 
@@ -47,14 +47,14 @@ public final class RelationshipTable {
     }
 
     // Registers the first free "rId<n>" starting at counter and returns the number used.
-    public static int addRelationshipId(HashMap<String, ExternalRef2> relMap, int counter, String type, String target) {
+    public static int addRelationshipId(HashMap<String, PackageRelationship> relMap, int counter, String type, String target) {
         while (true) {
             // For example, counter 3 with rId3 and rId4 already taken registers rId5 and returns
             // 5.
             String relId = FileNameFormatter.format("rId", counter);
             // A key mapped to null is also treated as free and gets overwritten.
             if (relMap.get(relId) == null) {
-                ExternalRef2 ref = new ExternalRef2(relId, type, target, null);
+                PackageRelationship ref = new PackageRelationship(relId, type, target, null);
                 relMap.put(relId, ref);
                 return counter;
             }

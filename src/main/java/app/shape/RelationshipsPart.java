@@ -29,10 +29,10 @@ public final class RelationshipsPart extends AbstractDrawingTask {
 
         Collection<?> entities = relationships.relationships.values();
 
-        // Every value must be an ExternalRef2, or the cast throws. Id, Type and Target come from
+        // Every value must be a PackageRelationship, or the cast throws. Id, Type and Target come from
         // kind, path and location.
         for (Object entry : entities) {
-            ExternalRef2 relation = (ExternalRef2) entry;
+            PackageRelationship relation = (PackageRelationship) entry;
             paint.startElement(null, "Relationship");
             paint.attribute("Id", relation.kind);
             paint.attribute("Type", relation.path);

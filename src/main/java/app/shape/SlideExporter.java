@@ -242,15 +242,15 @@ public final class SlideExporter extends WorkbookExporter {
       EmbeddedBinary.writeEntry(super.output, android.support.v4.media.a_2.g("ppt/media/", imageName), image.toByteArray(), (int)image.size());
       ArrayList rels = new ArrayList();
       // In each picture slide's rels, rId1 is always the layout and rId2 is the page picture.
-      ListUtil.addTo(new ExternalRef2("rId1", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout", "../slideLayouts/slideLayout1.xml", (String)null), rels);
-      ListUtil.addTo(new ExternalRef2("rId2", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/image", android.support.v4.media.a_2.g("../media/", imageName), (String)null), rels);
+      ListUtil.addTo(new PackageRelationship("rId1", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout", "../slideLayouts/slideLayout1.xml", (String)null), rels);
+      ListUtil.addTo(new PackageRelationship("rId2", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/image", android.support.v4.media.a_2.g("../media/", imageName), (String)null), rels);
       XmlWriter relsWriter = OfficeMathUtil.createNamedRegion("ppt/slides/_rels/slide" + number + ".xml.rels", super.output, true);
       DocUtils.writeRelationships(relsWriter, rels);
       relsWriter.close();
       StringBuilder relId = DrawingUtils.newBuilder("rId");
       // Slide relationship ids continue from 7, so they never collide with the fixed template ids.
       relId.append(this.relationshipId++);
-      ListUtil.addTo(new ExternalRef2(relId.toString(), "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide", androidx.activity.m_2.e("slides/slide", number, ".xml"), (String)null), super.presentationRels);
+      ListUtil.addTo(new PackageRelationship(relId.toString(), "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide", androidx.activity.m_2.e("slides/slide", number, ".xml"), (String)null), super.presentationRels);
    }
 
    @Override
@@ -282,19 +282,19 @@ public final class SlideExporter extends WorkbookExporter {
       ArchiveCopier.copyEntries(super.archive, super.output, "ppt/slideMasters/_reles/slideMaster1.xml.rels", "ppt/slideMasters/_reles/slideMaster1.xml.rels", false);
       // Fixed ids are rId1 for the master, rId3 for presProps, rId4 for viewProps, rId5 for the
       // theme and rId6 for tableStyles.
-      ListUtil.addTo(new ExternalRef2("rId1", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideMaster", "slideMasters/slideMaster1.xml", (String)null), super.presentationRels);
+      ListUtil.addTo(new PackageRelationship("rId1", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideMaster", "slideMasters/slideMaster1.xml", (String)null), super.presentationRels);
       ArchiveCopier.copyEntries(super.archive, super.output, "ppt/theme/theme1.xml", "ppt/theme/theme1.xml", false);
       ListUtil.addTo(new ContentTypeEntry("/ppt/theme/theme1.xml", "application/vnd.openxmlformats-officedocument.theme+xml", (String)null, false), super.contentTypes);
-      ListUtil.addTo(new ExternalRef2("rId5", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/theme", "theme/theme1.xml", (String)null), super.presentationRels);
+      ListUtil.addTo(new PackageRelationship("rId5", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/theme", "theme/theme1.xml", (String)null), super.presentationRels);
       ArchiveCopier.copyEntries(super.archive, super.output, "ppt/presProps.xml", "ppt/presProps.xml", false);
       ListUtil.addTo(new ContentTypeEntry("/ppt/presProps.xml", "application/vnd.openxmlformats-officedocument.presentationml.presProps+xml", (String)null, false), super.contentTypes);
-      ListUtil.addTo(new ExternalRef2("rId3", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/presProps", "presProps.xml", (String)null), super.presentationRels);
+      ListUtil.addTo(new PackageRelationship("rId3", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/presProps", "presProps.xml", (String)null), super.presentationRels);
       ArchiveCopier.copyEntries(super.archive, super.output, "ppt/viewProps.xml", "ppt/viewProps.xml", false);
       ListUtil.addTo(new ContentTypeEntry("/ppt/viewProps.xml", "application/vnd.openxmlformats-officedocument.presentationml.viewProps+xml", (String)null, false), super.contentTypes);
-      ListUtil.addTo(new ExternalRef2("rId4", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/viewProps", "viewProps.xml", (String)null), super.presentationRels);
+      ListUtil.addTo(new PackageRelationship("rId4", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/viewProps", "viewProps.xml", (String)null), super.presentationRels);
       ArchiveCopier.copyEntries(super.archive, super.output, "ppt/tableStyles.xml", "ppt/tableStyles.xml", false);
       ListUtil.addTo(new ContentTypeEntry("/ppt/tableStyles.xml", "application/vnd.openxmlformats-officedocument.presentationml.tableStyles+xml", (String)null, false), super.contentTypes);
-      ListUtil.addTo(new ExternalRef2("rId6", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/tableStyles", "tableStyles.xml", (String)null), super.presentationRels);
+      ListUtil.addTo(new PackageRelationship("rId6", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/tableStyles", "tableStyles.xml", (String)null), super.presentationRels);
    }
 
    @Override
@@ -683,18 +683,18 @@ public final class SlideExporter extends WorkbookExporter {
             writer.close();
             ListUtil.addTo(new ContentTypeEntry(android.support.v4.media.a_2.g("/", slidePath), "application/vnd.openxmlformats-officedocument.presentationml.slide+xml", (String)null, false), super.contentTypes);
             ArrayList rels = new ArrayList();
-            ListUtil.addTo(new ExternalRef2("rId1", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout", "../slideLayouts/slideLayout1.xml", (String)null), rels);
+            ListUtil.addTo(new PackageRelationship("rId1", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout", "../slideLayouts/slideLayout1.xml", (String)null), rels);
             Iterator imageIterator = layout.images.iterator();
 
             while(imageIterator.hasNext()) {
                ViewSetup image = (ViewSetup)imageIterator.next();
-               ListUtil.addTo(new ExternalRef2(image.label, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/image", DrawingUtils.newBuilder("../media/").append(image.title).toString(), (String)null), rels);
+               ListUtil.addTo(new PackageRelationship(image.label, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/image", DrawingUtils.newBuilder("../media/").append(image.title).toString(), (String)null), rels);
             }
 
             XmlWriter relsWriter = OfficeMathUtil.createNamedRegion(androidx.activity.m_2.e("ppt/slides/_rels/slide", number, ".xml.rels"), super.output, true);
             DocUtils.writeRelationships(relsWriter, rels);
             relsWriter.close();
-            ListUtil.addTo(new ExternalRef2(DrawingUtils.newBuilder("rId").append(this.relationshipId++).toString(), "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide", androidx.activity.m_2.e("slides/slide", number, ".xml"), (String)null), super.presentationRels);
+            ListUtil.addTo(new PackageRelationship(DrawingUtils.newBuilder("rId").append(this.relationshipId++).toString(), "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide", androidx.activity.m_2.e("slides/slide", number, ".xml"), (String)null), super.presentationRels);
          }
       }
 

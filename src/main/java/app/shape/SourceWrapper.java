@@ -4,9 +4,9 @@ package app.shape;
  * Holds the reference as given; it may be null.
  */
 public final class SourceWrapper {
-    public ExternalRef2 source;
+    public PackageRelationship source;
 
-    public SourceWrapper(ExternalRef2 source) {
+    public SourceWrapper(PackageRelationship source) {
         this.source = source;
     }
 }

@@ -62,7 +62,7 @@ public final class WordDocumentWriter extends OoxmlWriter {
             layoutSnapshot2.lineCount = this.imageCounter;
             String fileName = "Image" + index + ".png";
             EmbeddedBinary.writeEntry(this.archive, "word/media/" + fileName, byteStream.getBuffer(), (int)byteStream.getLength());
-            ListUtil.add(new ExternalRef2(relationshipId, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/image", "media/" + fileName, null), this.relationships);
+            ListUtil.add(new PackageRelationship(relationshipId, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/image", "media/" + fileName, null), this.relationships);
             // Stored as "cx_cy" under the image number. The body writer splits this on '_' and
             // skips any image with no entry.
             this.imageSizes.put(index, NameUtil.toUnitsString(width) + "_" + NameUtil.toUnitsString(height));
@@ -566,6 +566,6 @@ public final class WordDocumentWriter extends OoxmlWriter {
         // An Override part name needs a leading slash. The relationship target is relative to the
         // word folder.
         ListUtil.add(new ContentTypeEntry(android.support.v4.media.a_2.g("/", string), string2, null, false), this.contentTypes);
-        ListUtil.add(new ExternalRef2(string3, string4, string5, null), this.relationships);
+        ListUtil.add(new PackageRelationship(string3, string4, string5, null), this.relationships);
     }
 }

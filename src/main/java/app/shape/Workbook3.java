@@ -537,7 +537,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                                     if (!StringUtil.isEmpty(uc.relations.relationId) && relations != null) {
                                         RecordStream curRec = XlsbPartReader.open(archive,
                                                 StringBuilders.of("xl/revisions/")
-                                                        .append(((ExternalRef2) relations.get(uc.relations.relationId)).location)
+                                                        .append(((PackageRelationship) relations.get(uc.relations.relationId)).location)
                                                         .toString());
                                         if (curRec != null) {
                                             ctx.reader = curRec;

@@ -21,7 +21,7 @@ public abstract class WorkbookExporter implements FrameSink {
     public ZipArchive archive;
     /** ContentTypeEntry items for [Content_Types].xml. */
     public ArrayList contentTypes = new ArrayList();
-    /** ExternalRef2 items of the main part's relationships. */
+    /** PackageRelationship items of the main part's relationships. */
     public ArrayList presentationRels = new ArrayList();
     /** The largest page width and height met so far, in points. */
     public double maxWidth;
@@ -53,7 +53,7 @@ public abstract class WorkbookExporter implements FrameSink {
     /** Writes a relationships part holding one relationship, rId1, to target. */
     public final void addRelation(String relsPath, String type, String target) {
         ArrayList rels = new ArrayList();
-        rels.add(new ExternalRef2("rId1", type, target, (String)null));
+        rels.add(new PackageRelationship("rId1", type, target, (String)null));
         XmlWriter writer = OfficeMathUtil.createNamedRegion(relsPath, this.output, true);
         DocUtils.writeRelationships(writer, rels);
         writer.close();

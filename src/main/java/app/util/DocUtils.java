@@ -91,13 +91,13 @@ public final class DocUtils {
         return function >= 0 && function < FUNCTION_NAMES.length ? FUNCTION_NAMES[function] : FUNCTION_NAMES[0];
     }
 
-    /** Writes a package relationships part: one Relationship element per ExternalRef2 in rels. */
+    /** Writes a package relationships part: one Relationship element per PackageRelationship in rels. */
     public static void writeRelationships(app.shape.XmlWriter writer, java.util.ArrayList rels) {
         writer.startDocument(true);
         writer.startElement(null, "Relationships");
         writer.attribute("xmlns", "http://schemas.openxmlformats.org/package/2006/relationships");
         for (Object item : rels) {
-            app.shape.ExternalRef2 relation = (app.shape.ExternalRef2) item;
+            app.shape.PackageRelationship relation = (app.shape.PackageRelationship) item;
             writer.startElement(null, "Relationship");
             writer.attribute("Id", relation.kind);
             writer.attribute("Type", relation.path);

@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class ExternalRef2 {
+public final class PackageRelationship {
     public String kind;
     public String path;
     public String location;
@@ -13,7 +13,7 @@ public final class ExternalRef2 {
     public int order = -1;
     public Codec owner;
 
-    public ExternalRef2(String type, String path, String location, String mode) {
+    public PackageRelationship(String type, String path, String location, String mode) {
         this.kind = type;
         this.path = path;
         // Only the exact, case-sensitive mode "External" is rewritten. The drive letter must be an
@@ -31,7 +31,7 @@ public final class ExternalRef2 {
         this.mode = mode;
     }
 
-    public ExternalRef2() {
+    public PackageRelationship() {
         // An unset status reads -1, as order does.
         status = -1;
     }

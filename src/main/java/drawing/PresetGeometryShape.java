@@ -96,7 +96,7 @@ public final class PresetGeometryShape extends DrawingObjectShape {
             ShapeElement3 shapeElement3 = this.element;
             shapeElement3.geometry.properties = Color2.white();
         }
-        ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(103, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
+        ShapeTemplateRenderer shapeRenderer5 = new ShapeTemplateRenderer(103, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
         shapeRenderer5.render(this.context, this.element, rect2);
         drawText();
         this.context.restoreState();

@@ -70,7 +70,7 @@ public final class AccentCallout1Shape extends DrawingObjectShape
         if (this.element.geometry.isEnabled()) {
             this.element.geometry.properties = Color2.white();
         }
-        final ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(44, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, shapeGeom);
+        final ShapeTemplateRenderer shapeRenderer5 = new ShapeTemplateRenderer(44, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, shapeGeom);
         final ShapeElement3 m2 = this.element;
         final int rotation = m2.rotation;
         shapeRenderer5.render(this.context, m2, rectF2);

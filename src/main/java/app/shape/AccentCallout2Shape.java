@@ -83,7 +83,7 @@ public final class AccentCallout2Shape extends DrawingObjectShape {
       }
 
       ShapeElement3 current = this.element;
-      ShapeRenderer5 renderer = new ShapeRenderer5(45, width, height, current.border.format, current.border.scale, current.geometry.properties, definition);
+      ShapeTemplateRenderer renderer = new ShapeTemplateRenderer(45, width, height, current.border.format, current.border.scale, current.geometry.properties, definition);
       renderer.render(this.context, this.element, frame);
       // finishLayout runs while the saved canvas state is still in place, before the restore.
       this.drawText();

@@ -72,7 +72,7 @@ public final class ArcPathLayout extends DrawingObjectShape {
         if (this.element.geometry.isEnabled()) {
             this.element.geometry.properties = Color2.white();
         }
-        new ShapeRenderer5(42, i8, i9, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef).render(this.context, this.element, baseRect2);
+        new ShapeTemplateRenderer(42, i8, i9, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef).render(this.context, this.element, baseRect2);
         drawText();
         this.context.restoreState();
     }

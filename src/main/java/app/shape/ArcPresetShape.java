@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * Lays out the arc preset: up to two adjust values become the pair {rangeStart, angle} passed to
- * ShapeRenderer5.
+ * ShapeTemplateRenderer.
  */
 public final class ArcPresetShape extends DrawingObjectShape {
     public static final IntPoint[] angleRanges;
@@ -59,7 +59,7 @@ public final class ArcPresetShape extends DrawingObjectShape {
         }
         // The 21600, 21600 size matches the largest coordinate in the static tables below, and
         // 10800 is its midpoint.
-        ShapeRenderer5 shape2 = new ShapeRenderer5(19, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, new GeometryDef(angleRanges, flags, handleDefs, new int[]{rangeStart, angle}, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, pointRanges));
+        ShapeTemplateRenderer shape2 = new ShapeTemplateRenderer(19, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, new GeometryDef(angleRanges, flags, handleDefs, new int[]{rangeStart, angle}, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, pointRanges));
         shape2.render(this.context, this.element, rect);
         this.context.restoreState();
     }

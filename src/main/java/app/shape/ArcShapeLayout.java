@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Lays out a preset shape from the static tables below and up to three adjust values, then renders
- * it through ShapeRenderer5 with the constant 99.
+ * it through ShapeTemplateRenderer with the constant 99.
  */
 public final class ArcShapeLayout extends DrawingObjectShape {
     /**
@@ -172,7 +172,7 @@ public final class ArcShapeLayout extends DrawingObjectShape {
             this.element.geometry.properties = Color2.white();
         }
         // Rendering uses the width and height truncated to int, not the float sizes.
-        new ShapeRenderer5(99, i6, i7, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef).render(this.context, this.element, baseRect2);
+        new ShapeTemplateRenderer(99, i6, i7, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef).render(this.context, this.element, baseRect2);
         drawText();
         this.context.restoreState();
     }

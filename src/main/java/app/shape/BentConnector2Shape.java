@@ -22,7 +22,7 @@ public final class BentConnector2Shape extends DrawingObjectShape
     Rect2 bounds = new Rect2(0.0F, 0.0F, i, j);
     Object adjustments = shape.shapePath.source;
     GeometryDef geometryDef = new GeometryDef(PATH_VERTICES, PATH_FLAGS, null, null, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, EMPTY_GUIDES);
-    ShapeRenderer5 renderer = new ShapeRenderer5(33, i, j, shape.border.format, shape.border.scale, shape.geometry.properties, geometryDef);
+    ShapeTemplateRenderer renderer = new ShapeTemplateRenderer(33, i, j, shape.border.format, shape.border.scale, shape.geometry.properties, geometryDef);
     ShapeElement3 current = this.element;
     int k = current.rotation;
     renderer.render(this.context, current, bounds);

@@ -50,7 +50,7 @@ extends DrawingObjectShape {
         }
         GeometryDef geometryDef = new GeometryDef(signPositions, flags, planetData, this.angles, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPositions);
         int n7 = 35;
-        ShapeRenderer5 cHICustomShape = new ShapeRenderer5(n7, n2, n3, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
+        ShapeTemplateRenderer cHICustomShape = new ShapeTemplateRenderer(n7, n2, n3, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
         int n8 = this.element.rotation;
         float n = 0.0f;
         // Applies only to a shape that is not visible and has a negative 327 value. With n5 =

@@ -135,8 +135,8 @@ public final class BlockArcShape extends DrawingObjectShape {
 	      element.geometry.properties = Color2.white();
 	    }
 	    
-	    ShapeRenderer5 ox_ 
-	    	= new ShapeRenderer5(0x5F, w_, 
+	    ShapeTemplateRenderer ox_ 
+	    	= new ShapeTemplateRenderer(0x5F, w_, 
 	    		h_, element.border.format, element.border.scale, element.geometry.properties, di_);
 	    int order_ = element.rotation;
 	    ox_.render(context, element, rect_);

@@ -74,7 +74,7 @@ public final class BorderCallout1Shape extends DrawingObjectShape {
         } else {
             this.element.geometry.properties = Color2.white();
         }
-        ShapeRenderer5 renderer = new ShapeRenderer5(47, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
+        ShapeTemplateRenderer renderer = new ShapeTemplateRenderer(47, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
         renderer.render(this.context, this.element, rect);
         this.drawText();
         this.context.restoreState();

@@ -69,7 +69,7 @@ public final class BorderCallout2Shape extends DrawingObjectShape {
         if (this.element.geometry.isEnabled()) {
             this.element.geometry.properties = Color2.white();
         }
-        ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(48, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
+        ShapeTemplateRenderer shapeRenderer5 = new ShapeTemplateRenderer(48, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
         shapeRenderer5.render(this.context, this.element, rect2);
         // Runs before restoreState, so it sees the context as render left it.
         drawText();

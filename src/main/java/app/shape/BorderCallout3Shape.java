@@ -70,7 +70,7 @@ public final class BorderCallout3Shape extends DrawingObjectShape{
             this.element.geometry.properties = Color2.white();
         }
 
-        ShapeRenderer5 canvas = new ShapeRenderer5(49, cx, cy, element.border.format, element.border.scale, element.geometry.properties, geometry);
+        ShapeTemplateRenderer canvas = new ShapeTemplateRenderer(49, cx, cy, element.border.format, element.border.scale, element.geometry.properties, geometry);
 
         ShapeElement3 element = this.element;
 

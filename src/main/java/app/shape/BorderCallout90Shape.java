@@ -63,7 +63,7 @@ public final class BorderCallout90Shape extends DrawingObjectShape {
         if (this.element.geometry.isEnabled()) {
             this.element.geometry.properties = Color2.white();
         }
-        ShapeRenderer5 shape = new ShapeRenderer5(180, (int) this.element.width, (int) this.element.height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, definition);
+        ShapeTemplateRenderer shape = new ShapeTemplateRenderer(180, (int) this.element.width, (int) this.element.height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, definition);
         int angle = this.element.rotation;
         shape.render(this.context, this.element, bounds);
         drawText();

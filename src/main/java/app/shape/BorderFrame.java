@@ -89,7 +89,7 @@ public final class BorderFrame extends DrawingObjectShape {
             // when it is constructed.
             shapeElement32.geometry.properties = Color2.white();
         }
-        ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(91, i12, i13, this.element.border.format, this.element.border.scale, this.element.geometry.properties, drawParams);
+        ShapeTemplateRenderer shapeRenderer5 = new ShapeTemplateRenderer(91, i12, i13, this.element.border.format, this.element.border.scale, this.element.geometry.properties, drawParams);
         ShapeElement3 shapeElement33 = this.element;
         int order = shapeElement33.rotation;
         shapeRenderer5.render(this.context, shapeElement33, rect2);

@@ -40,7 +40,7 @@ public final class BracketPairShape extends DrawingObjectShape {
         if (this.element.geometry.isEnabled()) {
             this.element.geometry.properties = Color2.white();
         }
-        ShapeRenderer5 shape = new ShapeRenderer5(185, (int) this.element.width, (int) this.element.height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, definition);
+        ShapeTemplateRenderer shape = new ShapeTemplateRenderer(185, (int) this.element.width, (int) this.element.height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, definition);
         int angle = this.element.rotation;
         // Rendering and finish both run inside the saved state.
         shape.render(this.context, this.element, bounds);

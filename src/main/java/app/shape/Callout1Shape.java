@@ -118,7 +118,7 @@ public final class Callout1Shape extends DrawingObjectShape {
 			element.geometry.properties = Color2.white();
 		}
 
-		ShapeRenderer5 path = new ShapeRenderer5(shapeType, width, height,
+		ShapeTemplateRenderer path = new ShapeTemplateRenderer(shapeType, width, height,
 				element.border.format, element.border.scale, element.geometry.properties, geom);
 
 		int rotation = this.element.rotation;

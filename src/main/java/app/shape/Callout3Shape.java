@@ -113,7 +113,7 @@ public final class Callout3Shape extends DrawingObjectShape {
       }
 
       ShapeElement3 element1;
-      ShapeRenderer5 renderer = new ShapeRenderer5(
+      ShapeTemplateRenderer renderer = new ShapeTemplateRenderer(
             43, width, height, (element1 = this.element).border.format, element1.border.scale, element1.geometry.properties, geometryDef
       );
       ShapeElement3 element2 = this.element;

@@ -63,7 +63,7 @@ public final class Callout90Shape extends DrawingObjectShape {
         if (this.element.geometry.isEnabled()) {
             this.element.geometry.properties = Color2.white();
         }
-        ShapeRenderer5 shapeRenderer4 = new ShapeRenderer5(178, i3, i4, this.element.border.format, this.element.border.scale, this.element.geometry.properties, shapeInfo);
+        ShapeTemplateRenderer shapeRenderer4 = new ShapeTemplateRenderer(178, i3, i4, this.element.border.format, this.element.border.scale, this.element.geometry.properties, shapeInfo);
         ShapeElement3 element = this.element;
         int rotation = element.rotation;
         shapeRenderer4.render(this.context, element, rectangle);

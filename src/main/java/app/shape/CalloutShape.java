@@ -112,7 +112,7 @@ public final class CalloutShape extends DrawingObjectShape {
       element.geometry.properties = Color2.white();
     }
 
-    ShapeRenderer5 shapeRenderer = new ShapeRenderer5(179, w, h, element.border.format, element.border.scale, element.geometry.properties, geom);
+    ShapeTemplateRenderer shapeRenderer = new ShapeTemplateRenderer(179, w, h, element.border.format, element.border.scale, element.geometry.properties, geom);
     shapeRenderer.render(context, element, rect);
 
     // The frame is applied after the shape is rendered and before the state is restored.

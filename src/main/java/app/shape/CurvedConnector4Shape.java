@@ -48,7 +48,7 @@ public final class CurvedConnector4Shape extends DrawingObjectShape {
             this.adjustValues = new int[]{adj1, adj2};
         }
         GeometryDef geometryDef = new GeometryDef(pointLimits, flagSet, pathDefs, this.adjustValues, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyRanges);
-        ShapeRenderer5 shapeRenderer = new ShapeRenderer5(39, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
+        ShapeTemplateRenderer shapeRenderer = new ShapeTemplateRenderer(39, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
         shapeRenderer.render(this.context, this.element, rect);
     }
 

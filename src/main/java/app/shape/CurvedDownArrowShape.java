@@ -114,7 +114,7 @@ public final class CurvedDownArrowShape extends DrawingObjectShape
     // this call.
     if (this.element.geometry.isEnabled())
       this.element.geometry.properties = Color2.white();
-    ShapeRenderer5 renderer = new ShapeRenderer5(105, k, m, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
+    ShapeTemplateRenderer renderer = new ShapeTemplateRenderer(105, k, m, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
     ShapeElement3 current = this.element;
     int n = current.rotation;
     renderer.render(this.context, current, bounds);

@@ -159,8 +159,8 @@ public final class DetailedRouteLayout extends DrawingObjectShape {
       element.geometry.properties = Color2.white();
     }
     ba = element;
-    ShapeRenderer5 de1;
-    de1 = new ShapeRenderer5(0x66, right, bottom, ba.border.format, ba.border.scale, ba.geometry.properties, gh);
+    ShapeTemplateRenderer de1;
+    de1 = new ShapeTemplateRenderer(0x66, right, bottom, ba.border.format, ba.border.scale, ba.geometry.properties, gh);
     ba = element;
     int order = ba.rotation;
     de1.render(context, ba, bounds);

@@ -137,7 +137,7 @@ public final class EllipseRibbon2Shape extends DrawingObjectShape {
         if (this.element.geometry.isEnabled()) {
             this.element.geometry.properties = Color2.white();
         }
-        final ShapeRenderer5 renderer = new ShapeRenderer5(108, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
+        final ShapeTemplateRenderer renderer = new ShapeTemplateRenderer(108, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
         final int rotation = this.element.rotation;
         renderer.render(this.context, this.element, shapeRect);
         // Text is updated while the saved drawing state is still in effect.

@@ -142,7 +142,7 @@ extends DrawingObjectShape {
             this.element.geometry.properties = Color2.white();
         }
         int n6 = 107;
-        ShapeRenderer5 cHIShapeRenderInfo = new ShapeRenderer5(n6, n3, n4, this.element.border.format, this.element.border.scale, this.element.geometry.properties, object2);
+        ShapeTemplateRenderer cHIShapeRenderInfo = new ShapeTemplateRenderer(n6, n3, n4, this.element.border.format, this.element.border.scale, this.element.geometry.properties, object2);
         int n9 = this.element.rotation;
         cHIShapeRenderInfo.render(this.context, this.element, rectF2);
         // Drawn after the shape so the text appears on top, and before the state is restored.

@@ -128,7 +128,7 @@ public final class GeometryShape extends DrawingObjectShape {
       }
 
       ShapeElement3 current = this.element;
-      ShapeRenderer5 renderer = new ShapeRenderer5(
+      ShapeTemplateRenderer renderer = new ShapeTemplateRenderer(
          52,
          width,
          height,

@@ -69,7 +69,7 @@ public final class GlyphFrame extends DrawingObjectShape {
         // Null and the two Integer.MIN_VALUE arguments fill the GeometryDef arguments that
         // this shape does not use.
         GeometryDef drawParams = new GeometryDef(ranges, flags, shapes, this.sizes, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyRanges);
-        ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(40, i12, i13, this.element.border.format, this.element.border.scale, this.element.geometry.properties, drawParams);
+        ShapeTemplateRenderer shapeRenderer5 = new ShapeTemplateRenderer(40, i12, i13, this.element.border.format, this.element.border.scale, this.element.geometry.properties, drawParams);
         ShapeElement3 shapeElement32 = this.element;
         int order = shapeElement32.rotation;
         shapeRenderer5.render(this.context, shapeElement32, rect2);

@@ -31,7 +31,7 @@ public final class HeartShape extends DrawingObjectShape {
         // This writes into the element before the renderer reads geometry.value, so the replaced
         // default stays after layout.
         if (this.element.geometry.isEnabled()) this.element.geometry.properties = Color2.white();
-        ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(74, width, height,
+        ShapeTemplateRenderer shapeRenderer5 = new ShapeTemplateRenderer(74, width, height,
                 element.border.format, element.border.scale, element.geometry.properties, geometryDef);
         shapeRenderer5.render(context, element, rect2);
         context.restoreState();

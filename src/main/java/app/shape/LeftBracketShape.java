@@ -85,7 +85,7 @@ public final class LeftBracketShape
         element.geometry.properties = Color2.white();
       }
       
-      ShapeRenderer5 descr =new ShapeRenderer5(85, globalW, globalH, element.border.format, element.border.scale,
+      ShapeTemplateRenderer descr =new ShapeTemplateRenderer(85, globalW, globalH, element.border.format, element.border.scale,
           element.geometry.properties, 
           def);
       

@@ -68,7 +68,7 @@ public final class PageLayout extends DrawingObjectShape
         if (this.element.geometry.isEnabled()) {
             this.element.geometry.properties = Color2.white();
         }
-        final ShapeRenderer5 renderer = new ShapeRenderer5(184, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, definition);
+        final ShapeTemplateRenderer renderer = new ShapeTemplateRenderer(184, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, definition);
         final ShapeElement3 m2 = this.element;
         int index = m2.rotation;
         renderer.render(this.context, m2, r);

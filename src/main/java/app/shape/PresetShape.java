@@ -90,7 +90,7 @@ public final class PresetShape extends DrawingObjectShape {
 		if (this.element.geometry.isEnabled()) {
 			this.element.geometry.properties = Color2.white();
 		}
-		ShapeRenderer5 renderer = new ShapeRenderer5(106, n3, n4, this.element.border.format, this.element.border.scale, this.element.geometry.properties, gfm2);
+		ShapeTemplateRenderer renderer = new ShapeTemplateRenderer(106, n3, n4, this.element.border.format, this.element.border.scale, this.element.geometry.properties, gfm2);
 		int shapeIndex = this.element.rotation;
 		renderer.render(this.context, this.element, frame);
 		this.drawText();

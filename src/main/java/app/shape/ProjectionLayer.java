@@ -84,7 +84,7 @@ public final class ProjectionLayer extends DrawingObjectShape {
 			element.geometry.properties = Color2.white();
 		}
 
-		final ShapeRenderer5 builder = new ShapeRenderer5( 57, sw, sh, element.border.format, element.border.scale, element.geometry.properties, geometry );
+		final ShapeTemplateRenderer builder = new ShapeTemplateRenderer( 57, sw, sh, element.border.format, element.border.scale, element.geometry.properties, geometry );
 		{
 			// Here we actually create the sp.
 			final ShapeElement3 sp = element;

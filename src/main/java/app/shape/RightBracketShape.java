@@ -97,7 +97,7 @@ public final class RightBracketShape extends DrawingObjectShape {
       element.geometry.properties = Color2.white();
     }
 
-    ShapeRenderer5 renderer = new ShapeRenderer5(
+    ShapeTemplateRenderer renderer = new ShapeTemplateRenderer(
         86,
         width,
         height,

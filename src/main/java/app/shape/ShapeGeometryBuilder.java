@@ -70,7 +70,7 @@ public final class ShapeGeometryBuilder extends DrawingObjectShape {
         }
         ShapeElement3 current = this.element;
 
-        ShapeRenderer5 shapeRenderer = new ShapeRenderer5(104, width, height, current.border.format, current.border.scale, current.geometry.properties, variablesVector);
+        ShapeTemplateRenderer shapeRenderer = new ShapeTemplateRenderer(104, width, height, current.border.format, current.border.scale, current.geometry.properties, variablesVector);
         current = this.element;
         int rotation = current.rotation;
         shapeRenderer.render(this.context, current, rectangle);

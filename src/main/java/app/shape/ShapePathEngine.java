@@ -5,7 +5,7 @@ import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
 /**
- * Preset geometry in a 21600 by 21600 coordinate space, drawn through ShapeRenderer5 with four
+ * Preset geometry in a 21600 by 21600 coordinate space, drawn through ShapeTemplateRenderer with four
  * adjust values.
  */
 public final class ShapePathEngine extends DrawingObjectShape {
@@ -66,7 +66,7 @@ public final class ShapePathEngine extends DrawingObjectShape {
             this.element.geometry.properties = Color2.white();
         }
         ShapeElement3 sp = this.element;
-        ShapeRenderer5 renderer = new ShapeRenderer5(50, width, height, sp.border.format, sp.border.scale, sp.geometry.properties, geom);
+        ShapeTemplateRenderer renderer = new ShapeTemplateRenderer(50, width, height, sp.border.format, sp.border.scale, sp.geometry.properties, geom);
         int rotation = this.element.rotation;
         renderer.render(this.context, sp, shapeRect);
         // Runs after drawing, so it sees the shape as rendered.

@@ -27,7 +27,7 @@ public final class SimplePresetShape extends DrawingObjectShape {
 		// 10800, half of the 21600 extent. Other ids and later values are ignored.
 		int[] nArray = new int[]{values.size() > 0 && ((AdjustValue) values.get(0)).id == 327 ? androidx.activity.n_2.y(Integer.valueOf(((AdjustValue) values.get(0)).value)) : 10800};
 		GeometryDef gfm = new GeometryDef(boundsPoints, defaults, commands, nArray, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPoints);
-		ShapeRenderer5 renderer = new ShapeRenderer5(34, n2, n3, this.element.border.format, this.element.border.scale, this.element.geometry.properties, gfm);
+		ShapeTemplateRenderer renderer = new ShapeTemplateRenderer(34, n2, n3, this.element.border.format, this.element.border.scale, this.element.geometry.properties, gfm);
 		int shapeIndex = this.element.rotation;
 		// The frame is placed at this shape's offsets, not at the element's x and y. Its size is
 		// the element's width and height without truncation.

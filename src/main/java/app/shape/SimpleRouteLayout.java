@@ -67,8 +67,8 @@ public final class SimpleRouteLayout extends DrawingObjectShape {
     gg = new GeometryDef(LIMITS, CODES, SAMPLES, durations, null, 21600,
         21600, Integer.MIN_VALUE, Integer.MIN_VALUE, EMPTY_RANGES);
     ba = element;
-    ShapeRenderer5 de;
-    de = new ShapeRenderer5(0x24, left, top, ba.border.format, ba.border.scale, ba.geometry.properties, gg);
+    ShapeTemplateRenderer de;
+    de = new ShapeTemplateRenderer(0x24, left, top, ba.border.format, ba.border.scale, ba.geometry.properties, gg);
     ShapeElement3 or;
     or = element;
     int order = or.rotation;

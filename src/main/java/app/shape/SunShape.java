@@ -52,7 +52,7 @@ public final class SunShape extends DrawingObjectShape {
         if (this.element.geometry.isEnabled()) {
             this.element.geometry.properties = Color2.white();
         }
-        ShapeRenderer5 renderer = new ShapeRenderer5(183, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geom);
+        ShapeTemplateRenderer renderer = new ShapeTemplateRenderer(183, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geom);
         int rotation = this.element.rotation;
         renderer.render(this.context, this.element, maskRect);
         drawText();

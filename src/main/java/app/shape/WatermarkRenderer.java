@@ -96,7 +96,7 @@ public final class WatermarkRenderer extends DrawingObjectShape {
         // An empty geometry gets white written back onto the element, so later draws see that
         // color too.
         if (this.element.geometry.isEnabled()) this.element.geometry.properties = Color2.white();
-        ShapeRenderer5 render = new ShapeRenderer5(
+        ShapeTemplateRenderer render = new ShapeTemplateRenderer(
                 180, 
                 width, height, 
                 this.element.border.format, 

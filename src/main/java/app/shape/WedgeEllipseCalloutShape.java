@@ -82,8 +82,8 @@ public final class WedgeEllipseCalloutShape extends DrawingObjectShape {
         element.geometry.properties = Color2.white();
       }
 
-      ShapeRenderer5 shapeRenderer =
-              new ShapeRenderer5(63, w, h, element.border.format, element.border.scale, element.geometry.properties, geom);
+      ShapeTemplateRenderer shapeRenderer =
+              new ShapeTemplateRenderer(63, w, h, element.border.format, element.border.scale, element.geometry.properties, geom);
 
       shapeRenderer.render(context, element, rect);
 

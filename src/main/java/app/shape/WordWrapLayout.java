@@ -59,7 +59,7 @@ public final class WordWrapLayout extends DrawingObjectShape {
         if (element.geometry.isEnabled()) {
             element.geometry.properties = Color2.white();
         }
-        ShapeRenderer5 renderer = new ShapeRenderer5(186, width, height, element.border.format, element.border.scale, element.geometry.properties, params);
+        ShapeTemplateRenderer renderer = new ShapeTemplateRenderer(186, width, height, element.border.format, element.border.scale, element.geometry.properties, params);
         renderer.render(context, element, bounds);
         
         drawText();

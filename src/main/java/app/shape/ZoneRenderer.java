@@ -66,7 +66,7 @@ public final class ZoneRenderer extends DrawingObjectShape
 		if(this.element.geometry.isEnabled())
 			this.element.geometry.properties = Color2.white();
 
-		ShapeRenderer5 handlers = new ShapeRenderer5(46, (int)this.element.width, (int)this.element.height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, info);
+		ShapeTemplateRenderer handlers = new ShapeTemplateRenderer(46, (int)this.element.width, (int)this.element.height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, info);
 		handlers.render(this.context, this.element, rect);
 
 		drawText();

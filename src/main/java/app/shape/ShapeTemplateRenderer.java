@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * whole ellipse), 7/8 quarter ellipses starting along x or y, 9 quadratic curve, 10 no fill, 11 no
  * line. A sub-path that does not start with a move starts at its first vertex.
  */
-public final class ShapeRenderer5 {
+public final class ShapeTemplateRenderer {
     private static final int SPECIAL = Integer.MIN_VALUE;
     private static final double FIXED = 65536.0d;
 
@@ -36,7 +36,7 @@ public final class ShapeRenderer5 {
     private double[] results;
     private byte[] state;
 
-    public ShapeRenderer5(int shapeType, int width, int height, Color2 lineColor, float lineWidth, Color2 fillColor, GeometryDef geometry) {
+    public ShapeTemplateRenderer(int shapeType, int width, int height, Color2 lineColor, float lineWidth, Color2 fillColor, GeometryDef geometry) {
         this.shapeType = shapeType;
         this.width = width;
         this.height = height;

@@ -13,9 +13,9 @@ import com.rallatix.office.ebook.pdf.reader.pdfreader.data.SharedPref;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 
-import app.pdf.list.PdfListAdapter2;
+import app.pdf.list.DocumentListAdapter;
 
-public class FileListFragment extends Fragment implements PdfListAdapter2.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
+public class FileListFragment extends Fragment implements DocumentListAdapter.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
 
     public SharedPref settingsStore;
 
@@ -38,7 +38,7 @@ public class FileListFragment extends Fragment implements PdfListAdapter2.OnPdfC
         Languages.setLanguage(getActivity(), this.settingsStore);
     }
 
-    @Override // app.pdf.list.PdfListAdapter2.OnPdfClickListener
+    @Override // app.pdf.list.DocumentListAdapter.OnPdfClickListener
     public final void onPdfClick(PdfDataType data) {
         String path = data.getAbsolutePath();
         Intent intent;
@@ -65,7 +65,7 @@ public class FileListFragment extends Fragment implements PdfListAdapter2.OnPdfC
     /**
      * Returns null in this class, which makes the first test in onResume() always true.
      */
-    public PdfListAdapter2 getAdapter() {
+    public DocumentListAdapter getAdapter() {
         return null;
     }
 }

@@ -7,7 +7,7 @@ import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import java.util.List;
 
 /**
- * Compares two file lists for PdfListAdapter2: the same path is the same row; its contents are the
+ * Compares two file lists for DocumentListAdapter: the same path is the same row; its contents are the
  * same while its name, size, date and star are.
  */
 public final class PdfListDiffCallback extends DiffUtil.Callback {

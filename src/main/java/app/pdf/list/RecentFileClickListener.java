@@ -3,14 +3,14 @@ package app.pdf.list;
 import android.view.View;
 
 public final class RecentFileClickListener implements View.OnClickListener {
-        public final PdfListAdapter2 adapter;
-        public final PdfListAdapter2.PdfViewHolder holder;
+        public final DocumentListAdapter adapter;
+        public final DocumentListAdapter.PdfViewHolder holder;
 
         @Override
         public final void onClick(View view) {
 
             int getBindingAdapterPosition = this.holder.getBindingAdapterPosition();
-            PdfListAdapter2 adapter = this.adapter;
+            DocumentListAdapter adapter = this.adapter;
             // The position is -1 once the holder is unbound. The upper bound check also covers a
             // list that has shrunk since the bind.
             if (adapter.listener != null && getBindingAdapterPosition >= 0
@@ -20,7 +20,7 @@ public final class RecentFileClickListener implements View.OnClickListener {
 
         }
 
-    public RecentFileClickListener(PdfListAdapter2 pdfListAdapter2, PdfListAdapter2.PdfViewHolder pdfViewHolder) {
+    public RecentFileClickListener(DocumentListAdapter pdfListAdapter2, DocumentListAdapter.PdfViewHolder pdfViewHolder) {
         this.adapter = pdfListAdapter2;
         this.holder = pdfViewHolder;
     }

@@ -8,10 +8,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.pdf.contents.PdfOptionsSheet;
 
 public final class RecentFileDetailsClickListener implements View.OnClickListener {
-    public final PdfListAdapter2 adapter;
-    public final PdfListAdapter2.PdfViewHolder holder;
+    public final DocumentListAdapter adapter;
+    public final DocumentListAdapter.PdfViewHolder holder;
 
-    public RecentFileDetailsClickListener(PdfListAdapter2 pdfListAdapter2, PdfListAdapter2.PdfViewHolder pdfViewHolder) {
+    public RecentFileDetailsClickListener(DocumentListAdapter pdfListAdapter2, DocumentListAdapter.PdfViewHolder pdfViewHolder) {
         this.adapter = pdfListAdapter2;
         this.holder = pdfViewHolder;
     }
@@ -23,7 +23,7 @@ public final class RecentFileDetailsClickListener implements View.OnClickListene
         int getBindingAdapterPosition = this.holder.getBindingAdapterPosition();
 
         if (getBindingAdapterPosition >= 0) {
-            PdfListAdapter2 pdfListAdapter2 = this.adapter;
+            DocumentListAdapter pdfListAdapter2 = this.adapter;
             int adapterPosition = this.holder.getBindingAdapterPosition();
 
             // Opens the options sheet for the tapped file. Its absolute path goes under the

@@ -11,11 +11,11 @@ import org.greenrobot.eventbus.EventBus;
  * Stars or unstars the row's file in the database and tells the other lists.
  */
 public final class StarClickListener implements View.OnClickListener {
-    public final PdfListAdapter2 adapter;
+    public final DocumentListAdapter adapter;
     public final String path;
-    public final PdfListAdapter2.PdfViewHolder holder;
+    public final DocumentListAdapter.PdfViewHolder holder;
 
-    public StarClickListener(PdfListAdapter2 adapter, String path, PdfListAdapter2.PdfViewHolder holder) {
+    public StarClickListener(DocumentListAdapter adapter, String path, DocumentListAdapter.PdfViewHolder holder) {
         this.adapter = adapter;
         this.path = path;
         this.holder = holder;

@@ -36,7 +36,7 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
 import app.ads.AdManager;
-import app.pdf.list.PdfListAdapter2;
+import app.pdf.list.DocumentListAdapter;
 import app.ads.InterstitialManager;
 
 /**
@@ -44,7 +44,7 @@ import app.ads.InterstitialManager;
  * to SplashActivity instead of showing this screen. The adapter, drawer and search callbacks below
  * do nothing here.
  */
-public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, PdfListAdapter2.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
+public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, DocumentListAdapter.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
     boolean doubleBackToExitPressedOnce = false;
     private static boolean isSetup;
     private ActivityMainBinding binding;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdManager;
-import app.pdf.list.PdfListAdapter2;
+import app.pdf.list.DocumentListAdapter;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.PDFViewerActivity;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
@@ -20,19 +20,19 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.util.ArrayList;
 
-import app.pdf.list.PdfListAdapter2;
+import app.pdf.list.DocumentListAdapter;
 
 /**
  * Lets the user search the shared MyApplication.allItemFiles list by file name. Picking a result
  * opens the viewer and closes this screen.
  */
 public class SearchActivity extends BaseActivity implements
-        PdfListAdapter2.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
+        DocumentListAdapter.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
 
     private MaterialSearchView searchForSelectPdf;
     public LinearLayout layNoDevicePdf;
     public RecyclerView recycleDevicePdf;
-    public PdfListAdapter2 filesAdapter;
+    public DocumentListAdapter filesAdapter;
     public boolean isGridViewEnabled;
     public CircularProgressIndicator progressDevicePdf;
     SharedPreferences sharedPreferences;
@@ -48,7 +48,7 @@ public class SearchActivity extends BaseActivity implements
         progressDevicePdf = findViewById(R.id.progressDevicePdf);
 
         // The adapter starts with the full shared list.
-        filesAdapter = new PdfListAdapter2(this, MyApplication.allItemFiles);
+        filesAdapter = new DocumentListAdapter(this, MyApplication.allItemFiles);
 
         recycleDevicePdf.setLayoutManager(new LinearLayoutManager(this));
 

@@ -9,13 +9,13 @@ import androidx.fragment.app.Fragment;
 import com.rallatix.office.ebook.pdf.reader.R;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 
-import app.pdf.list.PdfListAdapter2;
+import app.pdf.list.DocumentListAdapter;
 
 /**
  * Stands in for the main screen, which holds the list fragments and is the rows' default click
  * listener.
  */
-public class HostActivity extends AppCompatActivity implements PdfListAdapter2.OnPdfClickListener {
+public class HostActivity extends AppCompatActivity implements DocumentListAdapter.OnPdfClickListener {
     public static final int CONTAINER = 0x7f0f0001;
 
     @Override

@@ -37,7 +37,7 @@ import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import app.pdf.list.PdfListAdapter2;
+import app.pdf.list.DocumentListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class AllFragment
     public RecyclerView recycleDevicePdf;
     public CircularProgressIndicator progressDevicePdf;
     public LinearLayout layNoDevicePdf;
-    public PdfListAdapter2 devicePdfsAdapter;
+    public DocumentListAdapter devicePdfsAdapter;
     public DbHelper dbHelper;
     public SwipeRefreshLayout swipePdfRecycle;
     final String TAG = "AllFragment";
@@ -231,7 +231,7 @@ public class AllFragment
             // reuse it.
             myPdfDataTypes = dbHelper.getAllFiles();
             if (devicePdfsAdapter == null) {
-                devicePdfsAdapter = new PdfListAdapter2(activityCompat, myPdfDataTypes);
+                devicePdfsAdapter = new DocumentListAdapter(activityCompat, myPdfDataTypes);
             }
             devicePdfsAdapter.setPdfClickListener(AllFragment.this);
             return null;
@@ -333,7 +333,7 @@ public class AllFragment
         Log.d(TAG, "Values " + myPdfDataTypes.size());
         // A new adapter is built from the current list and attached, replacing the one the loading
         // tasks update from now on.
-        devicePdfsAdapter = new PdfListAdapter2(activityCompat, myPdfDataTypes);
+        devicePdfsAdapter = new DocumentListAdapter(activityCompat, myPdfDataTypes);
         devicePdfsAdapter.setPdfClickListener(this);
         recycleDevicePdf.setAdapter(devicePdfsAdapter);
 
@@ -350,7 +350,7 @@ public class AllFragment
      * Lets BaseFragment.onResume see whether the first load has already created the adapter.
      */
     @Override
-    public PdfListAdapter2 getAdapter() {
+    public DocumentListAdapter getAdapter() {
         return devicePdfsAdapter;
     }
 

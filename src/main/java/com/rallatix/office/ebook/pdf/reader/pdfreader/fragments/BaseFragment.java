@@ -24,9 +24,9 @@ import com.rallatix.office.ebook.pdf.reader.pdfreader.data.SharedPref;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 
-import app.pdf.list.PdfListAdapter2;
+import app.pdf.list.DocumentListAdapter;
 
-public class BaseFragment extends Fragment implements PdfListAdapter2.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
+public class BaseFragment extends Fragment implements DocumentListAdapter.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
     public static final int REQUEST_CODE_RATE = 999;
     /**
      * Counts results returned to this fragment instance; it starts again at zero when the fragment
@@ -45,7 +45,7 @@ public class BaseFragment extends Fragment implements PdfListAdapter2.OnPdfClick
 
     }
 
-    public PdfListAdapter2 getAdapter() {
+    public DocumentListAdapter getAdapter() {
         return null;
     }
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.pdf.contents.FileListFragment;
 import app.pdf.contents.RefreshListener;
-import app.pdf.list.PdfListAdapter2;
+import app.pdf.list.DocumentListAdapter;
 
 /**
  * One Home tab: the documents of one type found on the device's storage, sorted as the sort sheet
@@ -44,7 +44,7 @@ public class DocFragment extends FileListFragment {
     public DbHelper dbHelper;
     public SharedPreferences preferences;
     public ArrayList<PdfDataType> pdfList = new ArrayList<>();
-    public PdfListAdapter2 adapter;
+    public DocumentListAdapter adapter;
     public FragmentDevicePdfBinding binding;
     public String query = "";
 
@@ -131,7 +131,7 @@ public class DocFragment extends FileListFragment {
     }
 
     @Override
-    public PdfListAdapter2 getAdapter() {
+    public DocumentListAdapter getAdapter() {
         return adapter;
     }
 
@@ -171,7 +171,7 @@ public class DocFragment extends FileListFragment {
             return;
         }
         setLayoutManager();
-        adapter = new PdfListAdapter2(getActivity(), filtered());
+        adapter = new DocumentListAdapter(getActivity(), filtered());
         adapter.listener = this;
         binding.recycleDevicePdf.setAdapter(adapter);
     }
@@ -221,7 +221,7 @@ public class DocFragment extends FileListFragment {
             binding.progressDevicePdf.setVisibility(View.GONE);
             binding.swipePdfRecycle.setRefreshing(false);
             if (adapter == null) {
-                adapter = new PdfListAdapter2(getActivity(), filtered());
+                adapter = new DocumentListAdapter(getActivity(), filtered());
                 adapter.listener = DocFragment.this;
                 binding.recycleDevicePdf.setAdapter(adapter);
             } else {

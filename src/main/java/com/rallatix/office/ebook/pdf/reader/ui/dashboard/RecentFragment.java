@@ -34,7 +34,7 @@ import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import app.pdf.list.PdfListAdapter2;
+import app.pdf.list.DocumentListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class RecentFragment extends BaseFragment implements MaterialSearchView.O
 
     private MaterialSearchView searchBrowsePdf;
 
-    public PdfListAdapter2 filesAdapter;
+    public DocumentListAdapter filesAdapter;
 
     public RecyclerView recycleDevicePdf;
 
@@ -423,7 +423,7 @@ public class RecentFragment extends BaseFragment implements MaterialSearchView.O
             setPdfForListView(activityCompat, recycleDevicePdf);
         }
         Log.d(TAG, "Values " + fileList.size());
-        filesAdapter = new PdfListAdapter2(activityCompat, fileList);
+        filesAdapter = new DocumentListAdapter(activityCompat, fileList);
         filesAdapter.setPdfClickListener(this);
         recycleDevicePdf.setAdapter(filesAdapter);
 
@@ -490,7 +490,7 @@ public class RecentFragment extends BaseFragment implements MaterialSearchView.O
             for (PdfDataType data: fileList) {
                 fileMap.put(data.getAbsolutePath(), data);
             }
-            filesAdapter = new PdfListAdapter2(activityCompat, fileList);
+            filesAdapter = new DocumentListAdapter(activityCompat, fileList);
             progressDevicePdf.setVisibility(View.GONE);
 
 

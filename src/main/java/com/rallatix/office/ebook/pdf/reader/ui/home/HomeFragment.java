@@ -49,7 +49,7 @@ import app.pdf.contents.SettingsBottomSheet;
 import app.pdf.contents.SortOptionsSheet;
 
 import adapters.PagerAdapter;
-import app.pdf.list.PdfListAdapter2;
+import app.pdf.list.DocumentListAdapter;
 
 import com.rallatix.office.ebook.pdf.reader.pdfreader.BrowsePDFActivity;
 import events.FolderSettingsEvent;
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class HomeFragment extends BaseFragment implements NavigationView.OnNavigationItemSelectedListener,
-        PdfListAdapter2.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
+        DocumentListAdapter.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
 
     public Toolbar toolbar;
     public TabLayout tabLayout;

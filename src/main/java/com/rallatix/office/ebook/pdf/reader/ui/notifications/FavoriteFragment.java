@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
-import app.pdf.list.PdfListAdapter2;
+import app.pdf.list.DocumentListAdapter;
 
 import com.rallatix.office.ebook.pdf.reader.R;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.DataUpdatedEvent;
@@ -69,7 +69,7 @@ public class FavoriteFragment extends FileListFragment {
 
     public ArrayList pdfList = new ArrayList();
 
-    public PdfListAdapter2 adapter;
+    public DocumentListAdapter adapter;
 
     public DbHelper databaseHelper;
 
@@ -208,7 +208,7 @@ public class FavoriteFragment extends FileListFragment {
         }
         Log.d(this.tag, "Values " + this.pdfList.size());
         // A fresh adapter over the current list is attached after the layout manager changes.
-        PdfListAdapter2 pdfListAdapter2 = new PdfListAdapter2(this.activity, this.pdfList);
+        DocumentListAdapter pdfListAdapter2 = new DocumentListAdapter(this.activity, this.pdfList);
         pdfListAdapter2.listener = this;
         this.adapter = pdfListAdapter2;
         this.recyclerView.setAdapter(pdfListAdapter2);
@@ -377,7 +377,7 @@ public class FavoriteFragment extends FileListFragment {
             if (arrayList != null) {
                 arrayList.clear();
             }
-            PdfListAdapter2 pdfListAdapter2 = FavoriteFragment.this.adapter;
+            DocumentListAdapter pdfListAdapter2 = FavoriteFragment.this.adapter;
             if (pdfListAdapter2 != null) {
                 pdfListAdapter2.notifyDataSetChanged();
             }
@@ -391,7 +391,7 @@ public class FavoriteFragment extends FileListFragment {
             FavoriteFragment outer = FavoriteFragment.this;
             outer.pdfList = this.loadedList;
             // The adapter is created here from the new list, so it matches pdfList.
-            outer.adapter = new PdfListAdapter2(outer.activity, outer.pdfList);
+            outer.adapter = new DocumentListAdapter(outer.activity, outer.pdfList);
             // The adapter is attached here, before the diff and before the listener is set.
             FavoriteFragment.this.recyclerView.setAdapter(FavoriteFragment.this.adapter);
             if (FavoriteFragment.this.pdfList.isEmpty()) {

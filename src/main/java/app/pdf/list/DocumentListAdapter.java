@@ -32,7 +32,7 @@ import app.pdf.data.PdfListDiffCallback;
  * Adapter for the document list. Each row's layout, grid or list, is chosen from gridMode, which
  * is read once when the adapter is built.
  */
-public final class PdfListAdapter2 extends RecyclerView.Adapter {
+public final class DocumentListAdapter extends RecyclerView.Adapter {
     public List<PdfDataType> items = new ArrayList<>();
     public OnPdfClickListener listener;
     public boolean gridMode;
@@ -48,7 +48,7 @@ public final class PdfListAdapter2 extends RecyclerView.Adapter {
      * A null list becomes an empty one. The activity must implement OnPdfClickListener, or
      * construction throws a RuntimeException.
      */
-    public PdfListAdapter2(FragmentActivity forListView, List<PdfDataType> list) {
+    public DocumentListAdapter(FragmentActivity forListView, List<PdfDataType> list) {
         items = list == null ? new ArrayList<>(): list;
         context = forListView;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);

@@ -40,7 +40,6 @@ public class BookmarksFragment extends Fragment {
         }
 
         @Override
-        // android.os.AsyncTask
         public final void onPostExecute(Void result) {
             super.onPostExecute(result);
             // With no bookmarks the list gets no layout manager or adapter. Only the empty view is
@@ -55,23 +54,20 @@ public class BookmarksFragment extends Fragment {
         }
 
         @Override
-        // android.os.AsyncTask
         public final void onPreExecute() {
             super.onPreExecute();
         }
 
         @Override
-        // android.os.AsyncTask
         public final Void doInBackground(Void[] voidArr) {
             DbHelper database = DbHelper.getInstance(BookmarksFragment.this.context);
-            String str = BookmarksFragment.this.pdfPath;
             database.getClass();
             ArrayList<BookmarkData> arrayList = new ArrayList<>();
             Cursor query = null;
             try {
                 // This returns only rows for this path, newest first by created_at. The title is
                 // read from the column "tvMenuToolTitle".
-                query = database.getReadableDatabase().query("bookmarks", new String[]{"tvMenuToolTitle", "path", "page_number"}, "path = ? ", new String[]{str}, null, null, "created_at DESC");
+                query = database.getReadableDatabase().query("bookmarks", new String[]{"tvMenuToolTitle", "path", "page_number"}, "path = ? ", new String[]{BookmarksFragment.this.pdfPath}, null, null, "created_at DESC");
                 if (query != null && query.moveToFirst()) {
                     do {
                         BookmarkData bookmarkData = new BookmarkData();
@@ -90,15 +86,14 @@ public class BookmarksFragment extends Fragment {
                 }
             }
             this.bookmarks = arrayList;
-            BookmarksFragment bookmarksFragment = BookmarksFragment.this;
             // The adapter is built on the background thread but only attached in onPostExecute,
             // which runs on the main thread.
-            bookmarksFragment.bookmarkAdapter = new BookmarkAdapter(bookmarksFragment.context, arrayList, bookmarksFragment.emptyView);
+            BookmarksFragment.this.bookmarkAdapter = new BookmarkAdapter(BookmarksFragment.this.context, arrayList, BookmarksFragment.this.emptyView);
             return null;
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = getContext();
@@ -110,12 +105,12 @@ public class BookmarksFragment extends Fragment {
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_bookmarks, container, false);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.bookmarkList = (RecyclerView) view.findViewById(R.id.recyclerBookmarksPdf);
         this.emptyView = (LinearLayout) view.findViewById(R.id.layNoBookmark);

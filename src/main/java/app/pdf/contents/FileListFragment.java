@@ -38,26 +38,26 @@ public class FileListFragment extends Fragment implements DocumentListAdapter.On
         Languages.setLanguage(getActivity(), this.settingsStore);
     }
 
-    @Override // app.pdf.list.DocumentListAdapter.OnPdfClickListener
+    @Override
     public final void onPdfClick(PdfDataType data) {
         String path = data.getAbsolutePath();
         Intent intent;
-        String str;
+        String pathKey;
         // The check ignores case: "FILE.PDF" opens in the PDF viewer too. A PDF gets its path
         // under the PDF_LOCATION key. Any other file gets it under both the URI and the name keys.
         if (path.regionMatches(true, path.length() - 4, ".pdf", 0, 4)) {
             intent = new Intent(getActivity(), PDFViewerActivity.class);
-            str = "com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_LOCATION";
+            pathKey = "com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_LOCATION";
         } else {
             intent = new Intent(getActivity(), ViewerActivity.class);
             intent.putExtra("KEY_SELECTED_FILE_URI", path);
-            str = "KEY_SELECTED_FILE_NAME";
+            pathKey = "KEY_SELECTED_FILE_NAME";
         }
-        intent.putExtra(str, path);
+        intent.putExtra(pathKey, path);
         startActivity(intent);
     }
 
-    @Override // com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView.OnQueryTextListener
+    @Override
     public boolean onQueryTextSubmit(String query) {
         return false;
     }

@@ -152,8 +152,7 @@ public class PdfOptionsSheet extends BottomSheetDialogFragment implements View.O
         if (params instanceof BottomSheetBehavior) {
             // Replace every registered callback with this sheet's own callback
             BottomSheetBehavior behavior = (BottomSheetBehavior) params;
-            BottomSheetBehavior.BottomSheetCallback callback = bottomSheetCallback;
-            behavior.setBottomSheetCallback(callback);
+            behavior.setBottomSheetCallback(bottomSheetCallback);
         }
 
     }

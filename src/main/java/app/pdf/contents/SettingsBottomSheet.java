@@ -34,8 +34,7 @@ public class SettingsBottomSheet extends BottomSheetDialogFragment implements Vi
     @SuppressLint("RestrictedApi")
     public final void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        Context context = getContext();
-        this.context = context;
+        this.context = getContext();
         View view = View.inflate(this.context, R.layout.fragment_setting_dialog, null);
         dialog.setContentView(view);
         // The sheet must be hosted by a CoordinatorLayout
@@ -96,8 +95,8 @@ public class SettingsBottomSheet extends BottomSheetDialogFragment implements Vi
 
             case R.id.setting_policy:
                 try {
-                    Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://sites.google.com/view/sample-legal-page/home"));
-                    startActivity(intent2);
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://sites.google.com/view/sample-legal-page/home"));
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -143,20 +142,20 @@ public class SettingsBottomSheet extends BottomSheetDialogFragment implements Vi
 
             case R.id.setting_share:
                 try {
-                    Intent intent3 = new Intent("android.intent.action.SEND");
+                    Intent shareIntent = new Intent("android.intent.action.SEND");
 
-                    intent3.setType("text/plain");
+                    shareIntent.setType("text/plain");
 
                     // The shared link uses a fixed package id, unlike the rating path, which uses
                     // context.getPackageName().
-                    String str = "https://play.google.com/store/apps/details?id=org.sample.docviewer";
+                    String storeUrl = "https://play.google.com/store/apps/details?id=org.sample.docviewer";
 
-                    intent3.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
-                    intent3.putExtra("android.intent.extra.TEXT", "\nLet me recommend you this application\n\n" + str + "\n\n");
+                    shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
+                    shareIntent.putExtra("android.intent.extra.TEXT", "\nLet me recommend you this application\n\n" + storeUrl + "\n\n");
 
                     // Any exception while building the intent or starting the chooser is dropped
                     // without logging.
-                    startActivity(Intent.createChooser(intent3, "Choose one"));
+                    startActivity(Intent.createChooser(shareIntent, "Choose one"));
                 } catch (Exception e) {
                 }
 

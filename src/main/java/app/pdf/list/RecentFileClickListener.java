@@ -9,13 +9,12 @@ public final class RecentFileClickListener implements View.OnClickListener {
         @Override
         public final void onClick(View view) {
 
-            int getBindingAdapterPosition = this.holder.getBindingAdapterPosition();
-            DocumentListAdapter adapter = this.adapter;
+            int position = this.holder.getBindingAdapterPosition();
             // The position is -1 once the holder is unbound. The upper bound check also covers a
             // list that has shrunk since the bind.
-            if (adapter.listener != null && getBindingAdapterPosition >= 0
-                    && getBindingAdapterPosition < adapter.items.size()) {
-                adapter.listener.onPdfClick(adapter.items.get(getBindingAdapterPosition));
+            if (adapter.listener != null && position >= 0
+                    && position < adapter.items.size()) {
+                adapter.listener.onPdfClick(adapter.items.get(position));
             }
 
         }

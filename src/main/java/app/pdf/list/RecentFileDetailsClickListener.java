@@ -20,16 +20,15 @@ public final class RecentFileDetailsClickListener implements View.OnClickListene
     public final void onClick(View view) {
 
         // The position is -1 when the holder is no longer bound, and in that case nothing opens.
-        int getBindingAdapterPosition = this.holder.getBindingAdapterPosition();
+        int position = this.holder.getBindingAdapterPosition();
 
-        if (getBindingAdapterPosition >= 0) {
-            DocumentListAdapter pdfListAdapter2 = this.adapter;
+        if (position >= 0) {
             int adapterPosition = this.holder.getBindingAdapterPosition();
 
             // Opens the options sheet for the tapped file. Its absolute path goes under the
             // FROM_RECENT key, along with the fromRecent flag.
-            if (adapterPosition >= 0 && adapterPosition < pdfListAdapter2.items.size()) {
-                String absolutePath = pdfListAdapter2.items.get(adapterPosition).getAbsolutePath();
+            if (adapterPosition >= 0 && adapterPosition < adapter.items.size()) {
+                String absolutePath = adapter.items.get(adapterPosition).getAbsolutePath();
                 Bundle bundle = new Bundle();
                 bundle.putString("com.rallatix.office.ebook.pdf.reader.pdfreader.FROM_RECENT", absolutePath);
                 bundle.putBoolean("fromRecent", true);
@@ -37,7 +36,7 @@ public final class RecentFileDetailsClickListener implements View.OnClickListene
                 bottomSheetRecent.setArguments(bundle);
                 // The adapter's context is cast to AppCompatActivity to reach its fragment
                 // manager, so it must be one.
-                bottomSheetRecent.show(((AppCompatActivity) pdfListAdapter2.context).getSupportFragmentManager(), bottomSheetRecent.logTag);
+                bottomSheetRecent.show(((AppCompatActivity) adapter.context).getSupportFragmentManager(), bottomSheetRecent.logTag);
             }
 
         }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.rallatix.office.ebook.pdf.reader.R;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.OrganizeMergePDFActivity;
@@ -42,10 +41,9 @@ public final class ToolClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ToolAdapter adapter = owner;
         int position = holder.getAdapterPosition();
         int menuId = tool.getId();
-        ToolAdapter.OnSelectedMenuClickListener listener = adapter.listener;
+        ToolAdapter.OnSelectedMenuClickListener listener = owner.listener;
         if (listener != null) {
             ToolBoxFragment fragment = (ToolBoxFragment) listener;
             // pendingRequest is set before any branch, including the branches that return early.
@@ -61,8 +59,7 @@ public final class ToolClickListener implements View.OnClickListener {
                 return;
             }
             if (menuId == 8) {
-                FragmentActivity f = fragment.getActivity();
-                Reference<Activity> activityReference = new WeakReference<>(f);
+                Reference<Activity> activityReference = new WeakReference<>(fragment.getActivity());
                 // This reference always holds null, so the picker is always started from the
                 // activity with request code 125.
                 Reference<Fragment> fragmentReference = new WeakReference<>(null);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import com.rallatix.office.ebook.pdf.reader.R;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
@@ -24,7 +25,7 @@ public final class IndeterminateProgressDialog extends Dialog implements View.On
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Feature 1 drops the title and must be requested before setContentView.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.process_popup_inderminate);
         LinearProgressIndicator progressBar = (LinearProgressIndicator)this.findViewById(R.id.process);
         progressBar.setMax(max);

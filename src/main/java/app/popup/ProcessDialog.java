@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.rallatix.office.ebook.pdf.reader.R;
@@ -47,7 +48,7 @@ public final class ProcessDialog extends Dialog implements View.OnClickListener 
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Feature 1 drops the title; it must be requested before setContentView.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.process_popup);
         this.progressBar = (LinearProgressIndicator)this.findViewById(R.id.process);
         this.percentText = (TextView)this.findViewById(R.id.tvPercent);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.rallatix.office.ebook.pdf.reader.R;
@@ -89,9 +89,9 @@ public final class SuccessDialog extends Dialog implements View.OnClickListener 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.succ_popup);
         ((TextView) this.findViewById(R.id.tvPath)).setText(this.path);
-        ((RelativeLayout)this.findViewById(R.id.rlOpenFile)).setOnClickListener(this);
+        this.findViewById(R.id.rlOpenFile).setOnClickListener(this);
     }
 }

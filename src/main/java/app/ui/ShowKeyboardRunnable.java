@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -15,11 +16,10 @@ public final class ShowKeyboardRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final MaterialDialog owner = this.owner;
         owner.getInputEditText().requestFocus();
-        final InputMethodManager inputMethodManager = (InputMethodManager)this.holder.getContext().getSystemService("input_method");
+        final InputMethodManager inputMethodManager = (InputMethodManager)this.holder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
-            inputMethodManager.showSoftInput(owner.getInputEditText(), 1);
+            inputMethodManager.showSoftInput(owner.getInputEditText(), InputMethodManager.SHOW_IMPLICIT);
         }
     }
 }

@@ -75,17 +75,15 @@ public class FavoriteFragment extends FileListFragment {
 
     public FragmentActivity activity;
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        FragmentActivity fragmentActivity = getActivity();
-        this.activity = fragmentActivity;
-        this.databaseHelper = DbHelper.getInstance(fragmentActivity);
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        this.preferences = defaultSharedPreferences;
+        this.activity = getActivity();
+        this.databaseHelper = DbHelper.getInstance(this.activity);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Defaults are list view and 2 grid columns. onToggleGridViewEvent reads the same keys
         // with the same defaults, so the two must stay in step.
-        this.gridViewEnabled = defaultSharedPreferences.getBoolean("prefs_grid_view_enabled", false);
+        this.gridViewEnabled = this.preferences.getBoolean("prefs_grid_view_enabled", false);
         this.numOfColumns = this.preferences.getInt("prefs_grid_view_num_of_columns", 2);
         this.preferences.getBoolean("prefs_more_options_tip", true);
         Bundle arguments = getArguments();
@@ -95,7 +93,7 @@ public class FavoriteFragment extends FileListFragment {
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         DashboardViewModel favoritesViewModel = new ViewModelProvider(this).get(DashboardViewModel.class);
         View inflate = inflater.inflate(R.layout.fragment_favorite, viewGroup, false);
@@ -131,7 +129,7 @@ public class FavoriteFragment extends FileListFragment {
         throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void onStart() {
         super.onStart();
         // Paired with the unregister in onStop. Bus events are handled only while the fragment is
@@ -139,7 +137,7 @@ public class FavoriteFragment extends FileListFragment {
         EventBus.getDefault().register(this);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
@@ -236,7 +234,7 @@ public class FavoriteFragment extends FileListFragment {
         public FindFilesTask() {
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         public final void onPostExecute(Void result) {
             super.onPostExecute(result);
             FavoriteFragment.this.pdfList = this.foundList;
@@ -252,10 +250,9 @@ public class FavoriteFragment extends FileListFragment {
             }
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         public final Void doInBackground(Void[] voidArr) {
-            FavoriteFragment fragment = FavoriteFragment.this;
-            DbHelper helper = fragment.databaseHelper;
+            DbHelper helper = FavoriteFragment.this.databaseHelper;
             ArrayList arrayList = new ArrayList();
             String pdfMime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");
             String docMime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("doc");
@@ -368,7 +365,7 @@ public class FavoriteFragment extends FileListFragment {
         public LoadStarredTask() {
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         public final void onPreExecute() {
             super.onPreExecute();
             // The old list is cleared and the adapter notified, so stale rows vanish while loading
@@ -384,14 +381,13 @@ public class FavoriteFragment extends FileListFragment {
             FavoriteFragment.this.progressBar.setVisibility(View.VISIBLE);
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         public final void onPostExecute(Void result) {
             super.onPostExecute(result);
             FavoriteFragment.this.progressBar.setVisibility(View.GONE);
-            FavoriteFragment outer = FavoriteFragment.this;
-            outer.pdfList = this.loadedList;
+            FavoriteFragment.this.pdfList = this.loadedList;
             // The adapter is created here from the new list, so it matches pdfList.
-            outer.adapter = new DocumentListAdapter(outer.activity, outer.pdfList);
+            FavoriteFragment.this.adapter = new DocumentListAdapter(FavoriteFragment.this.activity, FavoriteFragment.this.pdfList);
             // The adapter is attached here, before the diff and before the listener is set.
             FavoriteFragment.this.recyclerView.setAdapter(FavoriteFragment.this.adapter);
             if (FavoriteFragment.this.pdfList.isEmpty()) {
@@ -403,10 +399,9 @@ public class FavoriteFragment extends FileListFragment {
             FavoriteFragment.this.adapter.listener = FavoriteFragment.this;
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         public final Void doInBackground(Void[] voidArr) {
-            FavoriteFragment fragment = FavoriteFragment.this;
-            DbHelper helper = fragment.databaseHelper;
+            DbHelper helper = FavoriteFragment.this.databaseHelper;
             ArrayList arrayList = new ArrayList();
             // created_at DESC puts the most recently starred file first.
             Cursor cursor = helper.openDatabase().rawQuery("SELECT * FROM stared_pdfs ORDER BY created_at DESC", null);

@@ -140,8 +140,7 @@ public class SelectPDFActivity
 
             recyclerView.setAdapter(adapter);
         } else {
-            String directory = directoryPath;
-            pdfList = DbHelper.getInstance(this).getFilesInDirectory(directory);
+            pdfList = DbHelper.getInstance(this).getFilesInDirectory(directoryPath);
             adapter = new PdfListAdapter(pdfList, this, multiSelection);
             recyclerView = findViewById(R.id.recycleSelectPdfFile);
             if (gridEnabled) {

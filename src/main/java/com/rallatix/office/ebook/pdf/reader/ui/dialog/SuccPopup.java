@@ -77,10 +77,9 @@ public class SuccPopup extends Dialog implements View.OnClickListener {
             } else if (isSplit) {
                 // For a split, path names the output directory and is passed with IS_DIRECTORY
                 // set.
-                String baseDir = path;
-                Intent intent1 = new Intent(getContext(), SelectPDFActivity.class);
-                intent1.putExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.IS_DIRECTORY", true);
-                getContext().startActivity(intent1.putExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.DIRECTORY_PATH", baseDir));
+                Intent intent = new Intent(getContext(), SelectPDFActivity.class);
+                intent.putExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.IS_DIRECTORY", true);
+                getContext().startActivity(intent.putExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.DIRECTORY_PATH", path));
             } else {
                 File file = new File(path);
                 Intent intent = new Intent(getContext(), PDFViewerActivity.class);

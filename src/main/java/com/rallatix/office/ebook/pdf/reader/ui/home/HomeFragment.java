@@ -274,14 +274,14 @@ public class HomeFragment extends BaseFragment implements NavigationView.OnNavig
 
         // Tab order must match the PagerAdapter page order, because a tab's position is used
         // directly as the pager item.
-        String[] str = new String[]{"PDF", "WORD", "XLS", "PPT", "TXT"};
+        String[] tabTitles = new String[]{"PDF", "WORD", "XLS", "PPT", "TXT"};
         tabLayout.clearOnTabSelectedListeners();
         if (pageChangeCallback != null) {
             pdfPager.unregisterOnPageChangeCallback(pageChangeCallback);
         }
         tabLayout.removeAllTabs();
-        for (int i = 0; i < str.length; i++) {
-            tabLayout.addTab(tabLayout.newTab().setText(str[i]));
+        for (int i = 0; i < tabTitles.length; i++) {
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitles[i]));
         }
         PagerAdapter pagerAdapter =
                 new PagerAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle());

@@ -112,7 +112,7 @@ public final class ParagraphLayout implements Cloneable {
         // If typeface setup throws, fontMetrics stays null and LineMetrics takes its fallback
         // path.
         try {
-            this.paint = new Paint(1);
+            this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             HashMap<String, SoftReference<Typeface>> typefaces = TypefaceCache.cache;
             TypefaceCache.apply(this.paint, this.font.name, this.font.size, this.font.style);
             this.fontMetrics = this.paint.getFontMetricsInt();

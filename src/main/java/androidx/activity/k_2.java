@@ -3981,7 +3981,7 @@ public class k_2 implements CryptoService, ChartComponent {
         }
         // Reached only for chars above 255, so the Latin-1 rules above never apply here.
         int type = Character.getType(c);
-        return type == 12 || type == 13 || type == 14;
+        return type == Character.SPACE_SEPARATOR || type == Character.LINE_SEPARATOR || type == Character.PARAGRAPH_SEPARATOR;
     }
 
     /**

@@ -2179,19 +2179,19 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
     }
 
     public void logDebug(String message) {
-        if (isLoggable(3)) {
+        if (isLoggable(Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", message, null);
         }
     }
 
     public void logVerbose(String message) {
-        if (isLoggable(2)) {
+        if (isLoggable(Log.VERBOSE)) {
             Log.v("FirebaseCrashlytics", message, null);
         }
     }
 
     public void logWarning(String message, Exception exception) {
-        if (isLoggable(5)) {
+        if (isLoggable(Log.WARN)) {
             Log.w("FirebaseCrashlytics", message, exception);
         }
     }
@@ -2215,6 +2215,6 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
      * when the platform enables them for the tag.
      */
     public boolean isLoggable(int level) {
-        return 4 <= level || Log.isLoggable("FirebaseCrashlytics", level);
+        return Log.INFO <= level || Log.isLoggable("FirebaseCrashlytics", level);
     }
 }

@@ -149,8 +149,7 @@ public final class CallbackAdapter implements DocumentSource, RemoteCall, Future
     }
 
     public final JSONObject readCachedSettings() {
-        // Level 3 is DEBUG and level 2 is VERBOSE.
-        boolean loggable = Log.isLoggable("FirebaseCrashlytics", 3);
+        boolean loggable = Log.isLoggable("FirebaseCrashlytics", Log.DEBUG);
         JSONObject jSONObject = null;
         FileInputStream fileInputStream = null;
         if (loggable) {
@@ -161,7 +160,7 @@ public final class CallbackAdapter implements DocumentSource, RemoteCall, Future
         try {
             File file = (File) this.payload;
             if (!file.exists()) {
-                if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                     Log.v("FirebaseCrashlytics", "Settings file does not exist.", null);
                 }
                 return null;

@@ -2,6 +2,7 @@ package app.shape;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
@@ -125,7 +126,7 @@ public final class CallbackAdapter implements DocumentSource, RemoteCall, Future
             try {
                 // Flag 1 is the one-way flag, so no reply parcel is passed and the result is set
                 // without waiting for one.
-                proxy.remote.transact(1, parcelObtain, null, 1);
+                proxy.remote.transact(1, parcelObtain, null, IBinder.FLAG_ONEWAY);
             } finally {
                 // The parcel is recycled even if transact throws.
                 parcelObtain.recycle();

@@ -1012,13 +1012,13 @@ public abstract class g_2 {
         }
         // 4.9E-324 is Double.MIN_VALUE, so this tests a for zero of either sign. A zero matches
         // only another zero.
-        if (a < 4.9E-324d && a > -4.9E-324d) {
-            return b < 4.9E-324d && b > -4.9E-324d;
+        if (a < Double.MIN_VALUE && a > -Double.MIN_VALUE) {
+            return b < Double.MIN_VALUE && b > -Double.MIN_VALUE;
         }
-        if (b < 4.9E-324d && b > -4.9E-324d) {
+        if (b < Double.MIN_VALUE && b > -Double.MIN_VALUE) {
             return false;
         }
-        if (Math.abs(a - b) < 4.9E-324d) {
+        if (Math.abs(a - b) < Double.MIN_VALUE) {
             return true;
         }
         long aB = Double.doubleToRawLongBits(a);
@@ -1362,7 +1362,7 @@ public abstract class g_2 {
             double logGamma = logGamma(y2);
             x = Math.exp((Math.log(y) + logGamma) / y2);
         } else if (y > 0.95d) {
-            x = -OfficeMathUtil.logBase(1.0d - y, 2.718281828459045d) + logGamma(y2);
+            x = -OfficeMathUtil.logBase(1.0d - y, Math.E) + logGamma(y2);
         } else {
             double d;
             if (y == 1.0d) {

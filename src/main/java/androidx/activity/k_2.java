@@ -1668,7 +1668,7 @@ public class k_2 implements CryptoService, ChartComponent {
                 : ChartRenderer.getLabelAnchor(context, cx, (padding - yRangeMin) * 2.0F, scaleZoom, padTop > padding ? 1 : 2);
         FloatPoint markPoint = ChartRenderer.getLabelAnchor(context, cx, 1.0F, scaleZoom, 0);
         // gapWidth is combined with pi and 180 through MathUtil, then scaled by scaleZoom.
-        float angle = scaleZoom * (float) app.math.AngleMath.angleFactor(context.gapWidth, 3.141592653589793, 180.0);
+        float angle = scaleZoom * (float) app.math.AngleMath.angleFactor(context.gapWidth, Math.PI, 180.0);
         return new FloatPoint(ep.x,
                 LayoutMath.spanStart(widthOffset, angle, 2.0F, markPoint.y));
     }
@@ -3307,7 +3307,7 @@ public class k_2 implements CryptoService, ChartComponent {
         for (int i = 0; i <= 90; i++) {
             // This converts degrees to radians. cos gives the full depth at i = 0 and about none
             // at i = 90.
-            double radians = i * 3.141592653589793 / 180.0;
+            double radians = i * Math.PI / 180.0;
             float baseDepth = (float) (Math.cos(radians) * (depth * baseScale));
             double origin = ringLeft;
             double baseRadius = diameter * baseScale / 2.0F;

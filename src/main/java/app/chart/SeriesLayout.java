@@ -3498,7 +3498,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     for (int b = 0; b <= 180; b++) {
       // Degrees become radians here. For example, b = 90 gives pi/2, where sin is 1, so f equals
       // paramFloat3 before scaling.
-      double d1 = b * 3.141592653589793D / 180.0D;
+      double d1 = b * Math.PI / 180.0D;
       float f = (float)(paramFloat3 * Math.sin(d1));
       float f3 = (float)MathStringHelpers.cosScaleAdd(d1, paramFloat2 * paramFloat7 / 2.0F, f2);
       // A value equal to the plot center x takes this branch. f4 is twice the distance from the
@@ -3720,7 +3720,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // circle. Key 360 is also filled but never copied into the lists. Only the first point for
         // a key is kept, so at i = 180 the second write is skipped.
         for (int i5 = 0; i5 <= 180; i5++) {
-            double angle = (((double) i5) * 3.141592653589793d) / 180.0d;
+            double angle = (((double) i5) * Math.PI) / 180.0d;
             float vy = (float) (((double) shapesScale) * Math.sin(angle));
             float vx = (float) MathStringHelpers.cosScaleAdd(angle, bookScale2, value2);
             // Points at or left of the ruler middle use the near side and points to the right use

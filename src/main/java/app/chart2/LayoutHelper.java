@@ -1941,7 +1941,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         float centerX = (width / 2.0f) + left;
         float centerY = (height / 2.0f) + top;
         double degrees = angle;
-        double radians = 3.141592653589793 * degrees / 180.0;
+        double radians = Math.PI * degrees / 180.0;
         float projectedWidth = Math.abs((float) Math.cos(radians)) * width;
         float length = MiscHelpers.multiplyAdd((float) Math.sin(radians), height, projectedWidth);
         float halfLength = length / 2.0f;

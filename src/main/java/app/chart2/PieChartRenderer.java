@@ -768,7 +768,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // Java's % keeps the sign, so midAngle can be negative. It is only used through cos
             // and sin, or passed on as it is.
             final double midAngle = (startAngle - sweep / 2.0) % 360.0;
-            double radians = midAngle * 3.141592653589793 / 180.0;
+            double radians = midAngle * Math.PI / 180.0;
             dataHandler.rotation = radians;
             // The explosion is a percentage, e.g. 25 becomes 0.25. Except for chart type 44, the
             // radius shrinks so the exploded slice still fits: width 250 gives 125 / 1.25 = 100.
@@ -824,7 +824,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     if (!dataHandler.element.columnWidthAuto) {
                         // A custom angle in degrees is subtracted from the automatic angle.
                         // midAngle stays unchanged for the side adjustment.
-                        radians = (radians - dataHandler.element.getAngle() * 3.141592653589793 / 180.0) % 6.283185307179586;
+                        radians = (radians - dataHandler.element.getAngle() * Math.PI / 180.0) % 6.283185307179586;
                     }
                     if (!dataHandler.element.rowHeightAuto) {
                         distance = androidx.activity.result.d_2.b(radius, dataHandler.element.getDistance(), 500.0, distance);
@@ -1009,7 +1009,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         }
 
                         // the slice angle decides whether the label moves down or up
-                        if ((item4.rotation < 0.008697830681563268 && item4.rotation > -3.141592653589793) || item4.rotation < -6.274487476498023) {
+                        if ((item4.rotation < 0.008697830681563268 && item4.rotation > -Math.PI) || item4.rotation < -6.274487476498023) {
                             // The vertical shift is the sine share of d, with the label centred on
                             // center.y.
                             item4.rect.y = (float) (Math.abs(Math.sin(item4.rotation)) * d + item4.center.y - item4.rect.height / 2.0F);
@@ -1706,8 +1706,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
     public static FloatPoint[] computeRotatedCorners(DocumentView view) {
         // The modulo makes angles of 180 and above use the same width shift as their counterpart
         // below 180. The sign of the shift is chosen below.
-        float f1 = view.horizontalRuler.scale * (float)MixedHelpers.sinScale(view.cellPadding % 180, 3.1415926535897931D, 180D);
-        float f2 = view.horizontalRuler.scale * (float)MixedHelpers.sinScale(view.pageGap, 3.1415926535897931D, 180D);
+        float f1 = view.horizontalRuler.scale * (float)MixedHelpers.sinScale(view.cellPadding % 180, Math.PI, 180D);
+        float f2 = view.horizontalRuler.scale * (float)MixedHelpers.sinScale(view.pageGap, Math.PI, 180D);
         FloatPoint corners[] = new FloatPoint[8];
         MathUtil.fillWithNew(corners);
         float f3 = view.horizontalRuler.centerOffset();
@@ -2804,7 +2804,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // The connector construction depends on the aggregate slice's size. The first branch
             // runs when it covers more than half of the main pie (fraction × 2π > π), the second
             // otherwise.
-            if (((Math.abs(primarySlices.get(0).doubleValue()) / primarySum) * 2.0d * 3.141592653589793d) > 3.141592653589793d) {
+            if (((Math.abs(primarySlices.get(0).doubleValue()) / primarySum) * 2.0d * Math.PI) > Math.PI) {
                 // Angle of the lines through both pies, taken from a difference of sizes over the
                 // distance between the centres. Math.acos returns NaN unless that ratio lies
                 // within [-1, 1].
@@ -2824,7 +2824,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     x1Out += centerOffset;
                     x3Out += centerOffset;
                 }
-                double alphaDegrees = alpha * 180.0d / 3.141592653589793d;
+                double alphaDegrees = alpha * 180.0d / Math.PI;
                 int i10 = findAngleRangeIndex(alphaDegrees, insideSliceStartAngles, insideSliceAngles);
                 // Maps a secondary slice back to its data point. insideObjects holds the
                 // secondary points in slice order.
@@ -2833,7 +2833,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 // insideRadius along the slice's mid-angle, 360 - start - sweep / 2 degrees. A
                 // slice starting at 45° with a 90° sweep gives 270°.
                 if (middleShape.getScale() > 0.0f) {
-                    double midAngle = (360.0d - insideSliceStartAngles[i10] - insideSliceAngles[i10] / 2.0d) * 3.141592653589793d / 180.0d % 6.283185307179586d;
+                    double midAngle = (360.0d - insideSliceStartAngles[i10] - insideSliceAngles[i10] / 2.0d) * Math.PI / 180.0d % 6.283185307179586d;
                     double offset = (float) (middleShape.getScale() * insideRadius / 100.0d);
                     x4Out += (float) (Math.cos(midAngle) * offset);
                     y4Out -= (float) (Math.sin(midAngle) * offset);
@@ -2842,7 +2842,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 BaseElement middleShape2 = insideObjects.get(j);
                 if (middleShape2.getScale() > 0.0f) {
                     float offset2 = (float) (middleShape2.getScale() * insideRadius / 100.0d);
-                    double midAngle2 = (360.0d - insideSliceStartAngles[j] - insideSliceAngles[j] / 2.0d) * 3.141592653589793d / 180.0d % 6.283185307179586d;
+                    double midAngle2 = (360.0d - insideSliceStartAngles[j] - insideSliceAngles[j] / 2.0d) * Math.PI / 180.0d % 6.283185307179586d;
                     x2Out += (float) (Math.cos(midAngle2) * offset2);
                     y2Out -= (float) (Math.sin(midAngle2) * offset2);
                 }
@@ -2851,7 +2851,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             } else {
                 // Half the aggregate's sweep in radians, e.g. 25% gives π/4. The connectors start
                 // at the aggregate slice's two edges, at this angle and at its mirror.
-                double currentAngle8 = primarySum == 0.0d ? 0.0d : Math.abs(primarySlices.get(0).doubleValue()) / primarySum * 3.141592653589793d;
+                double currentAngle8 = primarySum == 0.0d ? 0.0d : Math.abs(primarySlices.get(0).doubleValue()) / primarySum * Math.PI;
                 if (primarySlices.size() == 1) {
                     currentAngle8 = 0.0d;
                 }
@@ -2867,13 +2867,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 double beta = Math.acos(insideRadius / distance) + gamma;
                 float x1Out2 = (float) tangentX;
                 float y1Out2 = (float) tangentY;
-                double oppositeAngle = 3.141592653589793d - beta;
+                double oppositeAngle = Math.PI - beta;
                 float x2Out2 = (float) PolarMath.pointX(oppositeAngle, insideRadius, innerX);
                 float y2Out2 = (float) androidx.appcompat.widget.e_2.a(oppositeAngle, insideRadius, innerY);
                 double mirroredAngle = -currentAngle8;
                 float x3Out2 = (float) PolarMath.pointX(mirroredAngle, outsideRadius, outerX);
                 float y3Out2 = (float) androidx.appcompat.widget.e_2.a(mirroredAngle, outsideRadius, outerY);
-                double backAngle = beta + 3.141592653589793d;
+                double backAngle = beta + Math.PI;
                 float x4Out2 = (float) PolarMath.pointX(backAngle, insideRadius, innerX);
                 float y4Out2 = (float) androidx.appcompat.widget.e_2.a(backAngle, insideRadius, innerY);
                 if (baseElement.getScale() > 0.0f) {
@@ -2881,12 +2881,12 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     x1Out2 += centerOffset2;
                     x3Out2 += centerOffset2;
                 }
-                double betaDegrees = beta * 180.0d / 3.141592653589793d;
+                double betaDegrees = beta * 180.0d / Math.PI;
                 int i11 = findAngleRangeIndex(betaDegrees, insideSliceStartAngles, insideSliceAngles);
                 BaseElement middleShape3 = insideObjects.get(i11);
                 if (middleShape3.getScale() > 0.0f) {
                     float offset3 = (float) (middleShape3.getScale() * insideRadius / 100.0d);
-                    double midAngle3 = (360.0d - insideSliceStartAngles[i11] - insideSliceAngles[i11] / 2.0d) * 3.141592653589793d / 180.0d % 6.283185307179586d;
+                    double midAngle3 = (360.0d - insideSliceStartAngles[i11] - insideSliceAngles[i11] / 2.0d) * Math.PI / 180.0d % 6.283185307179586d;
                     x4Out2 += (float) (Math.cos(midAngle3) * offset3);
                     y4Out2 -= (float) (Math.sin(midAngle3) * offset3);
                 }
@@ -2894,7 +2894,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 BaseElement middleShape4 = insideObjects.get(j2);
                 if (middleShape4.getScale() > 0.0f) {
                     float offset4 = (float) (middleShape4.getScale() * insideRadius / 100.0d);
-                    double midAngle4 = (360.0d - insideSliceStartAngles[j2] - insideSliceAngles[j2] / 2.0d) * 3.141592653589793d / 180.0d % 6.283185307179586d;
+                    double midAngle4 = (360.0d - insideSliceStartAngles[j2] - insideSliceAngles[j2] / 2.0d) * Math.PI / 180.0d % 6.283185307179586d;
                     x2Out2 += (float) (Math.cos(midAngle4) * offset4);
                     y2Out2 -= (float) (Math.sin(midAngle4) * offset4);
                 }
@@ -2967,7 +2967,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             if (degreeAngle != 0.0d || labelIndex == 0) {
                 double midDegreeAngle = firstAngle - (degreeAngle / 2.0d);
                 double labelCenter = midDegreeAngle % 360.0d;
-                double labelCenterRad = (labelCenter * 3.141592653589793d) / 180.0d;
+                double labelCenterRad = (labelCenter * Math.PI) / 180.0d;
                 double labelOffsX = 0.0d;
                 double labelOffsY = 0.0d;
                 // Shape 1 places the label at half the radius, shape 3 just inside the rim (0.97),
@@ -3000,7 +3000,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             if (!dataLabel.element.columnWidthAuto) {
                                 // A manual angle turns the label by hiddenWidth degrees, wrapped
                                 // into one turn.
-                                labelCenterRad = (labelCenterRad - ((dataLabel.element.getHiddenWidth() * 3.141592653589793d) / 180.0d)) % 6.283185307179586d;
+                                labelCenterRad = (labelCenterRad - ((dataLabel.element.getHiddenWidth() * Math.PI) / 180.0d)) % 6.283185307179586d;
                             }
                             if (!dataLabel.element.rowHeightAuto) {
                                 roffs = androidx.activity.result.d_2.b(corrRadius2, dataLabel.element.getHiddenHeight(), 500.0d, roffs);
@@ -3371,7 +3371,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			float sourceY2;
 			// When wedge 0 sweeps more than half the circle, its edges point away from the bar, so
 			// the lines start where tangents from the bar edges meet the circle instead.
-			if (Math.abs(visibleSliceRatio2List.get(0)) / visibleSum * 2.0 * 3.141592653589793 > 3.141592653589793) {
+			if (Math.abs(visibleSliceRatio2List.get(0)) / visibleSum * 2.0 * Math.PI > Math.PI) {
 				if (sumSign != 0) {
 					Math.abs(visibleSliceRatio2List.get(0));
 				}
@@ -3396,7 +3396,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				// Half of wedge 0's sweep in radians, so the lines start at its two edges; a
 				// quarter of the total gives pi/4.
 				double beta = Math.abs(visibleSliceRatio2List.get(0))
-						/ visibleSum * 3.141592653589793;
+						/ visibleSum * Math.PI;
 				sourceX1 = (float) PolarMath.pointX(beta, radius, centerX);
 				sourceY1 = (float) androidx.appcompat.widget.e_2.a(beta, radius, centerY);
 				sourceX2 = (float) PolarMath.pointX(-beta, radius, centerX);
@@ -3450,7 +3450,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 							/ visibleSum * 2.0 * 180.0;
 			double x = paddingValue * ratioScale;
 			double rad = (angle - percent / 2.0) % 360.0;
-			double rad3 = 3.1415926535897931 * rad / 180.0;
+			double rad3 = Math.PI * rad / 180.0;
 			double categoryAxisCorner;
 			double amplitude;
 			switch (labelGirl.getPosition()) {
@@ -3484,7 +3484,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				if (labelGirl.getPosition() == 9) {
 					LayoutElement layout = labelGirl.element;
 					if (!layout.columnWidthAuto)
-						rad3 = (rad3 - layout.getAngle() * 3.1415926535897931 / 180.0) % 6.283185307179586;
+						rad3 = (rad3 - layout.getAngle() * Math.PI / 180.0) % 6.283185307179586;
 					LayoutElement layout2 = labelGirl.element;
 					if (!layout2.rowHeightAuto)
 						distance = androidx.activity.result.d_2.b(layout2.getDistance(), radius, 500.0, distance);
@@ -4489,7 +4489,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             // that cos and sin use. Sine is subtracted from the center y, so a
                             // positive sine moves up. The half sweep aims the offset at the middle
                             // of the slice.
-                            double rad = (360.0 - angle5 - sf / 2.0) * 3.141592653589793 / 180.0;
+                            double rad = (360.0 - angle5 - sf / 2.0) * Math.PI / 180.0;
                             // Explosion is a percentage of the outer radius, so explosion 10 with
                             // radius 100 shifts the slice by 10 units.
                             double len = slice.getExplosion() * radius / 100.0;
@@ -4514,7 +4514,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         float sf1 = (float) sf;
                         path.arcTo(fx, fy, fw, fh, (float) angle5, sf1);
                         double angle6 = 360.0 - angle5;
-                        double rad2 = (angle6 - sf) * 3.141592653589793 / 180.0;
+                        double rad2 = (angle6 - sf) * Math.PI / 180.0;
                         double cos2 = Math.cos(rad2) * ringR;
                         double sin2 = Math.sin(rad2) * ringR;
                         double outerR = ringR + step;
@@ -4529,7 +4529,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         float fh2 = fh + dbl3;
                         angle5 += sf;
                         path.arcTo(fx2, fy2, fw2, fh2, (float) angle5, -sf1);
-                        double rad3 = angle6 * 3.141592653589793 / 180.0;
+                        double rad3 = angle6 * Math.PI / 180.0;
                         double cos3 = Math.cos(rad3) * ringR;
                         double sin3 = Math.sin(rad3) * ringR;
                         path.addLine((float) (Math.cos(rad3) * outerR + centerX), (float) (centerY - Math.sin(rad3) * outerR),
@@ -4591,7 +4591,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     Size3 size = measureDataLabel(ctx, page.pageList, drawnIndex, m, frac, gapSize, padSize, 0.0);
                     double sliceSpan = fractionToDegrees(slices.getPoint(m).numericValue, sum);
                     if (k == list.size() - 1) {
-                        double rad = (360.0 - angle7 - sliceSpan / 2.0) * 3.141592653589793 / 180.0;
+                        double rad = (360.0 - angle7 - sliceSpan / 2.0) * Math.PI / 180.0;
                         double len = slices.getPoint(m).getExplosion() * radius / 100.0;
                         double cosA = Math.cos(rad) * len;
                         double sinA = Math.sin(rad) * len;
@@ -4600,7 +4600,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         double top2 = bounds.y;
                         centerY = bounds.height / 2.0 + top2 - sinA;
                     }
-                    double rad = (360.0 - angle7 - sliceSpan / 2.0) * 3.141592653589793 / 180.0;
+                    double rad = (360.0 - angle7 - sliceSpan / 2.0) * Math.PI / 180.0;
                     // Labels sit midway across their ring; innerR 50, step 25 and k 1 give 87.5.
                     double mid = step / 2.0 + (k * step + innerR);
                     double cosR = Math.cos(rad) * mid;
@@ -4613,7 +4613,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             // The manual angle is given in degrees and turns the label clockwise.
                             // Java's remainder keeps the sign of the dividend, so the result may
                             // be negative, which cos and sin accept.
-                            rad = (rad - el.getAngle() * 3.141592653589793 / 180.0) % 6.283185307179586;
+                            rad = (rad - el.getAngle() * Math.PI / 180.0) % 6.283185307179586;
                         }
                         LayoutElement el2 = textBox.element;
                         if (!el2.rowHeightAuto) {
@@ -4670,7 +4670,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             sf = 0.001;
                         }
                         if (k == list.size() - 1) {
-                            double rad = (360.0 - angle5 - sf / 2.0) * 3.141592653589793 / 180.0;
+                            double rad = (360.0 - angle5 - sf / 2.0) * Math.PI / 180.0;
                             double len = slice.getExplosion() * total / 100.0;
                             double cosA = Math.cos(rad) * len;
                             double sinA = Math.sin(rad) * len;
@@ -4687,7 +4687,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         float sf1 = (float) sf;
                         path.arcInRect(rectR, (float) angle5, sf1);
                         double angle6 = 360.0 - angle5;
-                        double rad2 = (angle6 - sf) * 3.141592653589793 / 180.0;
+                        double rad2 = (angle6 - sf) * Math.PI / 180.0;
                         double cos2 = Math.cos(rad2) * ringR;
                         double sin2 = Math.sin(rad2) * ringR;
                         double outerR = ringR + step;
@@ -4704,7 +4704,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         rect3.height += dbl;
                         angle5 += sf;
                         path.arcInRect(rect3, (float) angle5, -sf1);
-                        double rad3 = angle6 * 3.141592653589793 / 180.0;
+                        double rad3 = angle6 * Math.PI / 180.0;
                         double cos3 = Math.cos(rad3) * ringR;
                         double sin3 = Math.sin(rad3) * ringR;
                         path.addLine((float) (Math.cos(rad3) * outerR + centerX), (float) (centerY - Math.sin(rad3) * outerR),
@@ -4768,7 +4768,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     Size3 size = measureDataLabel(ctx, page.pageList, drawnIndex, m, frac, gapSize, padSize, 0.0);
                     double sliceF2 = fractionToDegrees(slices.getPoint(m).numericValue, sum);
                     if (k == list.size() - 1) {
-                        double rad = (360.0 - angle4 - sliceF2 / 2.0) * 3.141592653589793 / 180.0;
+                        double rad = (360.0 - angle4 - sliceF2 / 2.0) * Math.PI / 180.0;
                         double len = slices.getPoint(m).getExplosion() * total / 100.0;
                         double cosA = Math.cos(rad) * len;
                         double sinA = Math.sin(rad) * len;
@@ -4777,14 +4777,14 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         double top4 = bounds.y;
                         centerY2 = bounds.height / 2.0 + top4 - sinA;
                     }
-                    double rad = (360.0 - angle4 - sliceF2 / 2.0) * 3.141592653589793 / 180.0;
+                    double rad = (360.0 - angle4 - sliceF2 / 2.0) * Math.PI / 180.0;
                     double midR = step / 2.0 + (k * step + innerR);
                     double cosR = Math.cos(rad) * midR;
                     double sinR = Math.sin(rad) * midR;
                     if (textBox.getPosition() == 9) {
                         LayoutElement el = textBox.element;
                         if (!el.autoFit) {
-                            rad = (rad - el.getAngle() * 3.141592653589793 / 180.0) % 6.283185307179586;
+                            rad = (rad - el.getAngle() * Math.PI / 180.0) % 6.283185307179586;
                         }
                         LayoutElement el2 = textBox.element;
                         if (!el2.rowHeightAuto) {
@@ -4980,7 +4980,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 if (textBox.isActive()) {
                     double frac = total == 0 ? 0.0 : Math.abs(slices.getPoint(m).numericValue) / total;
                     double sliceSpan = fractionToDegrees(slices.getPoint(m).numericValue, total);
-                    double rad = (lastAngle - sliceSpan / 2.0) * 3.141592653589793 / 180.0 % 6.283185307179586;
+                    double rad = (lastAngle - sliceSpan / 2.0) * Math.PI / 180.0 % 6.283185307179586;
                     // The anchor lies on the outer edge of the exploded slice; radius 80 and
                     // explosion 10 place it 88 from the center.
                     double dist = (slice.getExplosion() / 100.0F + 1.0) * radius;

@@ -357,7 +357,7 @@ public final class CellLayoutEngine implements Bindable {
                     // The rotated extent projects both sides. At 45 degrees with maxWidth 100 and
                     // textHeight 20, the inner sum is 0.707 * 20 + 0.707 * 100 + 6.5, about 91.35,
                     // cut to 91.
-                    double angle = Math.abs(style.rotation) * 3.141592653589793 / 180.0;
+                    double angle = Math.abs(style.rotation) * Math.PI / 180.0;
                     double horizontal = Math.cos(angle) * maxWidth;
                     textHeight = com.itextpdf.text.pdf.a_2.c(lineHeight, 4, (int) (Math.sin(angle) * textHeight + horizontal + 6.5), 1);
                 }
@@ -501,7 +501,7 @@ public final class CellLayoutEngine implements Bindable {
             if (Math.abs(style.rotation) == 90) {
                 return lineHeight * 3 + textHeight;
             }
-            double angle = Math.abs(style.rotation) * 3.141592653589793 / 180.0;
+            double angle = Math.abs(style.rotation) * Math.PI / 180.0;
             double horizontal = Math.cos(angle) * width;
             // Other angles use four line heights plus the projection: lineHeight 15 with the
             // 45-degree figures above gives 60 + 91, and then 1 more.

@@ -921,7 +921,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		double d2b5 = 0.1428571492433548D /
 				Math.cos(0.17453292519943295D);
 		// Converts the elevation from degrees to radians.
-		double d2b4 = documentView.elevation * 3.141592653589793D / 180.0D;
+		double d2b4 = documentView.elevation * Math.PI / 180.0D;
 
 		double dWidth = aiRect[0].width;
 		double dSin = Math.sin(d2b4);
@@ -3379,7 +3379,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             // Other angles use the rotated box's vertical extent, cos·h + sin·w, plus 6 px and 0.5
             // for rounding. For example, 45°, h 20 and w 40 give 48.
-            double theta = angle * 3.141592653589793 / 180.0;
+            double theta = angle * Math.PI / 180.0;
             double widthPart = Math.sin(theta) * newWidth;
             return (int) (Math.cos(theta) * height + widthPart + 6.5);
         }
@@ -6557,8 +6557,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			depth = offsetY;
 			offsetY = centerX;
 		}
-		float c = (float) AngleMath.angleFactor(snappedAngle, 3.141592653589793, 180.0) * offsetY;
-		float length = offsetY * (float) AngleMath.angleFactor(page.gapWidth, 3.141592653589793, 180.0);
+		float c = (float) AngleMath.angleFactor(snappedAngle, Math.PI, 180.0) * offsetY;
+		float length = offsetY * (float) AngleMath.angleFactor(page.gapWidth, Math.PI, 180.0);
 		FloatPoint[] anchors = new FloatPoint[4];
 		MathUtil.fillWithNew(anchors);
 		// Cases 0 to 3 step to the right from the edge given by LayoutMath.spanStart; cases 4 to

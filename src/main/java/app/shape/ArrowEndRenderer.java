@@ -15,7 +15,7 @@ public final class ArrowEndRenderer extends androidx.fragment.app.z_2
     if (rotate)
     {
       float dx = end.x - before.x;
-      height = (float)(Math.atan2(end.y - before.y, dx) * 180.0 / 3.141592653589793);
+      height = (float)(Math.atan2(end.y - before.y, dx) * 180.0 / Math.PI);
     }
     // The order matters: move to the end point, rotate, scale, then apply the offset in the scaled
     // frame.

@@ -139,7 +139,7 @@ public final class BubbleShape extends AnnotationShape {
                 // Used as degrees: the tail tests below split the circle at 90 - rectAngle, 90 +
                 // rectAngle, 270 - rectAngle and 270 + rectAngle. Example: 200 x 100 gives atan(2)
                 // = 63.43 degrees, so the first split falls at 26.57.
-                float rectAngle = (float) MathStringHelpers.atanScale(rect2.width / rect2.height, 180.0d, 3.141592653589793d);
+                float rectAngle = (float) MathStringHelpers.atanScale(rect2.width / rect2.height, 180.0d, Math.PI);
                 // Direction of the tail tip, in degrees, by the quadrant of the adjust values.
                 float tipAngle;
                 // Only the signs of the raw adjust values choose the quadrant, because tipX and
@@ -147,13 +147,13 @@ public final class BubbleShape extends AnnotationShape {
                 // lands in the last, 360 minus the base angle. Example with the defaults (negative
                 // x, positive y): 180 - atan(111.957 / 140.946) = 180 - 38.46 = 141.54 degrees.
                 if (adjustX > 0.0f && adjustY > 0.0f) {
-                    tipAngle = (float) MathStringHelpers.atanScale(tipY / tipX, 180.0d, 3.141592653589793d);
+                    tipAngle = (float) MathStringHelpers.atanScale(tipY / tipX, 180.0d, Math.PI);
                 } else if (adjustX < 0.0f && adjustY > 0.0f) {
-                    tipAngle = 180.0f - (float) MathStringHelpers.atanScale(tipY / tipX, 180.0d, 3.141592653589793d);
+                    tipAngle = 180.0f - (float) MathStringHelpers.atanScale(tipY / tipX, 180.0d, Math.PI);
                 } else if (adjustX < 0.0f && adjustY < 0.0f) {
-                    tipAngle = (float) MathStringHelpers.atanScale(tipY / tipX, 180.0d, 3.141592653589793d) + 180.0f;
+                    tipAngle = (float) MathStringHelpers.atanScale(tipY / tipX, 180.0d, Math.PI) + 180.0f;
                 } else {
-                    tipAngle = 360.0f - (float) MathStringHelpers.atanScale(tipY / tipX, 180.0d, 3.141592653589793d);
+                    tipAngle = 360.0f - (float) MathStringHelpers.atanScale(tipY / tipX, 180.0d, Math.PI);
                 }
                 float rightArcX;
                 // Any branch that leaves by "break tipSegment" must set tipFrom, tipTo and
@@ -670,16 +670,16 @@ public final class BubbleShape extends AnnotationShape {
                     fAbsScaleAdd2 = MiscHelpers.absScaleAdd(0.61957f, annotationHeight, annotationHeight / 2.0f);
                 }
                 AnnotationState annotationState4 = this.annotation;
-                float fAtanScale = (float) MathStringHelpers.atanScale(annotationState4.width / annotationState4.height, 180.0d, 3.141592653589793d);
+                float fAtanScale = (float) MathStringHelpers.atanScale(annotationState4.width / annotationState4.height, 180.0d, Math.PI);
                 float fAtanScale2;
                 if (f > 0.0f && f5 > 0.0f) {
-                    fAtanScale2 = (float) MathStringHelpers.atanScale(fAbsScaleAdd2 / fAbsScaleAdd, 180.0d, 3.141592653589793d);
+                    fAtanScale2 = (float) MathStringHelpers.atanScale(fAbsScaleAdd2 / fAbsScaleAdd, 180.0d, Math.PI);
                 } else if (f < 0.0f && f5 > 0.0f) {
-                    fAtanScale2 = 180.0f - ((float) MathStringHelpers.atanScale(fAbsScaleAdd2 / fAbsScaleAdd, 180.0d, 3.141592653589793d));
+                    fAtanScale2 = 180.0f - ((float) MathStringHelpers.atanScale(fAbsScaleAdd2 / fAbsScaleAdd, 180.0d, Math.PI));
                 } else if (f < 0.0f && f5 < 0.0f) {
-                    fAtanScale2 = ((float) MathStringHelpers.atanScale(fAbsScaleAdd2 / fAbsScaleAdd, 180.0d, 3.141592653589793d)) + 180.0f;
+                    fAtanScale2 = ((float) MathStringHelpers.atanScale(fAbsScaleAdd2 / fAbsScaleAdd, 180.0d, Math.PI)) + 180.0f;
                 } else {
-                    fAtanScale2 = 360.0f - ((float) MathStringHelpers.atanScale(fAbsScaleAdd2 / fAbsScaleAdd, 180.0d, 3.141592653589793d));
+                    fAtanScale2 = 360.0f - ((float) MathStringHelpers.atanScale(fAbsScaleAdd2 / fAbsScaleAdd, 180.0d, Math.PI));
                 }
                 // Shift the text box by how far the tail tip lies outside the shape.
                 Rect2 bounds = new Rect2();

@@ -215,7 +215,7 @@ public final class CalloutShape4 extends AnnotationShape {
                     this.context.state.matrix.scaleInOrder(this.annotation.getBounds().width / widths[0], this.annotation.getBounds().height / heights[0], 1);
                     if (pathShape.textTransform != null) {
                         // Degrees to radians, so 90 gives π/2.
-                        this.context.rotate((float) ((pathShape.textAngle * 3.141592653589793d) / 180.0d), 1);
+                        this.context.rotate((float) ((pathShape.textAngle * Math.PI) / 180.0d), 1);
                         this.context.applyTransform(pathShape.textTransform, 1);
                     }
                     // The shadow is drawn first, offset by x and y, so the main fill lands on top

@@ -130,7 +130,7 @@ public final class ChartTitle extends WorkbookRef {
      */
     public final Size2 measure(Size3 hints) {
         // Degrees to radians.
-        double rad = (((double) this.rotation) * 3.141592653589793d) / 180.0d;
+        double rad = (((double) this.rotation) * Math.PI) / 180.0d;
         DocumentView analyzeAndAssignColors = this.frame.context;
         if (this.textRuns.runCount() > 0) {
             if (!vertical && !stacked || direction() == 0) {

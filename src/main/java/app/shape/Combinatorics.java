@@ -11,7 +11,7 @@ public final class Combinatorics
     static
     {
         Math.sqrt(2.0);
-        Math.sqrt(3.141592653589793);
+        Math.sqrt(Math.PI);
     }
 
     // Values below 64 are cached after their first computation.

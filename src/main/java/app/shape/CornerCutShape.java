@@ -53,18 +53,18 @@ public final class CornerCutShape extends AnnotationShape {
         } else {
             // This is the threshold angle derived from the box's aspect ratio. The sector tests
             // below compare against it on a 0 to 360 scale.
-            float atanScale = (float) MathStringHelpers.atanScale(rect.width / rect.height, 180.0d, 3.141592653589793d);
+            float atanScale = (float) MathStringHelpers.atanScale(rect.width / rect.height, 180.0d, Math.PI);
             float angle;
             // The signs of the raw adjust values pick the quadrant, mirroring the same
             // first-quadrant angle. An adjX of 0 with adjY <= 0 falls to the last case.
             if (adjX > 0.0f && adjY > 0.0f) {
-                angle = (float) MathStringHelpers.atanScale(tipY / tipX, 180.0d, 3.141592653589793d);
+                angle = (float) MathStringHelpers.atanScale(tipY / tipX, 180.0d, Math.PI);
             } else if (adjX <= 0.0f && adjY > 0.0f) {
-                angle = 180.0f - (float) MathStringHelpers.atanScale(tipY / tipX, 180.0d, 3.141592653589793d);
+                angle = 180.0f - (float) MathStringHelpers.atanScale(tipY / tipX, 180.0d, Math.PI);
             } else if (adjX < 0.0f && adjY <= 0.0f) {
-                angle = (float) MathStringHelpers.atanScale(tipY / tipX, 180.0d, 3.141592653589793d) + 180.0f;
+                angle = (float) MathStringHelpers.atanScale(tipY / tipX, 180.0d, Math.PI) + 180.0f;
             } else {
-                angle = 360.0f - (float) MathStringHelpers.atanScale(tipY / tipX, 180.0d, 3.141592653589793d);
+                angle = 360.0f - (float) MathStringHelpers.atanScale(tipY / tipX, 180.0d, Math.PI);
             }
             // Each sector picks the edge the tip leaves from and where the two base points sit on
             // it, at 0.17/0.42 or 0.58/0.83 of that side. Bounds are inclusive at both ends, so an

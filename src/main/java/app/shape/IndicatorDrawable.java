@@ -99,7 +99,7 @@ public final class IndicatorDrawable extends DrawingObjectShape {
                     // w²/(16·depth) + depth. For example, width 50 and depth 10 give r = 25.625
                     // and a half sweep of about 77.3°.
                     radius = (mouthWidth * mouthWidth + depth * 16.0F * depth) / 16.0F / depth;
-                    halfSweep = androidx.activity.n_2.f(Math.asin(mouthWidth / 2.0F / radius) * 180.0 / 3.141592653589793);
+                    halfSweep = androidx.activity.n_2.f(Math.asin(mouthWidth / 2.0F / radius) * 180.0 / Math.PI);
                 } else {
                     // A zero curve leaves radius and sweep at zero; that case draws a straight
                     // line instead of an arc.

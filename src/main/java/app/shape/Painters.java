@@ -1501,7 +1501,7 @@ public final class Painters {
 				// 4 * 144 / 72 / 2 = 4 pixels.
 				double dpi = (int)TimeSource.getDpi();
 				double d1 = Units.toPoints(localRange.distance) * dpi / 72.0D / 2.0D;
-				double angle = Units.toDegrees(localRange.angle) * 3.141592653589793D / 180.0D;
+				double angle = Units.toDegrees(localRange.angle) * Math.PI / 180.0D;
 				int j = (int)Polar.xOffset(angle, d1, 0.5D);
 				int k = (int)com.itextpdf.text.pdf.a_2.offsetSine(angle, d1, 0.5D);
 				double dpi2 = (int)TimeSource.getDpi();

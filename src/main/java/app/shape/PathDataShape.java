@@ -407,8 +407,8 @@ public final class PathDataShape extends ShapeStyle {
                 lastPoint = xyPoints[n];
                 FloatPoint radii = xyPoints[n + 1];
                 FloatPoint angles = xyPoints[n + 2];
-                Size3 vstrokeStyle = new Size3(radii.x * (float) Math.cos(angles.x * 3.141592653589793 / 180.0),
-                    radii.y * (float) Math.sin(angles.x * 3.141592653589793 / 180.0));
+                Size3 vstrokeStyle = new Size3(radii.x * (float) Math.cos(angles.x * Math.PI / 180.0),
+                    radii.y * (float) Math.sin(angles.x * Math.PI / 180.0));
                 FloatPoint pointer = new FloatPoint(lastPoint.x + vstrokeStyle.width, lastPoint.y + vstrokeStyle.height);
                 float startAngle2 = angles.x;
                 float endAngle2 = angles.y;

@@ -115,7 +115,7 @@ public final class PolygonShape extends AnnotationShape {
             if (o != 0.0F) {
                // radius of the circle whose arc spans the mouth width with a sagitta of twice the curvature
                radius = (x2 * x2 + o * 16.0F * o) / 16.0F / o;
-               angle = androidx.activity.n_2.f(Math.asin(x2 / 2.0F / radius) * 180.0D / 3.141592653589793);
+               angle = androidx.activity.n_2.f(Math.asin(x2 / 2.0F / radius) * 180.0D / Math.PI);
             }
 
             // mouth: an arc bending one way or the other, or a straight line when flat

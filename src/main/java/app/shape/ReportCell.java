@@ -514,7 +514,7 @@ public final class ReportCell implements Lifecycle {
     public final int getDirection() {
         // Explicit sectors cover [-360°, 67.5°). Anything outside that range falls to 8. Examples:
         // -π/2 (-90°) gives 4, 0 gives 2, π/4 (45°) gives 1.
-        double degrees = this.angle * 180.0 / 3.141592653589793;
+        double degrees = this.angle * 180.0 / Math.PI;
         if (degrees < -292.5 && degrees >= -337.5 || degrees < 67.5 && degrees >= 22.5) {
             return 1;
         }

@@ -189,7 +189,7 @@ public final class SectorShape implements Disposable {
       } else {
          float mx = (this.startPoint.x + this.endPoint.x) / 2.0F;
          float my = (this.startPoint.y + this.endPoint.y) / 2.0F;
-         outAngle[0] = this.toParametricAngle((float)(Math.atan2((double)(my - this.center.y), (double)(mx - this.center.x)) * 180.0 / 3.141592653589793));
+         outAngle[0] = this.toParametricAngle((float)(Math.atan2((double)(my - this.center.y), (double)(mx - this.center.x)) * 180.0 / Math.PI));
          pt = this.pointOnEllipse(this.center.x, this.center.y, this.bounds.width * factor, this.bounds.height * factor, outAngle[0]);
       }
 
@@ -448,9 +448,9 @@ public final class SectorShape implements Disposable {
     * atan2(0.707*100, 0.707*200) = 26.57.
     */
    public final float toPolarAngle(float in) {
-      double hypot = Math.cos((double)in * 3.141592653589793 / 180.0) * (double)this.bounds.width;
-      double angle = Math.sin((double)in * 3.141592653589793 / 180.0) * (double)this.bounds.height;
-      float out = (float)(Math.atan2(angle, hypot) * 180.0 / 3.141592653589793);
+      double hypot = Math.cos((double)in * Math.PI / 180.0) * (double)this.bounds.width;
+      double angle = Math.sin((double)in * Math.PI / 180.0) * (double)this.bounds.height;
+      float out = (float)(Math.atan2(angle, hypot) * 180.0 / Math.PI);
       return out < 0.0F ? out + 360.0F : out;
    }
 
@@ -459,9 +459,9 @@ public final class SectorShape implements Disposable {
     * 0.894*100) = 45. The result is in [0, 360).
     */
    public final float toParametricAngle(float in) {
-      double hypot = Math.cos((double)in * 3.141592653589793 / 180.0) * (double)this.bounds.height;
-      double angle = Math.sin((double)in * 3.141592653589793 / 180.0) * (double)this.bounds.width;
-      float out = (float)(Math.atan2(angle, hypot) * 180.0 / 3.141592653589793);
+      double hypot = Math.cos((double)in * Math.PI / 180.0) * (double)this.bounds.height;
+      double angle = Math.sin((double)in * Math.PI / 180.0) * (double)this.bounds.width;
+      float out = (float)(Math.atan2(angle, hypot) * 180.0 / Math.PI);
       return out < 0.0F ? out + 360.0F : out;
    }
 
@@ -605,7 +605,7 @@ public final class SectorShape implements Disposable {
 
    public final Paint2 shadeAt(double angle, Color2 baseColor) {
       // Darkening runs from (1 - 0.8) * 0.3 = 0.06 at angle 0 to (1 + 0.8) * 0.3 = 0.54 at 180.
-      float lightness = (float)((1.0 - Math.cos(angle * 3.141592653589793 / 180.0) * 0.8) * 0.30000001192092896);
+      float lightness = (float)((1.0 - Math.cos(angle * Math.PI / 180.0) * 0.8) * 0.30000001192092896);
       Color2 shaded = Color2.shade(baseColor, -lightness);
       return new Paint2(shaded);
    }
@@ -655,8 +655,8 @@ public final class SectorShape implements Disposable {
    }
 
    public final FloatPoint pointOnEllipse(float cx, float cy, float drx, float dry, float angle) {
-      double c = Math.cos((double)angle * 3.141592653589793 / 180.0);
-      double s = Math.sin((double)angle * 3.141592653589793 / 180.0);
+      double c = Math.cos((double)angle * Math.PI / 180.0);
+      double s = Math.sin((double)angle * Math.PI / 180.0);
       return new FloatPoint(cx + (float)(c * drx), cy + (float)(s * dry));
    }
 

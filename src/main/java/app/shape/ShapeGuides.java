@@ -159,7 +159,7 @@ public final class ShapeGuides extends EntryArchive
       case 5:
         // The angle comes out in 60000ths of a degree. Example: equal positive operands give 45
         // degrees, which is 2700000.
-        result = 60000.0D * (180.0D * Math.atan2(resolveValue(parts[2], variables), resolveValue(parts[1], variables)) / 3.141592653589793D);
+        result = 60000.0D * (180.0D * Math.atan2(resolveValue(parts[2], variables), resolveValue(parts[1], variables)) / Math.PI);
         break;
       case 13:
         result = resolveValue(parts[1], variables) * Math.sin(Math.toRadians(resolveValue(parts[2], variables) / 60000.0D));

@@ -24,7 +24,7 @@ public final class ShapeOutline2 extends AnnotationShape {
     public final Path2 createPath(Rect2 size) {
         Path2 path = new Path2();
         double radians = Math.atan(size.height / size.width);
-        float angle = (float) AngleMath.normalize((radians * 180.0d) / 3.141592653589793d);
+        float angle = (float) AngleMath.normalize((radians * 180.0d) / Math.PI);
         FloatPoint[] adj = new FloatPoint[12];
         // Default thickness is 0.24153 of the shorter side, which is 24.15 for a 200 by 100 box. A
         // nonempty arrows target list supplies the thickness instead.

@@ -210,7 +210,7 @@ public final class TextBox implements Lifecycle
    */
   public final int getQuadrant()
   {
-    double degrees = this.rotation * 180.0D / 3.141592653589793D;
+    double degrees = this.rotation * 180.0D / Math.PI;
     if (((degrees < -292.5D) && (degrees >= -337.5D)) || ((degrees < 67.5D) && (degrees >= 22.5D)))
       return 1;
     if (((degrees < -337.5D) && (degrees >= -360.0D)) || ((degrees < 22.5D) && (degrees >= -22.5D)))

@@ -386,7 +386,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
         var ts = ctx.measureTextPoint(label, font, anchor, new DrawOptions(DrawOptions.defaultFlags()));
         // Holds |angle| converted to radians, not a cosine: 45 gives about 0.785. Sine and cosine
         // below are taken of this value.
-        double cosA = Math.abs(angle) / 180.0 * 3.141592653589793;
+        double cosA = Math.abs(angle) / 180.0 * Math.PI;
         // If the rotated footprint fits the box, the full text width is clipped. Otherwise the
         // clip shrinks to what fits, divided by the cosine of the angle.
         float nw = (float) com.itextpdf.text.pdf.a_2.offsetSine(cosA, ts.height, ts.width * Math.cos(cosA));
@@ -474,7 +474,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
         new Paint2(color);
         DrawOptions.defaultFlags();
         var ts = ctx.measureTextPoint(label, font, anchor, new DrawOptions(DrawOptions.defaultFlags()));
-        double cosA = Math.abs(angle) / 180.0 * 3.141592653589793;
+        double cosA = Math.abs(angle) / 180.0 * Math.PI;
         float nw = (float) com.itextpdf.text.pdf.a_2.offsetSine(cosA, ts.height, ts.width * Math.cos(cosA));
         if (!(nw <= boxSize.width)) {
             Math.sin(cosA);
@@ -758,7 +758,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
             double offsetX = Math.cos(currentAngle) * radius;
             double offsetY = Math.sin(currentAngle) * radius;
             // Shift the label horizontally depending on the quadrant it falls in
-            double newAngle = (ca.clockwise ? -1 : 1) * currentAngle / 3.141592653589793 * 180.0d;
+            double newAngle = (ca.clockwise ? -1 : 1) * currentAngle / Math.PI * 180.0d;
             if (newAngle >= -135.0d && newAngle <= -45.0d) {
                 offsetX = (float) androidx.activity.result.d_2.b(newAngle - -45.0d, newLabelSize.width, 90.0d, offsetX);
             } else if (newAngle <= -225.0d && newAngle >= -270.0d) {
@@ -771,7 +771,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                 offsetX -= newLabelSize.width;
             }
             // Shift the label vertically depending on the quadrant it falls in
-            double newAngle2 = startAngle / 3.141592653589793 * 180.0d;
+            double newAngle2 = startAngle / Math.PI * 180.0d;
             // This uses startAngle even when clockwise. sin(π/2 + a) equals sin(π/2 - a), so the
             // vertical position is the same in both directions and startAngle picks the right
             // sector for both.
@@ -4769,10 +4769,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
 		if(caseInt == 0 || caseInt == 3 || caseInt == 4 || caseInt == 7 || caseInt == 8) {
 			useReverse = size2.width;
 			// The angle is in degrees and is converted to radians only inside the sin call.
-			radians = ((int)(Math.sin((3.141592653589793d * radians) / 180.0d) * size2.height)) + useReverse;
+			radians = ((int)(Math.sin((Math.PI * radians) / 180.0d) * size2.height)) + useReverse;
 		} else {
 			useReverse = size2.height;
-			radians = ((int)(Math.sin((3.141592653589793d * radians) / 180.0d) * size2.width)) + useReverse;
+			radians = ((int)(Math.sin((Math.PI * radians) / 180.0d) * size2.width)) + useReverse;
 		}
 		return radians;
 	}
@@ -5706,8 +5706,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
             width = box.width;
             height = box.step;
         }
-        float f1 = (float) MixedHelpers.sinScale(i2, 3.141592653589793, 180.0) * height;
-        float f2 = height * (float) MixedHelpers.sinScale(documentPage.gapWidth, 3.141592653589793, 180.0);
+        float f1 = (float) MixedHelpers.sinScale(i2, Math.PI, 180.0) * height;
+        float f2 = height * (float) MixedHelpers.sinScale(documentPage.gapWidth, Math.PI, 180.0);
         FloatPoint[] fPointArr = new FloatPoint[4];
         FloatPoint[] fPointArr2 = new FloatPoint[4];
         MathUtil.fillWithNew(fPointArr);

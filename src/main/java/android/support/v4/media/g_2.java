@@ -1275,7 +1275,7 @@ public abstract class g_2 {
             return Math.exp(logGamma(temp));
         }
         double d = 1.0d - temp;
-        double sin = Math.sin(d * 3.141592653589793d);
+        double sin = Math.sin(d * Math.PI);
         double tolerance = DoubleConstants.tolerance;
         // the sine vanishes at the poles
         if (Math.abs(sin) < tolerance || sin == 0.0d && Math.abs(0.0d) < tolerance
@@ -1283,7 +1283,7 @@ public abstract class g_2 {
             // Zero and the negative integers are poles of Γ, where the sine vanishes.
             return Double.NaN;
         }
-        return 3.141592653589793d / (Math.exp(logGamma(d)) * sin);
+        return Math.PI / (Math.exp(logGamma(d)) * sin);
     }
 
     /**

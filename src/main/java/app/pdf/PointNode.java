@@ -25,7 +25,7 @@ public final class PointNode extends Group
     public PointNode(Size3 point1)
     {
         // Starts at Integer.MAX_VALUE until a caller assigns an explicit z-index.
-        zIndex = 0x7fffffff;
+        zIndex = Integer.MAX_VALUE;
         point = point1;
     }
 }

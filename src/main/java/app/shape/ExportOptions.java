@@ -44,7 +44,7 @@ public final class ExportOptions {
         listener = null;
         embedImages = true;
         // Starts at Integer.MAX_VALUE, so no page number exceeds it.
-        endPage = 0x7fffffff;
+        endPage = Integer.MAX_VALUE;
         drawBackground = true;
         fitToPage = false;
         copies = 1;

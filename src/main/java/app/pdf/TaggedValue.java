@@ -57,7 +57,7 @@ public final class TaggedValue implements ObjectHandler, JsonParamsWriter, Value
         byte[] bYtes = bytes;
         int length = bYtes.length;
         // Flag 0 is Base64.DEFAULT, which wraps the output with line breaks.
-        String encoded = Base64.encodeToString(bYtes, 0);
+        String encoded = Base64.encodeToString(bYtes, Base64.DEFAULT);
         // Bodies under 10000 bytes are written in full. Larger ones are written only as a digest
         // of the encoded text, and omitted if the digest is null. bodylength is always the raw
         // byte count, e.g. 12000.

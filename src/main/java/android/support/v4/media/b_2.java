@@ -76,7 +76,7 @@ public final class b_2 implements CursorHelper.Transform {
             builder.setType(ColumnTypes.fromInt(cursor.getInt(2)));
             String encoded = cursor.getString(3);
             // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException.
-            builder.data = encoded == null ? null : Base64.decode(encoded, 0);
+            builder.data = encoded == null ? null : Base64.decode(encoded, Base64.DEFAULT);
             list.add(builder.build());
         }
         return list;

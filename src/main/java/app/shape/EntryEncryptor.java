@@ -61,7 +61,7 @@ public final class EntryEncryptor{
             ByteArrayOutputStream contentStream = new ByteArrayOutputStream();
             // Level -1 is the default compression; nowrap true gives raw deflate with no zlib
             // header or trailer.
-            Deflater deflater = new Deflater(-1, true);
+            Deflater deflater = new Deflater(Deflater.DEFAULT_COMPRESSION, true);
             DeflaterOutputStream contentWriter = new DeflaterOutputStream(contentStream, deflater);
             byte[] buffer = new byte[1024];
             while (true) {

@@ -161,10 +161,10 @@ public final class EntryEncryptor{
         SecretKeySpec key = new SecretKeySpec(key_1, algo);
 
         if (iv == null) {
-            cipher.init(1, key);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
         } else {
             // Mode 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, key, new IvParameterSpec(iv));
+            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
         }
         // Only ciphertext is returned; IV, salt and checksum stay in cryptoSettings for the
         // caller.

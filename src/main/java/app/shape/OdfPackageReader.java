@@ -265,11 +265,11 @@ public final class OdfPackageReader
                     // Mode 2 is Cipher.DECRYPT_MODE. Without an IV, the cipher is initialised from
                     // the key alone.
                     if (pInitVector == null) {
-                    	cipher.init(2, secretKeySpec);
+                    	cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
                     }
                     else {
                     	AlgorithmParameterSpec paramSpec = new IvParameterSpec(pInitVector);
-                    	cipher.init(2, secretKeySpec, paramSpec);
+                    	cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, paramSpec);
                     }
 
                     byte[] tmpAry =  cipher.doFinal(tmpData);

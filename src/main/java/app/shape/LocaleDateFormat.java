@@ -45,8 +45,7 @@ public final class LocaleDateFormat
       longDatePattern = "dd/MM/yyyy";
       shortDatePattern = "dd-MM-yyyy";
     } else {
-      // 3 is DateFormat.SHORT.
-      DateFormat df = DateFormat.getDateInstance(3, locale);
+      DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT, locale);
       if ((df instanceof SimpleDateFormat)) {
         String patternString = ((SimpleDateFormat)df).toPattern();
         boolean useSlashSeparator;
@@ -212,8 +211,7 @@ public final class LocaleDateFormat
       }
     }
 
-    // 2 is DateFormat.MEDIUM.
-    DateFormat tf = DateFormat.getTimeInstance(2, locale);
+    DateFormat tf = DateFormat.getTimeInstance(DateFormat.MEDIUM, locale);
     if ((tf instanceof SimpleDateFormat)) {
       String pattern = ((SimpleDateFormat)tf).toPattern();
       // Counts as 12-hour only when the am/pm marker is space-separated, so "h:mma" counts as

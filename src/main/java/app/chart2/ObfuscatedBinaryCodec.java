@@ -16,6 +16,7 @@ import app.util.ListUtil;
 
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Binder;
 import android.os.Build;
@@ -24,6 +25,7 @@ import android.view.ViewParent;
 
 import androidx.appcompat.widget.o1_2;
 import androidx.appcompat.widget.q_2;
+import androidx.core.content.PermissionChecker;
 
 import app.chart.math.FileInfoJsonAdapter;
 import app.chart.math.MixedHelpers;
@@ -3052,9 +3054,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         int myUid = android.os.Process.myUid();
         String packageName = context.getPackageName();
         int checkPermission = context.checkPermission(permission, myPid, myUid);
-        int result = -1;
-        // -1 is PackageManager.PERMISSION_DENIED; any other value continues to the app op check.
-        if (checkPermission != -1) {
+        int result = PackageManager.PERMISSION_DENIED;
+        if (checkPermission != PackageManager.PERMISSION_DENIED) {
             String op = AppOpsCompat.permissionToOp(permission);
             if (op != null) {
                 // Without a package name, the first package registered for this uid is used, and
@@ -3076,9 +3077,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     if (Build.VERSION.SDK_INT >= 29) {
                         AppOpsManager manager = AppOpsApi29.getAppOpsManager(context);
                         mode = AppOpsApi29.checkOpNoThrow(manager, op, Binder.getCallingUid(), packageName);
-                        // 0 is AppOpsManager.MODE_ALLOWED, and only that mode leads to the second
-                        // check.
-                        if (mode == 0) {
+                        if (mode == AppOpsManager.MODE_ALLOWED) {
                             mode = AppOpsApi29.checkOpNoThrow(manager, op, myUid,
                                     AppOpsApi29.getOpPackageName(context));
                         }
@@ -3091,11 +3090,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             op, packageName);
                 }
                 // Any mode other than MODE_ALLOWED, such as ignored or errored, yields -2.
-                if (mode != 0) {
-                    return -2;
+                if (mode != AppOpsManager.MODE_ALLOWED) {
+                    return PermissionChecker.PERMISSION_DENIED_APP_OP;
                 }
             }
-            result = 0;
+            result = PackageManager.PERMISSION_GRANTED;
         }
         return result;
     }

@@ -163,7 +163,6 @@ public final class EntryEncryptor{
         if (iv == null) {
             cipher.init(Cipher.ENCRYPT_MODE, key);
         } else {
-            // Mode 1 is Cipher.ENCRYPT_MODE.
             cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
         }
         // Only ciphertext is returned; IV, salt and checksum stay in cryptoSettings for the

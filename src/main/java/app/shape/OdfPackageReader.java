@@ -262,8 +262,7 @@ public final class OdfPackageReader
                     
                     SecretKeySpec secretKeySpec = new SecretKeySpec(pDerviedByteAry, pTransform);
 
-                    // Mode 2 is Cipher.DECRYPT_MODE. Without an IV, the cipher is initialised from
-                    // the key alone.
+                    // Without an IV, the cipher is initialised from the key alone.
                     if (pInitVector == null) {
                     	cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
                     }

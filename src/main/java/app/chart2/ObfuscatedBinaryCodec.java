@@ -3074,7 +3074,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 // caller's uid. When that is allowed, they check again for this uid under the
                 // context's op package name. Every other case goes through noteProxyOpNoThrow.
                 if (currentUid == myUid && ObjectUtil.equals(currentPackageName, packageName)) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         AppOpsManager manager = AppOpsApi29.getAppOpsManager(context);
                         mode = AppOpsApi29.checkOpNoThrow(manager, op, Binder.getCallingUid(), packageName);
                         if (mode == AppOpsManager.MODE_ALLOWED) {

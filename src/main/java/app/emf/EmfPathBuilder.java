@@ -69,7 +69,7 @@ public final class EmfPathBuilder {
         int px = (int) (float) (x * 1.0D * 20.0D);
         int py = (int) (float) (y * 1.0D * 20.0D);
         // once a coordinate leaves the 16-bit range, the 32-bit record forms are needed
-        if (this.needsLargeCoords || px < -32768 || px > 32767 || py < -32768 || py > 32767) {
+        if (this.needsLargeCoords || px < Short.MIN_VALUE || px > Short.MAX_VALUE || py < Short.MIN_VALUE || py > Short.MAX_VALUE) {
             // The flag stays set for the rest of the run until flushPoints clears it.
             this.needsLargeCoords = true;
         }

@@ -10,6 +10,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
+import app.chart.geom.Font;
 import app.chart.geom.Paint2;
 import app.graphics.CanvasBase;
 import app.paint.GradientPaint;
@@ -103,7 +104,7 @@ public final class CanvasRenderer extends NodeVisitor {
       Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
       paint.setColor(box.begin == null ? 0xFF000000 : box.begin.argb);
       int style = box.style.style;
-      paint.setTypeface(Typeface.create(box.style.family, ((style & 1) != 0 ? Typeface.BOLD : 0) | ((style & 2) != 0 ? Typeface.ITALIC : 0)));
+      paint.setTypeface(Typeface.create(box.style.family, ((style & Font.BOLD) != 0 ? Typeface.BOLD : 0) | ((style & Font.ITALIC) != 0 ? Typeface.ITALIC : 0)));
       paint.setTextSize(box.style.size);
       this.canvas.save();
       try {

@@ -26,7 +26,7 @@ public final class FontStyle {
       this.flags = style;
       this.font = new FontDescriptor(family, style & 3);
       Paint paint = new Paint();
-      paint.setTypeface(Typeface.create(family, ((style & 1) != 0 ? Typeface.BOLD : 0) | ((style & 2) != 0 ? Typeface.ITALIC : 0)));
+      paint.setTypeface(Typeface.create(family, ((style & Font.BOLD) != 0 ? Typeface.BOLD : 0) | ((style & Font.ITALIC) != 0 ? Typeface.ITALIC : 0)));
       paint.setTextSize(size);
       Paint.FontMetrics metrics = paint.getFontMetrics();
       this.lineSpacing = -metrics.ascent;

@@ -61,7 +61,7 @@ public class TextPainter {
    public final Size3 measureString(String text, Font font, DrawOptions options, float maxWidth, float maxHeight) {
       try {
          String fontName = resolveFontName(text, font);
-         Font layoutFont = new Font(fontName, font.getSize(), font.getStyle(), 3);
+         Font layoutFont = new Font(fontName, font.getSize(), font.getStyle(), Font.UNIT_POINT);
          ParagraphLayout layout = new ParagraphLayout(text, layoutFont, options, maxWidth, maxHeight, this.graphics);
          LineMetrics line = layout.nextLine();
          float width = 0.0F;

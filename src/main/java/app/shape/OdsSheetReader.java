@@ -90,11 +90,11 @@ public final class OdsSheetReader {
             return;
         }
         this.cursor.enter();
-        while(this.cursor.current.index != 4) {
+        while(this.cursor.current.index != XmlReader.END_ELEMENT) {
             this.cursor.moveToContent();
             StyledRun styledRun2;
             switch(this.cursor.current.index) {
-                case 1:
+                case XmlReader.ELEMENT:
                     int indexOf = ATTRIBUTE_NAMES.indexOf(this.cursor.current.name.toLowerCase());
                     if(indexOf == 27) {
                         // nested span: its own style wins, the caller's style is not passed on
@@ -121,7 +121,7 @@ public final class OdsSheetReader {
                     } else {
                         break;
                     }
-                case 3:
+                case XmlReader.TEXT:
                     styledRun2 = new StyledRun();
                     styledRun2.style = cellStyle2;
                     styledRun2.text = this.cursor.current.value;
@@ -228,13 +228,13 @@ public final class OdsSheetReader {
                 } else {
                     this.cursor.enter();
                     while(true) {
-                        if(this.cursor.current.index == 4) {
+                        if(this.cursor.current.index == XmlReader.END_ELEMENT) {
                             break;
                         }
                         this.cursor.moveToContent();
                         StyledRun styledRun;
                         switch(this.cursor.current.index) {
-                            case 1:
+                            case XmlReader.ELEMENT:
                                 int indexOf = ATTRIBUTE_NAMES.indexOf(this.cursor.current.name.toLowerCase());
                                 if(indexOf == 27) {
                                     readTextRuns(arrayList, null);
@@ -259,7 +259,7 @@ public final class OdsSheetReader {
                                     break;
                                 }
                                 break;
-                            case 3:
+                            case XmlReader.TEXT:
                                 styledRun = new StyledRun();
                                 empty = this.cursor.current.value;
                                 styledRun.text = empty;

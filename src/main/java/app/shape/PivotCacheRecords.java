@@ -88,7 +88,7 @@ public final class PivotCacheRecords {
         try {
             reader.moveToContent();
             // A wrong root element ends reading through the catch below, without any rows.
-            if (reader.current.index != 1 || !"pivotCacheRecords".equals(reader.current.name)) {
+            if (reader.current.index != XmlReader.ELEMENT || !"pivotCacheRecords".equals(reader.current.name)) {
                 throw new SheetStateException(6, "pivotCacheRecords root element eror");
             }
             if (reader.isEmptyElement()) {

@@ -240,15 +240,15 @@ public class RecordReader
 
     public final void readMetadata(XmlReader reader) {
         reader.moveToContent();
-        if (reader.current.index == 1 && "metadata".equals(reader.current.name) && !reader.isEmptyElement()) {
+        if (reader.current.index == XmlReader.ELEMENT && "metadata".equals(reader.current.name) && !reader.isEmptyElement()) {
             reader.enter();
 
             String[] types = null;
             int[] mdxMap = null;
             // Node index 1 starts an element, 4 ends the enclosing one.
-            while (reader.current.index != 4) {
+            while (reader.current.index != XmlReader.END_ELEMENT) {
                 reader.moveToContent();
-                if (reader.current.index == 1) {
+                if (reader.current.index == XmlReader.ELEMENT) {
                     int count = 0;
                     if ("metadataTypes".equals(reader.current.name)) {
                         types = new String[Math.max(0, NumberParser.getCount(reader))];

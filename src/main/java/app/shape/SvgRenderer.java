@@ -224,7 +224,7 @@ public final class SvgRenderer implements Disposable, Markable {
                         ((SvgElement) stack.peek()).children.put(((SvgElement) stack.peek()).children.size(), textNode);
                     }
                 }
-                if (reader.current.index == 1) {
+                if (reader.current.index == XmlReader.ELEMENT) {
                     SvgElement element;
                     if (StyleParser.ELEMENT_TABLE.indexOf(reader.current.name) != 0) {
                         String name = reader.current.name;
@@ -251,7 +251,7 @@ public final class SvgRenderer implements Disposable, Markable {
                         stack.push(element);
                     }
                 }
-                if (reader.current.index == 4 && (reader.current.name == null || reader.current.name == null)) {
+                if (reader.current.index == XmlReader.END_ELEMENT && (reader.current.name == null || reader.current.name == null)) {
                     stack.pop();
                 }
             }

@@ -48,12 +48,12 @@ public final class TextRunParser
       return;
     }
 
-    // Text from every token with index 3 is concatenated into one run until a token with index 4
+    // Text from every TEXT token is concatenated into one run until an END_ELEMENT token
     // appears.
-    for (reader.enter(); reader.current.index != 4; ) {
+    for (reader.enter(); reader.current.index != XmlReader.END_ELEMENT; ) {
       reader.moveToContent();
 
-      if (reader.current.index == 3) {
+      if (reader.current.index == XmlReader.TEXT) {
         entry.text = (entry.text == null ? reader.current.value : entry.text + reader.current.value);
       }
 

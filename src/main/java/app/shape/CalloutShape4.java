@@ -189,14 +189,13 @@ public final class CalloutShape4 extends AnnotationShape {
                 drawer.secondaryFormat = this.annotation.line.color;
                 drawer.lineWidth = (int) this.annotation.line.zoom;
                 DrawOptions options = new DrawOptions(DrawOptions.defaultFlags());
-                // -8197 clears bits 4 and 8192; -16385 clears bit 16384.
                 if (this.annotation.body.getHorizontalOverflow() == 2 && this.annotation.body.getVerticalOverflow() == 2) {
-                    options.flags &= -8197;
+                    options.flags &= ~(DrawOptions.LINE_LIMIT | DrawOptions.FIT_BLACK_BOX);
                 } else if (this.annotation.body.getHorizontalOverflow() == 0 && this.annotation.body.getVerticalOverflow() == 0 && this.annotation.wrap) {
-                    options.flags &= -16385;
+                    options.flags &= ~DrawOptions.NO_CLIP;
                 }
                 if (!this.annotation.clipText) {
-                    options.flags |= 4096;
+                    options.flags |= DrawOptions.NO_WRAP;
                 }
                 if (this.annotation.isStacked() && this.annotation.text.length() > 1) {
                     options.alignment = 0;

@@ -514,12 +514,12 @@ public final class Painters {
                 DrawOptions defaults = DrawOptions.defaults();
                 DrawOptions options = new DrawOptions(defaults);
                 if (state.body.getHorizontalOverflow() == 2 && state.body.getVerticalOverflow() == 2) {
-                    options.flags = options.flags & ~0x2000 & ~4;
+                    options.flags = options.flags & ~DrawOptions.LINE_LIMIT & ~DrawOptions.FIT_BLACK_BOX;
                 } else if (state.body.getHorizontalOverflow() == 0 && state.body.getVerticalOverflow() == 0 && state.wrap) {
-                    options.flags = options.flags & ~0x4000;
+                    options.flags = options.flags & ~DrawOptions.NO_CLIP;
                 }
                 if (!state.clipText) {
-                    options.flags |= 0x1000;
+                    options.flags |= DrawOptions.NO_WRAP;
                 }
                 int verticalValue;
                 // Stacked text of more than one character is forced to alignment 0 on both axes.
@@ -532,7 +532,7 @@ public final class Painters {
                 }
                 options.verticalAlign = verticalValue;
                 if (state.isStacked()) {
-                    options.flags &= ~0x2000;
+                    options.flags &= ~DrawOptions.LINE_LIMIT;
                 }
                 RectF2 textRect = RectF2.create();
                 DisplaySettings settings = state.body.getDocument().getFormat();
@@ -579,7 +579,7 @@ public final class Painters {
                             double widthSquared = Math.pow(textRect.width, 2.0);
                             double diagonal = DrawingUtils.sqrtOfPowerPlus(textRect.height, 2.0, widthSquared);
                             // Replaces every flag chosen above for this path.
-                            options.flags = 4096;
+                            options.flags = DrawOptions.NO_WRAP;
                             Size3 measured = context.measureTextWidth(content, font, (int) diagonal, options);
                             float rectX = textRect.x;
                             float centerX = textRect.width / 2.0F + rectX;

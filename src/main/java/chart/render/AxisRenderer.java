@@ -655,7 +655,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
             ctx.saveState();
             double pow = Math.pow(rect.width, 2.0);
             double diag = MathOps.sqrtPowSum(rect.height, 2.0, pow);
-            options.flags = 4096;
+            options.flags = DrawOptions.NO_WRAP;
             var ts = ctx.measureTextWidth(label, font, (int) diag, options);
             ctx.setTextPosition(rect.x + rect.width / 2.0f, rect.y + rect.height / 2.0f, 0);
             ctx.rotate(-angle, 0);

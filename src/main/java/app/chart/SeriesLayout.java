@@ -9153,7 +9153,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						// The measuring width comes from both box sides through sqrtOfPowerPlus,
 						// not from the unrotated width alone.
 						double diag = DrawingUtils.sqrtOfPowerPlus(fh, 2.0, Math.pow(fw, 2.0));
-						opts.flags = 4096;
+						opts.flags = DrawOptions.NO_WRAP;
 						Size3 textSize = drawCtx.measureTextWidth(text, font, (int)diag, opts);
 						drawCtx.setTextPosition(fw / 2.0F + fx, fh / 2.0F + fy, 0);
 						drawCtx.rotate(-angle, 0);

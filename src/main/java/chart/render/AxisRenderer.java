@@ -585,7 +585,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
             // text is not held to the unrotated width.
             double pow = Math.pow(rect.width, 2.0);
             double diag = MathOps.sqrtPowSum(rect.height, 2.0, pow);
-            opts.flags = 4096;
+            opts.flags = DrawOptions.NO_WRAP;
             var ts = ctx.measureTextWidth(label, font, (int) diag, opts);
             // Integer halving drops an odd pixel: width 7 centres at rect.x + 3.
             ctx.setTextPosition((float) (rect.x + rect.width / 2), (float) (rect.y + rect.height / 2), 0);

@@ -154,11 +154,11 @@ public final class ParagraphLayout implements Cloneable {
             this.lineLength = line.length();
             this.lineStart = 0;
             // The paint already carries the font; underline and strikeout go on it as well.
-            if ((this.font.getStyle() & 4) != 0) {
+            if ((this.font.getStyle() & Font.UNDERLINE) != 0) {
                 this.paint.setUnderlineText(true);
             }
 
-            if ((this.font.getStyle() & 8) != 0) {
+            if ((this.font.getStyle() & Font.STRIKEOUT) != 0) {
                 this.paint.setStrikeThruText(true);
             }
 

@@ -10280,7 +10280,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   }
 
   public static FileSource createSpanStyle(String line) {
-    return new FileSource(line, 2, 3);
+    return new FileSource(line, FileSource.MODE_CREATE, 3);
   }
 
   public static FloatPoint[] toPointArray(ArrayList list) {

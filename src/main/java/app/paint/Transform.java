@@ -1,5 +1,6 @@
 package app.paint;
 
+import android.graphics.Matrix;
 import app.chart.geom.FloatPoint;
 import app.graphics.FontCallback;
 
@@ -148,13 +149,13 @@ public final class Transform implements Cloneable {
         r[0] = (float) delegate.getScaleX();
         float[] values = new float[9];
         delegate.matrix.getValues(values);
-        r[1] = values[3];
+        r[1] = values[Matrix.MSKEW_Y];
         float[] values2 = new float[9];
         delegate.matrix.getValues(values2);
-        r[2] = values2[1];
+        r[2] = values2[Matrix.MSKEW_X];
         float[] values3 = new float[9];
         delegate.matrix.getValues(values3);
-        r[3] = values3[4];
+        r[3] = values3[Matrix.MSCALE_Y];
         r[4] = (float) delegate.getTranslateX();
         r[5] = (float) delegate.getTranslateY();
         return r;

@@ -7496,7 +7496,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 num = DocUtils.parseDouble(Locale2.LOCALE, valString);
                 // Magnitudes below Double.MIN_NORMAL are stored as integer zero, which is 2 in the
                 // packed form (0 << 2 with only bit 1 set).
-                if (num < 2.2250738585072014E-308d && num > -2.2250738585072014E-308d) {
+                if (num < Double.MIN_NORMAL && num > -Double.MIN_NORMAL) {
                     cv.valueType = 6;
                     cv.value = Integer.valueOf(2);
                 } else {
@@ -7758,7 +7758,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             double d = DocUtils.parseDouble(Locale2.LOCALE, text);
 
             // At exponent -308, a value below Double.MIN_NORMAL is stored as integer zero.
-            if (exp == -308 && d < 2.2250738585072014E-308d && d > -2.2250738585072014E-308d) {
+            if (exp == -308 && d < Double.MIN_NORMAL && d > -Double.MIN_NORMAL) {
                 cv.valueType = 6;
                 cv.value = Integer.valueOf(2);
                 return;

@@ -1513,7 +1513,7 @@ public final class Painters {
 				int q;
 				// An infinite width or height marks an unbounded rectangle. The canvas is then
 				// sized to twice the measured text.
-				if (paramRectangle.width != (1.0F / 0.0F) && paramRectangle.height != (1.0F / 0.0F)) {
+				if (paramRectangle.width != Float.POSITIVE_INFINITY && paramRectangle.height != Float.POSITIVE_INFINITY) {
 					p = (int)paramRectangle.width;
 					q = (int)paramRectangle.height;
 				} else {
@@ -1533,7 +1533,7 @@ public final class Painters {
 							lastBg, 0.0F, 0.0F, w, h);
 
 					pd.drawStringBounded(paramString, paramFont, localColor, 0.0F, 0.0F,
-							w == 0.0F ? (1.0F / 0.0F) : w, h == 0.0F ? (1.0F / 0.0F) : h, paramInt);
+							w == 0.0F ? Float.POSITIVE_INFINITY : w, h == 0.0F ? Float.POSITIVE_INFINITY : h, paramInt);
 
 					Canvas o;
 					if (pd.target.equals(CellType.NONE)) {

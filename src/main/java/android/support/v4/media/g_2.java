@@ -1207,7 +1207,7 @@ public abstract class g_2 {
         // Payment per period. At zero rate the payment is -(fv + pv) / n, so pv 1000 over 10
         // periods gives -100. With rate 0.1, n 2, pv 1000, fv 0: pow 1.21, factor 2.1, payment
         // -1210 / 2.1 ≈ -576.19. With isDue it is divided again by 1.1, giving ≈ -523.81.
-        if (rate < 2.2250738585072014E-308d && rate > -2.2250738585072014E-308d) {
+        if (rate < Double.MIN_NORMAL && rate > -Double.MIN_NORMAL) {
             return -(futureValue + presentValue) / periods;
         }
         double growth = rate + 1.0d;
@@ -1523,11 +1523,11 @@ public abstract class g_2 {
      */
     public static double addSafe(double aVal, double bVal, boolean checkMantissas) {
         double d;
-        if (aVal >= 2.2250738585072014E-308d) {
-            if (bVal >= 2.2250738585072014E-308d) {
+        if (aVal >= Double.MIN_NORMAL) {
+            if (bVal >= Double.MIN_NORMAL) {
                 return aVal + bVal;
             }
-            if (bVal > -2.2250738585072014E-308d) {
+            if (bVal > -Double.MIN_NORMAL) {
                 return aVal;
             }
             d = aVal + bVal;
@@ -1535,14 +1535,14 @@ public abstract class g_2 {
             // below.
             bVal = -bVal;
         } else {
-            if (aVal > -2.2250738585072014E-308d) {
-                if (bVal < 2.2250738585072014E-308d && bVal > -2.2250738585072014E-308d) {
+            if (aVal > -Double.MIN_NORMAL) {
+                if (bVal < Double.MIN_NORMAL && bVal > -Double.MIN_NORMAL) {
                     return 0.0d;
                 }
                 return bVal;
             }
-            if (!(bVal >= 2.2250738585072014E-308d)) {
-                if (bVal > -2.2250738585072014E-308d) {
+            if (!(bVal >= Double.MIN_NORMAL)) {
+                if (bVal > -Double.MIN_NORMAL) {
                     return aVal;
                 }
                 return aVal + bVal;

@@ -272,7 +272,7 @@ public final class PageSequenceWriter extends NodeVisitor {
         out.append(" stroke-miterlimit=\"").append(num(Math.max(pen.miterLimit, 1.0F))).append('"');
         out.append(" stroke-linecap=\"").append(pen.endCap == 1 ? "square" : pen.endCap == 2 ? "round" : "butt").append('"');
         out.append(" stroke-linejoin=\"").append(pen.lineJoin == 1 ? "bevel" : pen.lineJoin == 2 ? "round" : "miter").append('"');
-        float[] dashes = dashes(pen);
+        float[] dashes = app.pdf.CanvasRenderer.dashes(pen);
         if (dashes != null) {
             out.append(" stroke-dasharray=\"");
             for (int i = 0; i < dashes.length; i++) {
@@ -280,39 +280,6 @@ public final class PageSequenceWriter extends NodeVisitor {
             }
             out.append('"');
         }
-    }
-
-    /** Dash and gap lengths of a pen, as CanvasRenderer takes them; null for a solid line. */
-    private static float[] dashes(PaintLinkOp pen) {
-        float[] unit;
-        switch (pen.dashStyle) {
-            case 1:
-                unit = app.chart.geom.StrokeStyle.DASH;
-                break;
-            case 2:
-                unit = app.chart.geom.StrokeStyle.DOT;
-                break;
-            case 3:
-                unit = app.chart.geom.StrokeStyle.DASH_DOT;
-                break;
-            case 4:
-                unit = app.chart.geom.StrokeStyle.DASH_DOT_DOT;
-                break;
-            case 5:
-                unit = pen.dashPattern;
-                break;
-            default:
-                return null;
-        }
-        if (unit == null || unit.length < 2) {
-            return null;
-        }
-        float width = Math.max(pen.width, 1.0F);
-        float[] lengths = new float[unit.length - unit.length % 2];
-        for (int i = 0; i < lengths.length; i++) {
-            lengths[i] = Math.max(unit[i] * width, 0.01F);
-        }
-        return lengths;
     }
 
     private static String matrix(Transform transform) {

@@ -252,7 +252,7 @@ public final class CanvasRenderer extends NodeVisitor {
    }
 
    /** Dash and gap lengths of a pen, in multiples of its width; null for a solid line. */
-   private static float[] dashes(PaintLinkOp pen) {
+   public static float[] dashes(PaintLinkOp pen) {
       float[] unit;
       switch (pen.dashStyle) {
          case 1:

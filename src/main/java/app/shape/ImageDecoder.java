@@ -408,11 +408,15 @@ public final class ImageDecoder extends Codec
 				break;
 			case 1346:
 			case 1347:
+				compression = 4;
+				break;
 			case 1760:
 			case 1761:
+				compression = 6;
+				break;
 			case 1960:
 			case 1961:
-				compression = 6;
+				compression = 7;
 				break;
 		}
 		header.xScale = header.yScale = compression;

@@ -19,8 +19,8 @@ public final class IntPairList extends RecordList2 {
         return (IntPair) this.items.get(i);
     }
 
-    public final LabelledTarget getItem(int i) {
-        return (LabelledTarget) this.items.get(i);
+    public final IntPair getItem(int i) {
+        return (IntPair) this.items.get(i);
     }
 
     /**

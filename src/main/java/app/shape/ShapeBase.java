@@ -385,7 +385,7 @@ public abstract class ShapeBase {
   /**
    * The flag mask starts empty, so hasFlag is false for every index until flags are assigned.
    */
-  public ShapeBase(SheetShape container, String name, Object info, int[] fontData) {
+  public ShapeBase(SheetShape container, byte[] name, Object info, int[] fontData) {
     this.parent = container;
     this.name = name;
     this.flags = 0;

@@ -552,11 +552,11 @@ public final class WorkbookStreamWriter {
                 // RC4 with a cryptographic provider
                 String password = encryptionSettings.password;
                 int keyBits = encryptionSettings.keyBits;
-                byte[] salt = {};
+                byte[] salt = Guid.newGuid().toByteArray();
                 String providerName = encryptionType != 2 ? encryptionType != 3 ? "" : "Microsoft Strong Cryptographic Provider"
                         : "Microsoft Enhanced Cryptographic Provider v1.0";
                 CryptoApiEncryptor encryptor = new CryptoApiEncryptor(password, salt, providerName, 1L, keyBits);
-                encryptor.salt = new byte[]{};
+                encryptor.salt = salt;
                 encryptor.encryptedVerifier = new byte[16];
                 encryptor.verifierHash = new byte[20];
                 encryptor.startBlock(0L);

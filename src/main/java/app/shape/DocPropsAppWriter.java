@@ -42,10 +42,10 @@ public final class DocPropsAppWriter extends AbstractPainter {
       sink.attribute("size", "2");
       sink.attribute("baseType", "variant");
       sink.startElement(null, "vt:variant");
-      sink.element("",  "Worksheets");
+      sink.element("vt:lpstr",  "Worksheets");
       sink.endElement();
       sink.startElement(null, "vt:variant");
-      sink.element("", NumberParser.format(document.sheets.size()));
+      sink.element("vt:i4", NumberParser.format(document.sheets.size()));
       sink.endElement();
       sink.endElement();
       sink.endElement();
@@ -53,10 +53,10 @@ public final class DocPropsAppWriter extends AbstractPainter {
       sink.startElement(null, "TitlesOfParts");
       sink.startElement(null, "vt:vector");
       sink.attribute("size", NumberParser.format(document.sheets.size()));
-      sink.attribute("baseType", "");
+      sink.attribute("baseType", "lpstr");
       Iterator sheetIterator = document.sheets.iterator();
       while (sheetIterator.hasNext()) {
-        sink.element("", ((Worksheet2) sheetIterator.next()).name);
+        sink.element("vt:lpstr", ((Worksheet2) sheetIterator.next()).name);
       }
       sink.endElement();
       sink.endElement();

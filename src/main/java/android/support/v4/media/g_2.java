@@ -978,11 +978,11 @@ public abstract class g_2 {
     }
 
     /**
-     * Writes the high int at ofs and the low int at ofs + 4, each big-endian.
+     * Writes the high int at ofs + 4 and the low int at ofs, each little-endian.
      */
     public static void writeLongLE(int ofs, long val, byte[] data) {
-        writeIntBE((int) (val >>> 32), ofs, data);
-        writeIntBE((int) (val & 0xffffffffL), ofs + 4, data);
+        writeIntLE((int) (val >>> 32), ofs + 4, data);
+        writeIntLE((int) (val & 0xffffffffL), ofs, data);
     }
 
     public static long readLongLE(int ofs, byte[] data) {

@@ -260,9 +260,9 @@ public final class ChunkedByteStream
             return len;
         } else if ((position += len) > totalLength) {
             len -= position - totalLength;
+            position = totalLength;
             if (len < 1)
                 return -1;
-            position = totalLength;
             if (chunkPosition + len <= chunkLimit) {
                 System.arraycopy(currentChunk, chunkPosition, buffer, off, len);
                 chunkPosition = chunkLimit;

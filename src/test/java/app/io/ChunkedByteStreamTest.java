@@ -1,0 +1,18 @@
+package app.io;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class ChunkedByteStreamTest {
+
+    @Test
+    public void readingAtTheEndKeepsPositionAtTheLength() {
+        ChunkedByteStream stream = new ChunkedByteStream(new byte[][]{{1, 2, 3}}, new int[]{0}, new int[]{3}, false);
+        byte[] buffer = new byte[3];
+        assertEquals(3, stream.read(buffer, 0, 3));
+        assertEquals(-1, stream.read(buffer, 0, 3));
+        assertEquals(3, stream.getPosition());
+        assertEquals(0, stream.available());
+    }
+}

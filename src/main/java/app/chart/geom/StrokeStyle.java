@@ -84,7 +84,7 @@ public final class StrokeStyle {
          } else if (style == 4) {
             dashes = DASH_DOT_DOT;
          } else if (style == 5) {
-            // Custom entries are multiples of the line width. With width 2, a nonzero joinType and
+            // Custom entries are multiples of the line width. With width 2, a nonzero capType and
             // [3, 1], the result is [4, 4]. A null dashArray gives null dashes.
             dashes = null;
             if (this.dashArray != null) {
@@ -92,7 +92,7 @@ public final class StrokeStyle {
 
                // with caps, dashes shrink and gaps grow by one line width
                for(int i = 0; i < this.dashArray.length; ++i) {
-                  if (this.joinType == 0) {
+                  if (this.capType == 0) {
                      dashes[i] = this.dashArray[i] * this.width;
                   } else if ((i & 1) == 0) {
                      dashes[i] = this.dashArray[i] * this.width - this.width;

@@ -386,7 +386,7 @@ public final class GridCursor2 extends AlternationGroup {
   }
 
   /**
-   * Returns a transposed copy, with width and height swapped.
+   * Returns a reversed copy of the same width and height.
    */
   @Override
   public final Worksheet copy() {
@@ -399,7 +399,7 @@ public final class GridCursor2 extends AlternationGroup {
     Worksheet[] matches = copyChildren();
     MatchBuilder matcher = (MatchBuilder)context.copyWith(rootCursor);
     GridCursor2 res = new GridCursor2(matches, matcher, rootCursor,
-                    height, width, fixedCount, limit);
+                    width, height, fixedCount, limit);
     res.firstResult = firstResult;
     // The assignment copies the flag and the bounds only when known, as the constructor always
     // starts with boundsKnown false.

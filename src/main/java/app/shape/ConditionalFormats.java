@@ -86,11 +86,11 @@ public final class ConditionalFormats {
         public int formulaCount;
 
         public final void markCell(int value, int cell) {
-            // Two flag bits drive a code. Bit `1 << cell` is set once one value of that code has
+            // Two flag bits drive a code. Bit `1 << cell * 2` is set once one value of that code has
             // arrived, and the bit above it once the code has repeated. On the repeat, the bucket
             // of earlier positions is flushed into target and dropped; after that each further
             // value is marked on arrival.
-            int bit = 1 << cell;
+            int bit = 1 << cell * 2;
             if ((this.flagBits & bit << 1) != 0) {
                 this.target.setBit(value, true);
             } else if ((this.flagBits & bit) != 0) {
@@ -116,7 +116,7 @@ public final class ConditionalFormats {
          * markCell later flushes that bucket.
          */
         public final void addToBucket(int _value, int _code) {
-            int bit = 1 << _code;
+            int bit = 1 << _code * 2;
             if ((this.flagBits & bit << 1) != 0) {
                 this.target.setBit(_value, true);
             } else if ((this.flagBits & bit) != 0) {

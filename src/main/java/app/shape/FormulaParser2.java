@@ -473,7 +473,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
                         if (operandStack.size() >= 1) {
                             if (((MatchNode) operandStack.peek()).getKind() == 15) {
                                 operandStack.pop();
-                                if (operandStack.size() < 0) {
+                                if (operandStack.size() < 1) {
                                     break merge;
                                 }
                             }

@@ -1189,7 +1189,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          String message = BinaryUtils.decodeString(new byte[]{});
          throwWithText(new StringBuilder(message));
       }
-      this.output.setCharAt(0, '=');
+      this.output.setCharAt(length, '=');
    }
 
    @Override

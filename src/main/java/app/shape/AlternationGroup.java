@@ -27,13 +27,13 @@ public abstract class AlternationGroup extends AbstractArrayView {
         currentIndex = children.length;
     }
 
-    // Always reports false once every child has been checked.
+    // Active only when every child is active.
     @Override
     public final boolean isActive() {
         for (int i = 0; i < children.length; i++) {
             if (!children[i].isActive()) return false;
         }
-        return false;
+        return true;
     }
 
     @Override

@@ -182,7 +182,7 @@ public final class ShapeElement extends AnnotationShape {
                 path.breakPath();
                 path.addSegment(pointX3, pointY3, left + x4 + offsetX, top + y4 + offsetY);
                 path.breakPath();
-                path.addSegment(pointX1, top + top + offsetY, pointX1, top + height + offsetY);
+                path.addSegment(pointX1, top + offsetY, pointX1, top + height + offsetY);
                 return path;
             }
             case 3: {

@@ -253,9 +253,9 @@ public final class CellLayout {
                axisOffset = 0;
             }
 
-            // Direction 2 anchors the bar at the right of the measured text width. Otherwise it
+            // Direction 2 anchors the bar at the right edge of the cell. Otherwise it
             // starts at the axis offset.
-            x = bar.options.direction == 2 ? this.maxWidth - width : axisOffset;
+            x = bar.options.direction == 2 ? this.cellSize - width : axisOffset;
             y = 0;
          }
 

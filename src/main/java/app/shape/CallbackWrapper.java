@@ -248,8 +248,8 @@ public final class CallbackWrapper implements ResultCallback, SignalProvider, Re
                 switch (cis.readRawVarint32()) {
                 case 0x01: {style.getFont().setScriptType(0);                              break;}
                 case 0x02: {style.getFont().setScriptType(1);                              break;}
-                // Values 1 and 3 both map to script type 0.
-                case 0x03: {style.getFont().setScriptType(0);                              break;}
+                // Value 3 maps to script type 2, the subscript.
+                case 0x03: {style.getFont().setScriptType(2);                              break;}
                 }
                 break;
             }

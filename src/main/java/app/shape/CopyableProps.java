@@ -12,9 +12,6 @@ public final class CopyableProps {
   
   public final void copyFrom(CopyableProps source) {
     name = source.name;
-    if (name != null) {
-      return;
-    }
     if (source.style  != null) {
       style = new CloneableOptions();
       style.copyFrom(source.style);

@@ -61,7 +61,8 @@ public final class ShapeGuides extends EntryArchive
           {
             ChartSlot slot = (ChartSlot)slotIterator.next();
             int kind = slot.index;
-            ArrayList pairList = new ArrayList();
+            ChartSlot slotCopy = new ChartSlot(kind);
+            ArrayList pairList = slotCopy.store.items;
             Iterator pairIterator = slot.store.iterator();
             while (pairIterator.hasNext())
             {
@@ -73,7 +74,7 @@ public final class ShapeGuides extends EntryArchive
               pairList.size();
             }
             RecordList2 copySlots = groupCopy.slots;
-            ListUtil.add(slot, copySlots.items);
+            ListUtil.add(slotCopy, copySlots.items);
             copySlots.items.size();
           }
         }

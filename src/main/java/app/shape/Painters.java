@@ -1902,7 +1902,7 @@ public final class Painters {
     public static void layoutLine(BaseDrawingContext ru, String paragraphText, int first, TextDocument model,
                                   float lineStart, float lineWidth, ArrayList currentLine, FormNode editorChunk,
                                   float[] indent, boolean isWordWrap) {
-        LineChunk r_chunk;
+        TextChunk r_chunk;
         // An empty piece adds nothing, not even a line marker.
         if (StringUtil.isEmpty(paragraphText)) {
             return;
@@ -1913,7 +1913,7 @@ public final class Painters {
 
         if (currentLine.size() > 0) {
             int chunkPos;
-            r_chunk = (LineChunk) RecordUtil.fromEnd(currentLine, 1);
+            r_chunk = (TextChunk) RecordUtil.fromEnd(currentLine, 1);
 
             // A MAXWIDTH marker left by the previous piece is removed so this piece carries on the
             // same line and keeps its line height. An ENDLINE marker stays, so the chunk before it
@@ -1927,7 +1927,7 @@ public final class Painters {
                 lineHeight = 0.0f;
             }
 
-            String word = ((LineChunk) RecordUtil.fromEnd(currentLine, chunkPos)).text;
+            String word = ((TextChunk) RecordUtil.fromEnd(currentLine, chunkPos)).text;
             // True when the previous piece ended in a space, meaning a word started in this piece
             // can be moved to the next line whole.
             isBlankStartChunk = ' ' == word.charAt(0);
@@ -1941,7 +1941,7 @@ public final class Painters {
         float lineAdvance = 0;
         boolean endedWithBreak = false;
         int spanIndex = 0;
-        LineChunk chunk;
+        TextChunk chunk;
         String token;
         Font font;
         Size3 size;
@@ -2005,10 +2005,10 @@ public final class Painters {
                     spaceGroupLength--;
                     int endSpaceIndex = currentLine.size() - spaceGroupLength;
                     for (int k = endSpaceIndex; k < currentLine.size(); k++) {
-                        float spaceAdvance = ((LineChunk) currentLine.get(k)).advance;
+                        float spaceAdvance = ((TextChunk) currentLine.get(k)).advance;
                     }
                     ListUtil.removeRange(currentLine, endSpaceIndex, spaceGroupLength);
-                    r_chunk = new LineChunk();
+                    r_chunk = new TextChunk();
                     r_chunk.text = endLineTag;
                     r_chunk.lineHeight = lineHeight;
                     ListUtil.add(r_chunk, currentLine);
@@ -2025,7 +2025,7 @@ public final class Painters {
                     paragraphPos -= mLen;
                     mLen--;
                     for (int k = currentLine.size() - mLen; k < currentLine.size(); k++) {
-                        float letterAdvance = ((LineChunk) currentLine.get(k)).advance;
+                        float letterAdvance = ((TextChunk) currentLine.get(k)).advance;
                     }
                     ListUtil.removeRange(currentLine, currentLine.size() - mLen, mLen);
                     isBlankStartChunk = false;
@@ -2041,7 +2041,7 @@ public final class Painters {
                     }
                     paragraphPos--;
                 }
-                r_chunk = new LineChunk();
+                r_chunk = new TextChunk();
                 r_chunk.text = endLineTag;
                 r_chunk.lineHeight = lineHeight;
                 ListUtil.add(r_chunk, currentLine);
@@ -2059,12 +2059,12 @@ public final class Painters {
                     }
                 }
 
-                chunk = new LineChunk();
+                chunk = new TextChunk();
                 chunk.text = token;
-                chunk.paddingLeft = indent[1];
-                chunk.paddingTop = indent[0];
+                chunk.x = indent[1];
+                chunk.y = indent[0];
                 chunk.font = font;
-                chunk.style = cellRecord.getStyle().z();
+                chunk.color = cellRecord.getStyle().z();
                 chunk.width = size.width;
                 chunk.height = size.height;
                 chunk.advance = advance;
@@ -2078,7 +2078,7 @@ public final class Painters {
         // The MAXWIDTH marker is added unless a trailing space already closed the line with
         // ENDLINE. The next call removes it to keep extending the line.
         if (!endedWithBreak) {
-            r_chunk = new LineChunk();
+            r_chunk = new TextChunk();
             r_chunk.text = maxWidthTag;
             r_chunk.lineHeight = lineHeight;
             ListUtil.add(r_chunk, currentLine);

@@ -13,7 +13,7 @@ public final class StrokeSpec {
    public final float[] dashes;
    public final float phase;
 
-   public StrokeSpec(float width, int cap, int join, float miterLimit, float[] dashes, float phase) {
+   public StrokeSpec(float width, int join, int cap, float miterLimit, float[] dashes, float phase) {
       this.width = width;
       this.cap = cap;
       this.join = join;

@@ -298,7 +298,7 @@ public final class ChunkedByteStream
         chunkPosition = markChunkPosition;
         chunkLimit = chunkOffsets[chunkIndex = markChunkIndex] + chunkSizes[chunkIndex];
         currentChunk = chunks[chunkIndex];
-        position = chunkLimit - chunkPosition;
+        position = chunkPosition - chunkOffsets[chunkIndex];
         for (int i = chunkIndex - 1; i > -1; i--) {
             position += chunkSizes[i];
         }

@@ -15,4 +15,15 @@ public class ChunkedByteStreamTest {
         assertEquals(3, stream.getPosition());
         assertEquals(0, stream.available());
     }
+
+    @Test
+    public void resetReturnsToTheMarkedPosition() {
+        ChunkedByteStream stream = new ChunkedByteStream(new byte[][]{{1, 2, 3}}, new int[]{0}, new int[]{3}, false);
+        stream.read();
+        stream.mark(0);
+        stream.read();
+        stream.reset();
+        assertEquals(1, stream.getPosition());
+        assertEquals(2, stream.read());
+    }
 }

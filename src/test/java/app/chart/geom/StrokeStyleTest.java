@@ -1,6 +1,9 @@
 package app.chart.geom;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import app.graphics.StrokeSpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,5 +29,12 @@ public class StrokeStyleTest {
     @Test
     public void flatCapKeepsDashesWithRoundJoin() {
         assertArrayEquals(new float[]{6.0F, 2.0F}, customDash(0, 2).toStroke().dashes, 0.0F);
+    }
+
+    @Test
+    public void roundCapAndMiterJoinLandInTheirOwnFields() {
+        StrokeSpec spec = customDash(2, 0).toStroke();
+        assertEquals(1, spec.cap);
+        assertEquals(0, spec.join);
     }
 }

@@ -164,14 +164,6 @@ public final class SharedStringRecord extends PrefixedRecord {
          this.offset = 4;
       }
 
-      // The index entry stores the absolute position (output.available() plus the in-block offset)
-      // and the in-block offset itself.
-      if(isNewEntry) {
-         this.currentEntry = new StringEntry();
-         this.currentEntry.position = output.available() + (long)this.offset;
-         this.currentEntry.length = this.offset;
-      }
-
       if(extRunData != null) {
          int entrySize = textBytes.length + 3;
          if(richTextData != null) {
@@ -184,6 +176,14 @@ public final class SharedStringRecord extends PrefixedRecord {
             this.data[0] = 60;
             this.offset = 4;
          }
+      }
+
+      // The index entry stores the absolute position (output.available() plus the in-block offset)
+      // and the in-block offset itself.
+      if(isNewEntry) {
+         this.currentEntry = new StringEntry();
+         this.currentEntry.position = output.available() + (long)this.offset;
+         this.currentEntry.length = this.offset;
       }
 
       System.arraycopy(DocUtils.intToBytes(charLen), 0, this.data, this.offset, 2);

@@ -700,7 +700,7 @@ public final class WorkbookStreamWriter {
                 }
             }
         }
-        byte[] codepageRecord = {};
+        byte[] codepageRecord = {66, 0, 2, 0, 0, 0};
         System.arraycopy(DocUtils.intToBytes(this.workbook.settings.codepage), 0, codepageRecord, 4, 2);
         frameSink.writeAll(codepageRecord);
         Workbook3 currentBook = this.book;

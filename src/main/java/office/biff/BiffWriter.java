@@ -105,7 +105,7 @@ public final class BiffWriter {
             } else {
                 byte[] bArr4 = (byte[]) this.buffer;
                 bArr4[i10] = 1;
-                bArr4[i10 + 1] = (byte) (!((Boolean) cellValue2.value).booleanValue() ? 1 : 0);
+                bArr4[i10 + 1] = (byte) (((Boolean) cellValue2.value).booleanValue() ? 1 : 0);
             }
         } else {
             BinaryUtils.writeDouble((byte[]) this.buffer, i10, ((Double) cellValue2.value).doubleValue());

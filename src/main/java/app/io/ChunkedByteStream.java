@@ -154,7 +154,8 @@ public final class ChunkedByteStream
             return;
         } else if (offset >= totalLength) {
             position = totalLength;
-            chunkLimit = chunkPosition = 0;
+            currentChunk = chunks[chunkIndex = chunks.length - 1];
+            chunkLimit = chunkPosition = chunkOffsets[chunkIndex] + chunkSizes[chunkIndex];
             return;
         }
 
@@ -312,7 +313,8 @@ public final class ChunkedByteStream
             position += skipCount;
             return skipCount;
         } else if ((position += byteCount) >= totalLength) {
-            chunkLimit = chunkPosition = 0;
+            currentChunk = chunks[chunkIndex = chunks.length - 1];
+            chunkLimit = chunkPosition = chunkOffsets[chunkIndex] + chunkSizes[chunkIndex];
             skipCount = byteCount - (position - totalLength);
             position = totalLength;
             return skipCount;

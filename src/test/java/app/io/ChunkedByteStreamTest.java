@@ -26,4 +26,13 @@ public class ChunkedByteStreamTest {
         assertEquals(1, stream.getPosition());
         assertEquals(2, stream.read());
     }
+
+    @Test
+    public void rewindFromTheEndLandsInTheLastChunk() {
+        ChunkedByteStream stream = new ChunkedByteStream(new byte[][]{{1, 2}, {3, 4}}, new int[]{0, 0}, new int[]{2, 2}, false);
+        stream.seek(4);
+        assertEquals(-1, stream.rewind(-1));
+        assertEquals(3, stream.getPosition());
+        assertEquals(4, stream.read());
+    }
 }

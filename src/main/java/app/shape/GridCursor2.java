@@ -405,11 +405,11 @@ public final class GridCursor2 extends AlternationGroup {
     // starts with boundsKnown false.
     if (res.boundsKnown = boundsKnown) {
       // Bounds are mirrored against the old size; with width 10, minCol 2 and maxCol 5 the copy
-      // gets minCol 5 and maxCol 8.
-      res.minCol = width - maxCol;
-      res.minRow = height - maxRow;
-      res.maxCol = width - minCol;
-      res.maxRow = height - minRow;
+      // gets minCol 4 and maxCol 7.
+      res.minCol = width - 1 - maxCol;
+      res.minRow = height - 1 - maxRow;
+      res.maxCol = width - 1 - minCol;
+      res.maxRow = height - 1 - minRow;
     }
     return res;
   }

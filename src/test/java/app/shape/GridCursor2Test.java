@@ -14,4 +14,14 @@ public class GridCursor2Test {
         assertEquals(2, copy.getAlignment());
         assertEquals(3, copy.getRowHeight());
     }
+
+    @Test
+    public void copyMirrorsTheBoundsInsideTheGrid() {
+        Worksheet tile = new TileLayer(null, null, 4, 3, 1, 0);
+        GridCursor2 grid = new GridCursor2(new Worksheet[]{tile}, new ErrorSink(null), null, 4, 3, 1, 1);
+        assertEquals(1, grid.getZoom());
+        Worksheet copy = grid.copy();
+        assertEquals(2, copy.getZoom());
+        assertEquals(2, copy.getColumnCount());
+    }
 }

@@ -360,12 +360,12 @@ class BoundsGroup extends AlternationGroup {
 		if (clone.computed) {
 			int width = this.width;
 			int height = this.height;
-			// The bounds are mirrored within width and height. With width 10, minX 2 and maxX 7,
-			// the clone gets minX 3 and maxX 8.
-			clone.minX = (width - maxX);
-			clone.minY = (height - maxY);
-			clone.maxX = (width - minX);
-			clone.maxY = (height - minY);
+			// The bounds are mirrored within width and height. With width 10, minX 2 and maxX 5,
+			// the clone gets minX 4 and maxX 7.
+			clone.minX = (width - 1 - maxX);
+			clone.minY = (height - 1 - maxY);
+			clone.maxX = (width - 1 - minX);
+			clone.maxY = (height - 1 - minY);
 		}
 		return clone;
 	}

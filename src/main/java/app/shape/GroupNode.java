@@ -181,11 +181,11 @@ public final class GroupNode extends AlternationGroup {
                             reversed);
             copy.resolved = resolved;
 
-            // The range is mirrored inside size3: size3 10, low 2 and high 6 give the copy low 4
-            // and high 8.
+            // The range is mirrored inside size3: size3 10, low 2 and high 6 give the copy low 3
+            // and high 7.
             if (resolved) {
-                copy.low = size3 - high;
-                copy.high = size3 - low;
+                copy.low = size3 - 1 - high;
+                copy.high = size3 - 1 - low;
             }
 
             return copy;

@@ -126,8 +126,11 @@ public abstract class TableRef implements MatchNode
     
     @Override
     public final Selectable scan(final char[] text, final FormulaParser2 parser) {
-        // A fresh buffer sized to the fixed token; matchRest writes from position 0.
-        final EncodeState encodeState = new EncodeState(new byte[14]);
+        // A fresh buffer sized to the fixed token and the extra area matchSpan reserves; matchRest
+        // writes the token from position 0 and the extra area after it.
+        final EncodeState encodeState = new EncodeState();
+        this.matchSpan(text, parser, encodeState);
+        encodeState.prepare(parser, true);
         this.matchRest(text, parser, encodeState);
         return new RefPtg(encodeState.buffer, 0);
     }

@@ -297,8 +297,8 @@ public final class ShapeRenderer2 extends AnnotationShape {
                     for (int i = 0; i < count; i++) {
                         if (!this.annotation.line.isEnabled()) this.context.strokePath(style, paths[i]);
                     }
-                    // Base content is drawn inside the saved state, after the strokes.
-                    super.drawContent();
+                    // The text is drawn inside the saved state, after the strokes.
+                    super.drawText();
                     this.context.restoreState();
                 }
                 break;
@@ -333,7 +333,7 @@ public final class ShapeRenderer2 extends AnnotationShape {
                     this.context.drawLine(style, arr[0], arr[2]);
                     this.context.drawLine(style, arr[1], arr[3]);
                 }
-                super.drawContent();
+                super.drawText();
                 this.context.restoreState();
                 break;
             }

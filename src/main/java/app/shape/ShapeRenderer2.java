@@ -292,7 +292,8 @@ public final class ShapeRenderer2 extends AnnotationShape {
                     this.context.saveState();
                     Path2 path = new Path2();
                     path.setRect(bounds);
-                    Painters.buildShapeInContext(this.annotation.fill, path);
+                    Buffer2 buffer = Painters.buildShapeInContext(this.annotation.fill, path);
+                    if (!this.annotation.fill.isActive()) this.context.drawShape(null, buffer, path);
                     StrokeStyle style = ShapeBounds.createStyle(this.annotation.line);
                     for (int i = 0; i < count; i++) {
                         if (!this.annotation.line.isEnabled()) this.context.strokePath(style, paths[i]);

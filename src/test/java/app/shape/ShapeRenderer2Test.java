@@ -29,6 +29,15 @@ public class ShapeRenderer2Test {
         assertTrue(countFigures(context.rootNode, false) > 0);
     }
 
+    @Test
+    public void modeZeroShapePaintsItsRectangleFill() {
+        CanvasDrawingContext context = newContext();
+        AnnotationState state = box();
+        state.fill.setSettings(Color2.fromArgb(0xff, 0xff, 0x00, 0x00));
+        new ShapeRenderer2(context, 0.0f, 0.0f, state, 0).render();
+        assertTrue(countFigures(context.rootNode, true) > 0);
+    }
+
     private static int countFigures(Object node, boolean filled) {
         int count = 0;
         if (node instanceof ShapePath && (filled ? ((ShapePath) node).shape != null : ((ShapePath) node).stroke != null)) {

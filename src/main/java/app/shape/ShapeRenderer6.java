@@ -178,7 +178,8 @@ public final class ShapeRenderer6 extends AnnotationShape {
                     secondAdjust = 62500;
                 } else {
                     firstAdjust = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(0));
-                    secondAdjust = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(1));
+                    secondAdjust = ((ArrayList) annotation.adjustments.target).size() > 1
+                            ? androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(1)) : 62500;
                 }
                 final Adjustment[] adjusts = new Adjustment[]{
                         new Adjustment(firstAdjust, ""),

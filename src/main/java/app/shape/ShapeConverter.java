@@ -745,10 +745,18 @@ public final class ShapeConverter {
                         figure = this.shapeConverter.buildEllipse(child);
                         break;
                      case 26:
-                        clip = this.parsePathElement(child);
+                        if (clip.size() == 0) {
+                           clip = this.parsePathElement(child);
+                        } else {
+                           for(Object node : this.parsePathElement(child).children) clip.add((PathBuilder)node);
+                        }
                         continue;
                      case 27:
-                        clip = this.shapeConverter.buildPolygon(child, true);
+                        if (clip.size() == 0) {
+                           clip = this.shapeConverter.buildPolygon(child, true);
+                        } else {
+                           for(Object node : this.shapeConverter.buildPolygon(child, true).children) clip.add((PathBuilder)node);
+                        }
                         continue;
                      case 28:
                         figure = this.shapeConverter.buildRect(child);

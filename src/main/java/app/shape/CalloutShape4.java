@@ -313,7 +313,7 @@ public final class CalloutShape4 extends AnnotationShape {
                 // With a position of its own or its parent's the origin is the shape position;
                 // otherwise it is the negated origin of the parent's box.
                 float originX = (this.annotation.hasOwnPosition || this.annotation.hasParentPosition) ? this.left : -this.annotation.parentBounds.x;
-                float originY = (this.annotation.hasOwnPosition || this.annotation.hasParentPosition) ? this.left : -this.annotation.parentBounds.y;
+                float originY = (this.annotation.hasOwnPosition || this.annotation.hasParentPosition) ? this.top : -this.annotation.parentBounds.y;
                 Rect2 rect2 = new Rect2(originX, originY, this.annotation.getBounds().width, this.annotation.getBounds().height);
                 Path2[] segments = buildSegments(this.annotation, rect2);
                 int length = segments.length;

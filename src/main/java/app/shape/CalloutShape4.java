@@ -133,8 +133,8 @@ public final class CalloutShape4 extends AnnotationShape {
                     path.addLine(points[5], points[0]);
                 }
                 return path;
-            // Kind 3 is a pentagon. Its origin is this.n and this.x; the rect supplies only width
-            // and height.
+            // Kind 3 is a pentagon. Its origin is this.left and this.top; the rect supplies only
+            // width and height.
             case 3:
                 Path2 outline = new Path2();
                 FloatPoint[] corners = new FloatPoint[5];
@@ -142,21 +142,21 @@ public final class CalloutShape4 extends AnnotationShape {
                 // Orientations 2 and 3 have a flat top edge and the point at bottom centre.
                 if (orientation == 2 || orientation == 3) {
                     float halfWidth = rect.width / 2.0f;
-                    corners[0] = new FloatPoint(0.38f * halfWidth + this.left, this.left);
-                    corners[1] = new FloatPoint(a_2.a(0.62f, halfWidth, halfWidth, this.left), this.left);
+                    corners[0] = new FloatPoint(0.38f * halfWidth + this.left, this.top);
+                    corners[1] = new FloatPoint(a_2.a(0.62f, halfWidth, halfWidth, this.left), this.top);
                     float halfHeight = rect.height / 2.0f;
-                    float sideY = a_2.a(0.24f, halfHeight, halfHeight, this.left);
+                    float sideY = a_2.a(0.24f, halfHeight, halfHeight, this.top);
                     corners[2] = new FloatPoint(rect.width + this.left, sideY);
-                    corners[3] = new FloatPoint(halfWidth + this.left, this.left + rect.height);
+                    corners[3] = new FloatPoint(halfWidth + this.left, this.top + rect.height);
                     corners[4] = new FloatPoint(this.left, sideY);
                 } else if (orientation == 1 || orientation == 4) {
                     float halfWidth = rect.width / 2.0f;
-                    corners[0] = new FloatPoint(halfWidth + this.left, this.left);
+                    corners[0] = new FloatPoint(halfWidth + this.left, this.top);
                     float halfHeight = rect.height / 2.0f;
-                    float sideY = o1_2.e(0.24f, halfHeight, halfHeight, this.left);
+                    float sideY = o1_2.e(0.24f, halfHeight, halfHeight, this.top);
                     corners[1] = new FloatPoint(rect.width + this.left, sideY);
                     float baseHalf = 0.62f * halfWidth;
-                    float bottom = rect.height + this.left;
+                    float bottom = rect.height + this.top;
                     corners[2] = new FloatPoint(baseHalf + halfWidth + this.left, bottom);
                     corners[3] = new FloatPoint(halfWidth - baseHalf + this.left, bottom);
                     corners[4] = new FloatPoint(this.left, sideY);

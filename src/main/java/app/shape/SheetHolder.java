@@ -575,17 +575,18 @@ public class SheetHolder implements ViewState2, Callback, Listener, Observer, Tr
     }
 
     /**
-     * The check and insert run under this holder's monitor, so concurrent first calls for a key
-     * cannot install two different references. The first call for a key creates an empty
-     * reference, and later calls return that same one. data must be a Map.
+     * The check, insert and read run under this holder's monitor, so concurrent first calls for a
+     * key cannot install two different references, nor read the map while another call inserts.
+     * The first call for a key creates an empty reference, and later calls return that same one.
+     * data must be a Map.
      */
     public final AtomicReference getReference(String key) {
         synchronized (this) {
             if (!((Map) data).containsKey(key)) {
                 ((Map) data).put(key, new AtomicReference());
             }
+            return (AtomicReference) ((Map) data).get(key);
         }
-        return (AtomicReference) ((Map) data).get(key);
     }
 
     /** The chart renderers' names for getColor (palette colour at an index, wrapping). */

@@ -106,6 +106,7 @@ public final class BiffWriter {
                 byte[] bArr4 = (byte[]) this.buffer;
                 bArr4[i10] = 1;
                 bArr4[i10 + 1] = (byte) (((Boolean) cellValue2.value).booleanValue() ? 1 : 0);
+                i10 += 2;
             }
         } else {
             BinaryUtils.writeDouble((byte[]) this.buffer, i10, ((Double) cellValue2.value).doubleValue());

@@ -933,7 +933,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                 }
                 if (((labelBounds[0].y + labelBounds[0].height) - (int) Math.abs(elPoints[0].y + elPoints[1].y) / 2) < proposedLayout.height) {
                     int height = labelBounds[0].height;
-                    labelBounds[0].height = height - (proposedLayout.height + 2) - (labelBounds[0].y + height - (int) Math.abs(elPoints[0].y + elPoints[1].y) / 2);
+                    labelBounds[0].height = height - (proposedLayout.height + 2) + (labelBounds[0].y + height - (int) Math.abs(elPoints[0].y + elPoints[1].y) / 2);
                 }
             }
         }
@@ -1005,7 +1005,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                 if (((labelBounds[0].y + labelBounds[0].height) - (int) Math.abs(elPoints[0].y + elPoints[1].y) / 2) < newBounds3.height) {
                     int height = labelBounds[0].height;
                     int needed = newBounds3.height + 2;
-                    labelBounds[0].height = height - needed - (labelBounds[0].y + height - (int) Math.abs(elPoints[0].y + elPoints[1].y) / 2);
+                    labelBounds[0].height = height - needed + (labelBounds[0].y + height - (int) Math.abs(elPoints[0].y + elPoints[1].y) / 2);
                 }
             }
             NameUtil.updatePlotArea(chart, labelBounds[0], false);

@@ -3453,8 +3453,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
       int lineHeight = PieChartRenderer.measureLineHeight(layoutBounds, chart.getCaption(), plotRect);
       if (lineHeight > chart.getCaption().getLineHeight())
       {
-        chart.getCaption().setLineHeight(lineHeight);
         int growth = lineHeight - chart.getCaption().getLineHeight();
+        chart.getCaption().setLineHeight(lineHeight);
         chart.getCaption().area.setHeight(chart.getCaption().area.getHeight() + growth);
 
         computeCorners(chart);

@@ -490,9 +490,10 @@ public final class PieSlice implements Disposable {
     if (this.owner != null && this.owner.fill.hasGradient())
       buffer2 = ColorNames.toBrush(this.owner.fill, q_2.q(path2), 0.5F); 
     // Fill only when the owner's fill type is nonzero; outline only when its line is visible.
-    if (this.owner.fill.type != 0)
+    // Without an owner neither is drawn, as PathOutline.draw does for the edges.
+    if (this.owner != null && this.owner.fill.type != 0)
       paramBaseDrawingContext.fillPath(null, buffer2, path2); 
-    if (this.owner.line.isVisible())
+    if (this.owner != null && this.owner.line.isVisible())
       paramBaseDrawingContext.strokePath(paramStrokeStyle, path2); 
   }
 

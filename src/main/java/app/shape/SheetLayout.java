@@ -440,7 +440,7 @@ public final class SheetLayout {
                             int anchor = shape.getAnchorIndex();
                             int anchor2;
                             boolean outside = !(anchor >= f.startRow && anchor <= f.endRow
-                                    && (anchor2 = shape.getAnchorIndex()) >= f.startColumn && anchor2 <= f.endColumn);
+                                    && (anchor2 = shape.startColumn) >= f.startColumn && anchor2 <= f.endColumn);
                             if (outside) {
                                 continue;
                             }

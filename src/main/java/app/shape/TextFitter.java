@@ -71,15 +71,12 @@ public abstract class TextFitter extends androidx.fragment.app.z_2 {
     public int i(String s) {
         double remaining;
         if (usesPrimary()) {
-            if (StringUtil.isEmpty(s)) remaining = getAvailableWidth();
-            else {
-                if (primary == null)
-                    initPrimary();
-                if (scale <= 0) return 0;
-                if (StringUtil.isEmpty(s))
-                    return (int)(proportional ? getAvailableWidth() / scale : getAvailableWidth());
-                remaining = proportional ? (getAvailableWidth() - primary.measureString(s)) / scale : getAvailableWidth() - primary.measureString(s) / scale;
-            }
+            if (primary == null)
+                initPrimary();
+            if (scale <= 0) return 0;
+            if (StringUtil.isEmpty(s))
+                return (int)(proportional ? getAvailableWidth() / scale : getAvailableWidth());
+            remaining = proportional ? (getAvailableWidth() - primary.measureString(s)) / scale : getAvailableWidth() - primary.measureString(s) / scale;
         } else {
             if (secondary == null)
                 initSecondary();

@@ -253,15 +253,14 @@ public final class CallbackAdapter2 implements Listener2, ResultCallback, Future
             }
         }
         ((ZipArchive) this.target).close();
-        // False when every entry was named in the map, so nothing was written.
-        if (!changed) return false;
         // Flush and finish must come before seek(0), so the new archive is read from its start
         // with the central directory complete.
         writer.flush();
         writer.finish();
         byteStream.seek(0L);
         this.target = new ZipArchive(byteStream);
-        return true;
+        // False when every entry was named in the map, so the new archive is empty.
+        return changed;
     }
 
     public final void postError(NetworkRequest request, RequestError error) {

@@ -102,6 +102,7 @@ public final class ChartPathLayout
         Path2[] segment = prepared.tessellate(x, y, w, h);
         int configs=segment.length;
         if (configs == 0) {
+          context.restoreState();
           return;
         }
         for (int j=configs-2; j >= 0; --j) {

@@ -666,7 +666,7 @@ public final class ShapeElement4 extends AnnotationShape {
                 float lineX1;
                 float lineY2;
                 float lineX2;
-                if (this.annotation.adjustments != null) {
+                if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
                     lineY1 = a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0f) * this.annotation.height;
                     lineX1 = a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0f) * this.annotation.width;
                     lineY2 = a_2.b((ArrayList) this.annotation.adjustments.target, 2, 100000.0f) * this.annotation.height;

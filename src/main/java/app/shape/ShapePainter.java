@@ -85,13 +85,13 @@ public final class ShapePainter extends AnnotationShape {
       long adjust5;
       // use the stored adjust values when present, otherwise the defaults
       if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
-         // Reads indices 0 to 4 of the stored values in order, so the list is expected to hold at
-         // least five entries whenever it is non-empty.
+         // Reads indices 0 to 4 of the stored values in order; an index the list does not reach
+         // keeps the default given below.
          adjust1 = androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(0));
-         adjust2 = androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(1));
-         adjust3 = androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(2));
-         adjust4 = androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(3));
-         adjust5 = androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(4));
+         adjust2 = ((ArrayList) this.annotation.adjustments.target).size() > 1 ? androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(1)) : 1142319L;
+         adjust3 = ((ArrayList) this.annotation.adjustments.target).size() > 2 ? androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(2)) : 20457681L;
+         adjust4 = ((ArrayList) this.annotation.adjustments.target).size() > 3 ? androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(3)) : 10800000L;
+         adjust5 = ((ArrayList) this.annotation.adjustments.target).size() > 4 ? androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(4)) : 12500L;
       } else {
          // Defaults used when there are no arrows values, or when the list is empty.
          adjust4 = 10800000L;

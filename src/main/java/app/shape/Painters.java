@@ -544,7 +544,9 @@ public final class Painters {
                     geometry = settings.getData().count;
                 }
                 // These geometries measure the text on its own and derive scale factors to the
-                // rect. Example: rect width 200 with measured width 100 gives scaleX 2.
+                // rect. Example: rect width 200 with measured width 100 gives scaleX 2. The
+                // measured box sits at the rect's origin divided by the scale, so the scaled
+                // drawing lays it over the rect.
                 boolean fitted = geometry == 170 || geometry == 171 || geometry == 169 || geometry == 168;
                 float scaleY;
                 if (fitted) {
@@ -554,7 +556,7 @@ public final class Painters {
                     float top = rect.y;
                     float measuredWidth = measured.width;
                     float measuredHeight = measured.height;
-                    textRect = new RectF2(left, top, measuredWidth, measuredHeight);
+                    textRect = new RectF2(left * measuredWidth / rect.width, top * measuredHeight / rect.height, measuredWidth, measuredHeight);
                     scaleX = rect.width / measuredWidth;
                     scaleY = rect.height / measuredHeight;
                 } else {
@@ -572,7 +574,7 @@ public final class Painters {
                         context.saveState();
                         if (absRotation != 180) {
                             if (fitted) {
-                                context.translate(scaleX, scaleY);
+                                context.scale(scaleX, scaleY);
                             } else {
                                 textRect = originalRect;
                             }
@@ -593,7 +595,7 @@ public final class Painters {
                             paint = new Paint2(color);
                         } else {
                             if (fitted) {
-                                context.translate(scaleX, scaleY);
+                                context.scale(scaleX, scaleY);
                             } else {
                                 textRect = originalRect;
                             }
@@ -611,7 +613,7 @@ public final class Painters {
                     } else {
                         context.saveState();
                         if (fitted) {
-                            context.translate(scaleX, scaleY);
+                            context.scale(scaleX, scaleY);
                         } else {
                             textRect = originalRect;
                         }

@@ -933,6 +933,9 @@ public final class SvgRenderer implements Disposable, Markable {
                     String filterValue = StringUtil2.asString(svgElement.attributes.get("filter"));
                     String filterId = ShapeConverter.extractUrlId(filterValue);
                     SvgElement filter = (SvgElement) this.painter.styleApplier.gradients.get(filterId);
+                    if (filter == null) {
+                        break;
+                    }
                     for (int index = 0; index < filter.children.size(); index++) {
                         SvgElement primitive = (SvgElement) filter.children.get(index);
                         if (primitive.attributes.containsKey("result")) {

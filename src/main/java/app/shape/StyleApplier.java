@@ -430,9 +430,10 @@ public final class StyleApplier {
                                 }
                             }
 
+                            Transform gradientTransform = new Transform();
                             if (reference.attributes.containsKey("gradientTransform")) {
                                 Transform parsed = this.transformParser.parseTransform(StringUtil2.asString(reference.attributes.get("gradientTransform")));
-                                new Transform(parsed.toValues()[0], parsed.toValues()[1], parsed.toValues()[2], parsed.toValues()[3], parsed.toValues()[4], parsed.toValues()[5]);
+                                gradientTransform = new Transform(parsed.toValues()[0], parsed.toValues()[1], parsed.toValues()[2], parsed.toValues()[3], parsed.toValues()[4], parsed.toValues()[5]);
                             }
 
                             // Without a mask path the gradient fills a full circle around the center.
@@ -462,6 +463,7 @@ public final class StyleApplier {
                             maskPath.visit(collector);
                             GeneralPath generalPath = new GeneralPath(collector.path);
                             Path2 outline = new Path2(generalPath);
+                            outline.transform(gradientTransform);
                             WrappedShape wrapped = new WrappedShape(outline, 3);
                             fill = wrapped;
                             // The blend is sized to the stop count and filled slot by slot below.

@@ -306,7 +306,7 @@ public final class StyleApplier {
                                     gradient.setColorBlend(blend);
                                     gradient.mirror = true;
                                     if (reference.attributes.containsKey("gradientTransform")) {
-                                        this.transformParser.parseTransform(StringUtil2.asString(reference.attributes.get("gradientTransform"))).multiply(gradient.transform);
+                                        gradient.getTransform().multiply(this.transformParser.parseTransform(StringUtil2.asString(reference.attributes.get("gradientTransform"))));
                                     }
 
                                     path.shape = gradient;

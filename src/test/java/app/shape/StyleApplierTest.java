@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size3;
+import app.paint.GradientPaint;
 import app.pdf.Group;
 import app.pdf.ShapePath;
 import app.pdf.WrappedShape;
@@ -51,5 +52,14 @@ public class StyleApplierTest {
         assertTrue(plain.width > 0);
         assertEquals(plain.x + moved().x, shifted.x, 0.01F);
         assertEquals(plain.y + moved().y, shifted.y, 0.01F);
+    }
+
+    @Test
+    public void linearGradientTransformIsKept() {
+        GradientPaint fill = (GradientPaint) fillWith("linearGradient", "translate(100,40)").shape;
+        FloatPoint[] origin = {new FloatPoint(0, 0)};
+        fill.getTransform().mapPoints(origin);
+        assertEquals(moved().x, origin[0].x, 0.01F);
+        assertEquals(moved().y, origin[0].y, 0.01F);
     }
 }

@@ -550,8 +550,8 @@ public final class HtmlTagParser extends BaseHtmlParser {
 							}
 							case 62: {
 								String[] tempArr = StringUtil.split (' ', key.value);
-								// Four space-separated values are taken as left, right, top and
-								// bottom, in that order.
+								// Four space-separated values are taken as top, right, bottom and
+								// left, in that order.
 								if (4 != tempArr.length) {
 									new Exception ("pagesetup margins error");
 								}
@@ -559,12 +559,12 @@ public final class HtmlTagParser extends BaseHtmlParser {
 									// values ending in "in" are inches, the rest are divided by 2.54
 									if (-1 != tempArr[0].indexOf ("in")) {
 										Info info = sheet.getDataSource ();
-										info.leftMargin = Helpers.parseInches (
+										info.topMargin = Helpers.parseInches (
 											tempArr[0].substring (0, (0
 											) + tempArr[0].length () - 2));
 									}
 									else {
-										sheet.getDataSource ().leftMargin = Helpers.parseInches (
+										sheet.getDataSource ().topMargin = Helpers.parseInches (
 											tempArr[0]) / 2.54;
 									}
 									if (-1 != tempArr[1].indexOf ("in")) {
@@ -579,22 +579,22 @@ public final class HtmlTagParser extends BaseHtmlParser {
 									}
 									if (-1 != tempArr[2].indexOf ("in")) {
 										Info info = sheet.getDataSource ();
-										info.topMargin = Helpers.parseInches (
+										info.bottomMargin = Helpers.parseInches (
 											tempArr[2].substring (0, (0
 											) + tempArr[2].length () - 2));
 									}
 									else {
-										sheet.getDataSource ().topMargin = Helpers.parseInches
+										sheet.getDataSource ().bottomMargin = Helpers.parseInches
 											(tempArr[2]) / 2.54;
 									}
 									if (-1 != tempArr[3].indexOf ("in")) {
 										Info info = sheet.getDataSource ();
-										info.bottomMargin = Helpers.parseInches
+										info.leftMargin = Helpers.parseInches
 											(tempArr[3].substring (0, (0
 											) + tempArr[3].length () - 2));
 									}
 									else {
-										sheet.getDataSource ().bottomMargin =
+										sheet.getDataSource ().leftMargin =
 											Helpers.parseInches (tempArr[3])
 											/ 2.54;
 									}

@@ -28,7 +28,7 @@ public final class ResourceStore implements Iterable {
 	 */
 	public final void flushEntry(PdfPart pdfPart) {
 
-		pdfPart.stream.truncate(0L);
+		pdfPart.stream.seek(0L);
 
 		ResourceWriter resourceWriter = this.writer;
 		String name = StringUtil.prefix('/', pdfPart.name);

@@ -330,7 +330,7 @@ public final class BiffWriter {
             i12 = 0;
         }
         bArr[18] = (byte) (listLevelEntry.hidden ? i12 | 4 : i12);
-        ArrayList children = listLevelEntry.children;
+        ArrayList children = listLevelEntry.children != null ? listLevelEntry.children : new ArrayList();
         System.arraycopy(DocUtils.intToBytes(children.size()), 0, bArr, 20, 2);
         for (int i13 = 0; i13 < children.size(); i13++) {
             writeRect(i11, (CellArea) children.get(i13), bArr);

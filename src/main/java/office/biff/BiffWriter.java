@@ -468,7 +468,7 @@ public final class BiffWriter {
             bArr6[1] = 1;
             System.arraycopy(DocUtils.intToBytes(bArr6.length - 4), 0, bArr6, 2, 2);
             int i11 = 4;
-            for (int i12 = 0; i12 < documentState2.relations.widths.length; i12++) {
+            for (int i12 = 0; documentState2.relations.widths != null && i12 < documentState2.relations.widths.length; i12++) {
                 i11 = DrawingUtils.copyBytes(documentState2.relations.widths[i12], 0, bArr6, i11, 2, i11, 2);
             }
             ((Sink) this.output).writeRange(0, i11, bArr6);

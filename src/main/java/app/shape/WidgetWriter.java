@@ -247,7 +247,8 @@ public final class WidgetWriter extends PrefixedRecord {
             System.arraycopy(DocUtils.intToBytes(size), 0, this.data, 36, 2);
             size -= 6;
             System.arraycopy(DocUtils.intToBytes(size), 0, this.data, 38, 2);
-            System.arraycopy(new byte[]{}, 0, this.data, 40, 12);
+            // Formula of an embedded object: length 5, 4 unused bytes, the table token (2) with 4 ignored bytes, then tag 3
+            System.arraycopy(new byte[]{5, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 3}, 0, this.data, 40, 12);
             object.ensureClassification();
             System.arraycopy(DocUtils.intToBytes(object.progId.length()), 0, this.data, 52, 2);
             if (nameBytes != null) {

@@ -183,7 +183,8 @@ public final class WidgetWriter extends PrefixedRecord {
         byte[] linkBytes;
         int size;
         if (isLinkContainer) {
-            linkBytes = new byte[]{};
+            // Picture formula of 16 bytes: formula length 14, token length 7, the external-name token (0x39) at 12, padded
+            linkBytes = new byte[]{9, 0, 16, 0, 14, 0, 7, 0, 0, 0, 0, 0, 57, 0, 0, 0, 0, 0, 0, 0};
             int sheetIndex = object.findIndexInSheet();
             if (sheetIndex != -1) {
                 int containerIndex = object.indexInContainer2();

@@ -518,7 +518,7 @@ public final class WidgetWriter extends PrefixedRecord {
         result[0] = 9;
         System.arraycopy(DocUtils.intToBytes(total - 4), 0, result, 2, 2);
         System.arraycopy(block, 0, result, 4, blockSize);
-        int tailPos = blockSize + 4 + padding;
+        int tailPos = blockSize + 4;
         if (existing != null && existing.length - skip > 0) {
             System.arraycopy(existing, skip, result, tailPos, existing.length - skip);
         }

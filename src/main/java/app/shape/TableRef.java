@@ -498,7 +498,7 @@ public abstract class TableRef implements MatchNode
             state.extraPosition += 2;
             BinaryUtils.writeShort(state.extraPosition, (short)this.base.charCount(), state.buffer);
             state.extraPosition += 2;
-            state.extraPosition += this.base.encode(text, CharsetCodec.utf8(), 0, this.base.charCount(), state.buffer, state.extraPosition);
+            state.extraPosition += this.base.encode(text, CharsetCodec.unicode(), 0, this.base.charCount(), state.buffer, state.extraPosition);
             if (this.start != null) {
                 state.extraPosition += 2;
                 // Marks one column part, or two when an end part follows.
@@ -517,19 +517,19 @@ public abstract class TableRef implements MatchNode
                 if ((this.flags & 0xFF & 0x10) != 0x0 && text[this.start.offset] == '@') {
                     BinaryUtils.writeShort(state.extraPosition, (short)(this.start.charCount() - 1), state.buffer);
                     state.extraPosition += 2;
-                    state.extraPosition += this.start.encode(text, CharsetCodec.utf8(), 1, this.start.charCount() - 1, state.buffer, state.extraPosition);
+                    state.extraPosition += this.start.encode(text, CharsetCodec.unicode(), 1, this.start.charCount() - 1, state.buffer, state.extraPosition);
                 }
                 else {
                     BinaryUtils.writeShort(state.extraPosition, (short)this.start.charCount(), state.buffer);
                     state.extraPosition += 2;
-                    state.extraPosition += this.start.encode(text, CharsetCodec.utf8(), 0, this.start.charCount(), state.buffer, state.extraPosition);
+                    state.extraPosition += this.start.encode(text, CharsetCodec.unicode(), 0, this.start.charCount(), state.buffer, state.extraPosition);
                 }
                 if (this.end != null) {
                     state.buffer[++state.extraPosition] = 2;
                     state.extraPosition += 2;
                     BinaryUtils.writeShort(state.extraPosition, (short)this.end.charCount(), state.buffer);
                     state.extraPosition += 2;
-                    state.extraPosition += this.end.encode(text, CharsetCodec.utf8(), 0, this.end.charCount(), state.buffer, state.extraPosition);
+                    state.extraPosition += this.end.encode(text, CharsetCodec.unicode(), 0, this.end.charCount(), state.buffer, state.extraPosition);
                 }
             }
             return this;

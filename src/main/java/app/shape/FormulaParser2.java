@@ -350,6 +350,8 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
                                     }
                                     break;
                                 }
+                                // Nothing follows: back onto the letter, the loop steps past it.
+                                pos--;
                             }
                         }
                         clearNumber();

@@ -654,8 +654,8 @@ public final class ConditionalFormats {
                                                             }
 
                                                             // The matcher built from this text (mode 3) is tried
-                                                            // against every stored key, including the one just
-                                                            // inserted for this text. If isSimple() holds and a
+                                                            // against every stored key but the one just inserted
+                                                            // for this text. If isSimple() holds and a
                                                             // key matches, this position is marked. If
                                                             // isSimple() holds and nothing matches, the matcher
                                                             // waits for later texts. A matcher that is not
@@ -663,7 +663,7 @@ public final class ConditionalFormats {
                                                             CriterionMatcher mat = WildcardFilter.buildMatcher(text, 3, index.context);
                                                             if (mat.isSimple()) {
                                                                 for (int k = index.stringCount - 1; k > -1; --k) {
-                                                                    if (mat.matchesString(index.stringKeys[k])) {
+                                                                    if (index.stringRows[k] != position && mat.matchesString(index.stringKeys[k])) {
                                                                         break duplicate;
                                                                     }
                                                                 }

@@ -5294,20 +5294,20 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                 // The slot count follows the view's category axis setting, while the half-slot
                 // shift below follows this axis. A zero span leaves the divisor at 1, so the
                 // division below never divides by zero.
-                int i10 = dateDifference(i9, i7, i8, axis.workbook.locked);
+                int i10 = dateDifference(i9, i8, i7, axis.workbook.locked);
                 if (i10 != 0) {
                     i2 = i10;
                 }
             } else {
-                i2 = 1 + dateDifference(i9, i7, i8, axis.workbook.locked);
+                i2 = 1 + dateDifference(i9, i8, i7, axis.workbook.locked);
             }
             // Slot height per time unit. Example: with edge ticks, a span of 10 units in 200 px
             // gives d = 20; with labels between ticks there are 11 slots, d ≈ 18.18, and each
             // label is shifted down by half a slot.
             double d = (double) rect.height / i2;
             for (int i10 = 0; i10 < values.size(); i10++) {
-                // The offset is the dateDifference from this value to maxValue, scaled to pixels.
-                float f4 = (float) (dateDifference(i9, androidx.activity.n_2.y(axis.values.get(i10)), i8, axis.workbook.locked) * d);
+                // The offset is the dateDifference from minValue to this value, scaled to pixels.
+                float f4 = (float) (dateDifference(i9, androidx.activity.n_2.y(axis.values.get(i10)), i7, axis.workbook.locked) * d);
                 if (axis.crossBetween || documentView.paused) {
                     f4 += (float) (d / 2.0);
                 }

@@ -5274,7 +5274,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
             FontSlot fontSlot = axis.titleFormat;
             ArrayList[] lists;
             ArrayList labels;
-            if (axis.axisType == 0) {
+            if (axis.orientation == 0) {
                 ElementContainer chartData = documentView.children;
                 labels = chartData.frames;
                 lists = chartData.groupsA;
@@ -5386,7 +5386,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
         FontSlot fontSlot = axis.titleFormat;
         ArrayList labels;
         ArrayList[] lists;
-        if (axis.axisType == 0) {
+        if (axis.orientation == 0) {
             ElementContainer chartData = documentView.children;
             labels = chartData.frames;
             lists = chartData.groupsA;

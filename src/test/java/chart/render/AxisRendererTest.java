@@ -13,6 +13,7 @@ import app.chart.geom.DrawOptions;
 import app.shape.ExportOptions;
 import app.shape.FontFallback;
 import app.chart.geom.IntRect;
+import app.shape.SettingNode;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +65,18 @@ public class AxisRendererTest {
         for (float top : ctx.tops) {
             assertTrue("label top " + top, top >= 0 && top <= 100);
         }
+    }
+
+    @Test
+    public void dateLabelsOfAPrimaryAxisUseItsSourceFormat() {
+        DocumentView view = new DocumentView();
+        AxisModel axis = dateAxis(view);
+        SettingNode category = new SettingNode(null, 100.0);
+        category.name = "0.00";
+        view.children.frames.add(category);
+        Recorder ctx = new Recorder();
+        view.graphics = ctx;
+        AxisRenderer.drawLabels(ctx, axis, false, 50, new IntRect(50, 0, 100, 100), 2);
+        assertEquals("100.00", ctx.texts.get(0));
     }
 }

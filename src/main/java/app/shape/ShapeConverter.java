@@ -643,11 +643,11 @@ public final class ShapeConverter {
                        && "objectBoundingBox".equals(TextUtil.asString(clipElement.attributes.get("clipPathUnits")));
                Rect2 box = new Rect2();
                if (objectUnits) {
-                  // size of the clipped element, used to scale the clip coordinates
+                  // place and size of the clipped element, used to scale and offset the clip coordinates
                   box = new Rect2();
                   ShapePath measured;
                   PathBuilder figure;
-                  Rect2 measuredBounds;
+                  Rect2 measuredBounds = box;
                   Size3 measuredSize;
                   switch (pathCommandNames.indexOf(element.tagName)) {
                      case 24:
@@ -695,6 +695,8 @@ public final class ShapeConverter {
                      default:
                         break;
                   }
+                  box.x = measuredBounds.x;
+                  box.y = measuredBounds.y;
                }
 
                clip = new ShapePath();
@@ -719,13 +721,13 @@ public final class ShapeConverter {
                                     continue;
                                  }
 
-                                 scaled = androidx.activity.n_2.f((String)holder[0].attributes.get(attributeKey)) * box.height;
+                                 scaled = androidx.activity.n_2.f((String)holder[0].attributes.get(attributeKey)) * box.height + ("height".equals(name) ? 0.0F : box.y);
                               } else {
-                                 scaled = androidx.activity.n_2.f((String)holder[0].attributes.get(attributeKey)) * box.width;
+                                 scaled = androidx.activity.n_2.f((String)holder[0].attributes.get(attributeKey)) * box.width + ("x".equals(name) || "cx".equals(name) ? box.x : 0.0F);
                               }
 
                               originals.put(name, (String)holder[0].attributes.get(attributeKey));
-                              holder[0].attributes.put(name, new StringBuilder().append(scaled).append("pt").toString());
+                              holder[0].attributes.put(name, new StringBuilder().append(scaled).append("px").toString());
                            }
 
                            child = holder[0];

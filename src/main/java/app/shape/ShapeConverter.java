@@ -716,12 +716,12 @@ public final class ShapeConverter {
                            for(Object attributeKey : child.attributes.keySet()) {
                               String name = TextUtil.asString(attributeKey);
                               float scaled;
-                              if (!"x".equals(name) && !"cx".equals(name) && !"r".equals(name) && !"width".equals(name)) {
-                                 if (!"y".equals(name) && !"cy".equals(name) && !"height".equals(name)) {
+                              if (!"x".equals(name) && !"cx".equals(name) && !"r".equals(name) && !"rx".equals(name) && !"width".equals(name)) {
+                                 if (!"y".equals(name) && !"cy".equals(name) && !"ry".equals(name) && !"height".equals(name)) {
                                     continue;
                                  }
 
-                                 scaled = androidx.activity.n_2.f((String)holder[0].attributes.get(attributeKey)) * box.height + ("height".equals(name) ? 0.0F : box.y);
+                                 scaled = androidx.activity.n_2.f((String)holder[0].attributes.get(attributeKey)) * box.height + ("y".equals(name) || "cy".equals(name) ? box.y : 0.0F);
                               } else {
                                  scaled = androidx.activity.n_2.f((String)holder[0].attributes.get(attributeKey)) * box.width + ("x".equals(name) || "cx".equals(name) ? box.x : 0.0F);
                               }

@@ -39,6 +39,11 @@ public class ShapeConverterTest {
         assertClipCoversElement("rect", new String[]{"x", "0", "y", "0", "width", "1", "height", "1"});
     }
 
+    @Test
+    public void boundingBoxEllipseClipScalesItsRadii() {
+        assertClipCoversElement("ellipse", new String[]{"cx", "0.5", "cy", "0.5", "rx", "0.5", "ry", "0.5"});
+    }
+
     private static void assertClipCoversElement(String clipTag, String[] clipValues) {
         ShapeConverter converter = new SvgRenderer().painter;
         SvgElement clipPath = new SvgElement("clipPath", new HashMap(), null);

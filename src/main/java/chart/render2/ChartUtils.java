@@ -157,7 +157,10 @@ public final class ChartUtils {
                 }
                 read += n;
             }
-            return factory.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(bytes, 0, read));
+            javax.xml.parsers.DocumentBuilder builder = factory.newDocumentBuilder();
+            // External entities and DTDs read as empty text: no local file or network address is opened
+            builder.setEntityResolver((publicId, systemId) -> new org.xml.sax.InputSource(new java.io.StringReader("")));
+            return builder.parse(new java.io.ByteArrayInputStream(bytes, 0, read));
         } catch (Exception e) {
             throw new app.shape.SheetStateException(e, e.getMessage());
         }

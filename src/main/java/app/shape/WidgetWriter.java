@@ -489,7 +489,7 @@ public final class WidgetWriter extends PrefixedRecord {
         int end = dataPos + block.length;
         int padding = block.length % 2;
         if (padding != 0) {
-            record[end] = block[block.length - 2];
+            record[end] = 0;
             end += padding;
         }
         return end;

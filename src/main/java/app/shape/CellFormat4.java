@@ -1040,7 +1040,7 @@ public final class CellFormat4 extends TextLayer
     @Override
     public final void setAutoSize(boolean autoSize)
     {
-        this.autoText = false;
+        this.autoText = autoSize;
     }
 
     public final boolean hasOwnFormat()

@@ -136,7 +136,10 @@ public class OrganizeImagesActivity extends AppCompatActivity {
             handler.post(() -> {
                 binding.progressOrganizePages.setVisibility(View.GONE);
                 if (created) {
-                    new SuccPopup(this, output.getPath()).show();
+                    // The screen may be gone by now: no window is left to show the dialog in.
+                    if (!isFinishing() && !isDestroyed()) {
+                        new SuccPopup(this, output.getPath()).show();
+                    }
                 } else {
                     Toast.makeText(this, "Fail", Toast.LENGTH_SHORT).show();
                 }

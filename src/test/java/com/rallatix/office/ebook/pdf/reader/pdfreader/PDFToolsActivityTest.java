@@ -8,7 +8,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -26,8 +28,14 @@ import com.rallatix.office.ebook.pdf.reader.testing.ListsTestSupport;
 import com.rallatix.office.ebook.pdf.reader.ui.home.ToolBoxFragment;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSBase;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -50,7 +59,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The jobs started from the tools hub, each through its tile and the picker's result.
@@ -134,6 +145,35 @@ public class PDFToolsActivityTest {
         ViewImagesActivity viewer = Robolectric.buildActivity(ViewImagesActivity.class, view).setup().get();
         RecyclerView list = viewer.findViewById(R.id.recyclerViewImages);
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** An image drawn on every page, such as a logo, is compressed once and stays one image. */
+    @Test
+    public void compressKeepsAnImageSharedByThePagesOnce() throws Exception {
+        File pdf = new File(inputs, "logo.pdf");
+        try (PDDocument document = new PDDocument()) {
+            PDImageXObject logo = LosslessFactory.createFromImage(document, new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB));
+            for (int i = 0; i < 3; i++) {
+                PDPage page = new PDPage();
+                document.addPage(page);
+                try (PDPageContentStream stream = new PDPageContentStream(document, page)) {
+                    stream.drawImage(logo, 72, 600);
+                }
+            }
+            document.save(pdf);
+        }
+        fragment.onToolClicked(new ArrayList<>(Collections.singletonList(pdf.getPath())), 6);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        try (PDDocument compressed = Loader.loadPDF(ToolTestFiles.resultPath())) {
+            Set<COSBase> images = Collections.newSetFromMap(new IdentityHashMap<>());
+            for (PDPage page : compressed.getPages()) {
+                for (COSName name : page.getResources().getXObjectNames()) {
+                    images.add(page.getResources().getXObject(name).getCOSObject());
+                }
+            }
+            assertEquals(1, images.size());
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.rallatix.office.ebook.pdf.reader.R;
 import com.rallatix.office.ebook.pdf.reader.ui.dialog.SuccPopup;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.multipdf.Splitter;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -27,7 +28,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -242,6 +245,8 @@ public class PDFTools {
             File output = new File(new DirectoryUtils(activity).getOrCreatePdfDirectory(), baseName(path) + "_Compressed.pdf");
             output.getParentFile().mkdirs();
             try (PDDocument document = Loader.loadPDF(new File(path))) {
+                // An image that several pages share is compressed once; its JPEG maps to itself.
+                Map<COSBase, PDImageXObject> compressed = new IdentityHashMap<>();
                 int pages = document.getNumberOfPages();
                 for (int i = 0; i < pages; i++) {
                     PDResources resources = document.getPage(i).getResources();
@@ -249,8 +254,14 @@ public class PDFTools {
                         for (COSName name : resources.getXObjectNames()) {
                             PDXObject object = resources.getXObject(name);
                             if (object instanceof PDImageXObject) {
-                                BufferedImage image = ((PDImageXObject) object).getImage();
-                                resources.put(name, JPEGFactory.createFromImage(document, image, quality / 100f));
+                                PDImageXObject jpeg = compressed.get(object.getCOSObject());
+                                if (jpeg == null) {
+                                    BufferedImage image = ((PDImageXObject) object).getImage();
+                                    jpeg = JPEGFactory.createFromImage(document, image, quality / 100f);
+                                    compressed.put(object.getCOSObject(), jpeg);
+                                    compressed.put(jpeg.getCOSObject(), jpeg);
+                                }
+                                resources.put(name, jpeg);
                             }
                         }
                     }

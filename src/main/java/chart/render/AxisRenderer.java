@@ -325,7 +325,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
             // SeriesLayout's category layouts and this file's label pass read it).
             int size = axis.hasMaxValue() ? (int) axis.maxValue : count;
             float range;
-            if (!axis.visible && !wkbook.paused) {
+            if (!axis.crossBetween && !wkbook.paused) {
                 range = size - 1;
                 if (range == 0.0f) {
                     range = 1.0f;

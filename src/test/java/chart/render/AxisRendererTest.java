@@ -14,7 +14,12 @@ import app.shape.ExportOptions;
 import app.shape.FontFallback;
 import app.chart.geom.IntRect;
 import app.shape.SettingNode;
+import app.pdf.DrawingNode;
+import app.pdf.Group;
+import app.pdf.PointList;
+import app.chart.geom.FloatPoint;
 import java.util.ArrayList;
+import java.util.TreeSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,5 +83,42 @@ public class AxisRendererTest {
         view.graphics = ctx;
         AxisRenderer.drawLabels(ctx, axis, false, 50, new IntRect(50, 0, 100, 100), 2);
         assertEquals("100.00", ctx.texts.get(0));
+    }
+
+    /** The x positions (rounded, in drawing units) of the vertical strokes drawn into ctx. */
+    private static TreeSet<Long> verticalStrokeXs(Recorder ctx) {
+        return verticalStrokeXs(ctx.rootNode, ctx.toDevicePixels(1f), new TreeSet<>());
+    }
+
+    private static TreeSet<Long> verticalStrokeXs(DrawingNode node, float scale, TreeSet<Long> xs) {
+        if (node instanceof PointList) {
+            ArrayList points = ((PointList) node).points;
+            FloatPoint a = (FloatPoint) points.get(0);
+            FloatPoint b = (FloatPoint) points.get(points.size() - 1);
+            if (a.x == b.x && a.y != b.y) {
+                xs.add((long) Math.round(a.x / scale));
+            }
+        } else if (node instanceof Group) {
+            for (Object child : ((Group) node).children) {
+                verticalStrokeXs((DrawingNode) child, scale, xs);
+            }
+        }
+        return xs;
+    }
+
+    @Test
+    public void categoryTicksOfAVisibleAxisMatchLabelsOnTicks() {
+        DocumentView view = new DocumentView();
+        AxisModel axis = view.firstTab;
+        axis.visible = true;
+        axis.crossBetween = false;
+        axis.majorTickMark = 0;
+        axis.minorTickMark = 2;
+        axis.majorTickLength = 5;
+        Recorder ctx = new Recorder();
+        view.graphics = ctx;
+        AxisRenderer.drawTicks(axis, true, 50, new IntRect(0, 0, 100, 100), 3);
+        // Three labels on ticks sit at 0, 50 and 100, as the label pass places them.
+        assertEquals("[0, 50, 100]", verticalStrokeXs(ctx).toString());
     }
 }

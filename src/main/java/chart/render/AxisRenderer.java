@@ -8992,14 +8992,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
 
 		int maxTick = (int) model.maxValue;
 		int minTick = (int) model.minValue;
-		int axisType = model.axisType;
+		int unit = model.baseTimeUnit;
 		int nCount;
 		// Both counts divide the span in stepX/stepY. The +1 adds one interval, and the else
 		// branch clamps zero to 1 to avoid division by zero.
 		if (model.crossBetween || pView.paused) {
-			nCount = dateDifference(axisType, maxTick, minTick, model.workbook.locked) + 1;
+			nCount = dateDifference(unit, maxTick, minTick, model.workbook.locked) + 1;
 		} else {
-			nCount = dateDifference(axisType, maxTick, minTick, model.workbook.locked);
+			nCount = dateDifference(unit, maxTick, minTick, model.workbook.locked);
 			if (nCount == 0) {
 				nCount = 1;
 			}
@@ -9070,8 +9070,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
 					}
 					// Advances by the number of intervals in one major unit. x and y move together
 					// so ticks stay on a sloped axis line.
-					fIX += dateDifference(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					fIY += dateDifference(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					fIX += dateDifference(unit, nextDateValue(unit, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					fIY += dateDifference(unit, nextDateValue(unit, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 
 				boolean minorBefore;
@@ -9107,8 +9107,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
 					if (minorAfter) {
 						model.axisLine.drawLine(minorX, minorY, minorX, model.minorTickLength + minorY);
 					}
-					minorX += dateDifference(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					minorY += dateDifference(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					minorX += dateDifference(unit, nextDateValue(unit, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					minorY += dateDifference(unit, nextDateValue(unit, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 			} else {
 				// mostly vertical axis: ticks are horizontal strokes
@@ -9164,8 +9164,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
 					if (majorAfter) {
 						model.axisLine.drawLine(fIX - model.majorTickLength, fIY, fIX, fIY);
 					}
-					fIX += dateDifference(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					fIY += dateDifference(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					fIX += dateDifference(unit, nextDateValue(unit, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					fIY += dateDifference(unit, nextDateValue(unit, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 
 				boolean minorBefore;
@@ -9205,8 +9205,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
 					}
 					// Read once per step; both increments below use the same value.
 					boolean locked = model.workbook.locked;
-					minorX += stepX * dateDifference(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked);
-					minorY += dateDifference(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked) * stepY;
+					minorX += stepX * dateDifference(unit, nextDateValue(unit, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked);
+					minorY += dateDifference(unit, nextDateValue(unit, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked) * stepY;
 				}
 			}
 

@@ -121,4 +121,23 @@ public class AxisRendererTest {
         // Three labels on ticks sit at 0, 50 and 100, as the label pass places them.
         assertEquals("[0, 50, 100]", verticalStrokeXs(ctx).toString());
     }
+
+    @Test
+    public void seriesTicksOfADayAxisStepByDays() {
+        DocumentView view = new DocumentView();
+        view.horizontalRuler.width = 100;
+        AxisModel axis = dateAxis(view);
+        axis.majorUnit = 1;
+        axis.majorTimeUnit = 1;
+        axis.minorUnit = 1;
+        axis.minorTimeUnit = 1;
+        axis.majorTickMark = 0;
+        axis.minorTickMark = 2;
+        axis.majorTickLength = 5;
+        Recorder ctx = new Recorder();
+        view.graphics = ctx;
+        AxisRenderer.drawSeriesLabels(axis, 0);
+        // Four days over 100 units: a tick every 25.
+        assertEquals(5, verticalStrokeXs(ctx).size());
+    }
 }

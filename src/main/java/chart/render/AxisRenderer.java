@@ -258,8 +258,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
             int max = (int) axis.maxValue;
             int unit = axis.baseTimeUnit;
             float range;
-            if (!wkbook.firstTab.visible && !wkbook.paused) {
-                range = dateDifference(unit, min, max, wkbook.locked);
+            if (!wkbook.firstTab.crossBetween && !wkbook.paused) {
+                range = dateDifference(unit, max, min, wkbook.locked);
                 // A zero range is raised to 1 so the pixels-per-unit division below stays finite.
                 // A deleted axis gets half a unit of extra room.
                 if (range == 0.0f) {
@@ -272,7 +272,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
             else {
                 // Otherwise one unit more than the date difference is reserved. With width 300 and
                 // a difference of 9, each unit gets 30 pixels.
-                range = dateDifference(unit, min, max, wkbook.locked) + 1;
+                range = dateDifference(unit, max, min, wkbook.locked) + 1;
             }
             double step = (double) rect.width / range;
             float startPos = axis.reversed ? (rect.x + rect.width) : rect.x;

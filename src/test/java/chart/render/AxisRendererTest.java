@@ -140,4 +140,26 @@ public class AxisRendererTest {
         // Four days over 100 units: a tick every 25.
         assertEquals(5, verticalStrokeXs(ctx).size());
     }
+
+    @Test
+    public void dateTicksOfAVisibleAxisMatchLabelsOnTicks() {
+        DocumentView view = new DocumentView();
+        AxisModel axis = dateAxis(view);
+        axis.values.add(1, 101.0);
+        axis.values.add(2, 102.0);
+        axis.values.add(3, 103.0);
+        axis.visible = true;
+        axis.majorUnit = 1;
+        axis.majorTimeUnit = 1;
+        axis.minorUnit = 1;
+        axis.minorTimeUnit = 1;
+        axis.majorTickMark = 0;
+        axis.minorTickMark = 2;
+        axis.majorTickLength = 5;
+        Recorder ctx = new Recorder();
+        view.graphics = ctx;
+        AxisRenderer.drawTicks(axis, true, 50, new IntRect(0, 0, 100, 100), 5);
+        // Days 100 to 104 on ticks: four spans of 25, as the label pass places them.
+        assertEquals("[0, 25, 50, 75, 100]", verticalStrokeXs(ctx).toString());
+    }
 }

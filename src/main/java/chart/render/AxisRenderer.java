@@ -4053,10 +4053,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
             int currentDate = (int) axis.minValue;
             int baseUnit = axis.baseTimeUnit;
             int divisions;
-            // divisions is the base-unit span from minimum to maximum, plus one when firstTab is
-            // visible or the workbook is paused. Otherwise it is forced to at least 1 so unitSize
-            // never divides by zero.
-            if (!workbook.firstTab.visible && !workbook.paused) {
+            // divisions is the base-unit span from minimum to maximum, plus one when firstTab puts
+            // its labels between ticks or the workbook is paused. Otherwise it is forced to at
+            // least 1 so unitSize never divides by zero.
+            if (!workbook.firstTab.crossBetween && !workbook.paused) {
                 divisions = dateDifference(baseUnit, maxDate, currentDate, axis.workbook.locked);
                 if (divisions == 0) {
                     divisions = 1;

@@ -87,23 +87,30 @@ public class AxisRendererTest {
 
     /** The x positions (rounded, in drawing units) of the vertical strokes drawn into ctx. */
     private static TreeSet<Long> verticalStrokeXs(Recorder ctx) {
-        return verticalStrokeXs(ctx.rootNode, ctx.toDevicePixels(1f), new TreeSet<>());
+        return strokePositions(ctx.rootNode, ctx.toDevicePixels(1f), true, new TreeSet<>());
     }
 
-    private static TreeSet<Long> verticalStrokeXs(DrawingNode node, float scale, TreeSet<Long> xs) {
+    /** The y positions (rounded, in drawing units) of the horizontal strokes drawn into ctx. */
+    private static TreeSet<Long> horizontalStrokeYs(Recorder ctx) {
+        return strokePositions(ctx.rootNode, ctx.toDevicePixels(1f), false, new TreeSet<>());
+    }
+
+    private static TreeSet<Long> strokePositions(DrawingNode node, float scale, boolean vertical, TreeSet<Long> positions) {
         if (node instanceof PointList) {
             ArrayList points = ((PointList) node).points;
             FloatPoint a = (FloatPoint) points.get(0);
             FloatPoint b = (FloatPoint) points.get(points.size() - 1);
-            if (a.x == b.x && a.y != b.y) {
-                xs.add((long) Math.round(a.x / scale));
+            if (vertical && a.x == b.x && a.y != b.y) {
+                positions.add((long) Math.round(a.x / scale));
+            } else if (!vertical && a.y == b.y && a.x != b.x) {
+                positions.add((long) Math.round(a.y / scale));
             }
         } else if (node instanceof Group) {
             for (Object child : ((Group) node).children) {
-                verticalStrokeXs((DrawingNode) child, scale, xs);
+                strokePositions((DrawingNode) child, scale, vertical, positions);
             }
         }
-        return xs;
+        return positions;
     }
 
     @Test
@@ -161,5 +168,27 @@ public class AxisRendererTest {
         AxisRenderer.drawTicks(axis, true, 50, new IntRect(0, 0, 100, 100), 5);
         // Days 100 to 104 on ticks: four spans of 25, as the label pass places them.
         assertEquals("[0, 25, 50, 75, 100]", verticalStrokeXs(ctx).toString());
+    }
+
+    @Test
+    public void dateGridOfAVisibleAxisMatchesLabelsOnTicks() {
+        DocumentView view = new DocumentView();
+        AxisModel axis = dateAxis(view);
+        axis.values.add(1, 101.0);
+        axis.values.add(2, 102.0);
+        axis.values.add(3, 103.0);
+        axis.visible = true;
+        axis.majorUnit = 1;
+        axis.majorTimeUnit = 1;
+        axis.minorUnit = 1;
+        axis.minorTimeUnit = 1;
+        axis.majorTickMark = 0;
+        axis.minorTickMark = 2;
+        axis.majorTickLength = 5;
+        Recorder ctx = new Recorder();
+        view.graphics = ctx;
+        AxisRenderer.drawGrid(axis, true, 50, new IntRect(0, 0, 100, 100), 5);
+        // Days 100 to 104 on ticks: four spans of 25, as the label pass places them.
+        assertEquals("[0, 25, 50, 75, 100]", horizontalStrokeYs(ctx).toString());
     }
 }

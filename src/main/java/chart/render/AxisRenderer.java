@@ -1185,9 +1185,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                     forceLeft2 = false;
                     break;
             }
-            // Grid marks use the raw min and max, not the log-converted ones. A span of 20 over a
-            // range of 100 on a 200 pixel axis puts a mark every 40 pixels.
-            float tickStep = (float) (ca.span / (ca.maxValue - ca.minValue) * (startY - endY));
+            // Grid marks step by the major unit, over the range the labels above use (both
+            // log-converted on a log axis). A major unit of 20 over a range of 100 on a 200 pixel
+            // axis puts a mark every 40 pixels.
+            float tickStep = (float) (step / (maxValue - minValue) * (startY - endY));
             float tickY;
             if (!ca.clockwise) {
                 tickStep = -tickStep;
@@ -4956,8 +4957,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
 						tickLeft = false;
 						break;
 				}
-				// minor tick spacing in pixels
-				float step = (float)(model.span / (model.maxValue - model.minValue) * (bottom - top));
+				// tick spacing in pixels: one major unit
+				float step = (float)(model.majorUnit / (model.maxValue - model.minValue) * (bottom - top));
 				float y;
 				if(!model.reversed) {
 					step = -step;

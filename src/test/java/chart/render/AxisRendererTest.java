@@ -14,6 +14,7 @@ import app.shape.ExportOptions;
 import app.shape.FontFallback;
 import app.chart.geom.IntRect;
 import app.shape.SettingNode;
+import app.shape.ShapeNode3;
 import app.pdf.DrawingNode;
 import app.pdf.Group;
 import app.pdf.PointList;
@@ -190,5 +191,45 @@ public class AxisRendererTest {
         AxisRenderer.drawGrid(axis, true, 50, new IntRect(0, 0, 100, 100), 5);
         // Days 100 to 104 on ticks: four spans of 25, as the label pass places them.
         assertEquals("[0, 25, 50, 75, 100]", horizontalStrokeYs(ctx).toString());
+    }
+
+    @Test(timeout = 5000)
+    public void valueAxisTicksOfABoxStepByTheMajorUnit() {
+        DocumentView view = new DocumentView();
+        view.horizontalRuler.width = 100;
+        view.horizontalRuler.height = 100;
+        view.children.items.add(new ShapeNode3(view, view.children, 0));
+        AxisModel axis = view.thirdTab;
+        axis.maxValue = 100;
+        axis.majorUnit = 50;
+        axis.values.add(0.0);
+        axis.values.add(50.0);
+        axis.values.add(100.0);
+        axis.labelPosition = 3;
+        axis.majorTickMark = 0;
+        axis.majorTickLength = 5;
+        Recorder ctx = new Recorder();
+        view.graphics = ctx;
+        AxisRenderer.drawAxisTicks(ctx, axis);
+        // The wall runs up from y 0 to -100: a mark every 50.
+        assertEquals("[-100, -50, 0]", horizontalStrokeYs(ctx).toString());
+    }
+
+    @Test(timeout = 5000)
+    public void verticalValueTicksStepByTheMajorUnit() {
+        DocumentView view = new DocumentView();
+        AxisModel axis = view.thirdTab;
+        axis.maxValue = 100;
+        axis.majorUnit = 50;
+        axis.values.add(0.0);
+        axis.values.add(50.0);
+        axis.values.add(100.0);
+        axis.majorTickMark = 0;
+        axis.minorTickMark = 2;
+        axis.majorTickLength = 5;
+        Recorder ctx = new Recorder();
+        view.graphics = ctx;
+        AxisRenderer.drawTicks(axis, true, 50, new IntRect(0, 0, 100, 100));
+        assertEquals("[0, 50, 100]", horizontalStrokeYs(ctx).toString());
     }
 }

@@ -59,6 +59,17 @@ public class AxisRendererTest {
         return axis;
     }
 
+    /** Major and minor units of one day, major ticks across and minor ticks outside. */
+    private static void dayTicks(AxisModel axis) {
+        axis.majorUnit = 1;
+        axis.majorTimeUnit = 1;
+        axis.minorUnit = 1;
+        axis.minorTimeUnit = 1;
+        axis.majorTickMark = 0;
+        axis.minorTickMark = 2;
+        axis.majorTickLength = 5;
+    }
+
     @Test
     public void dateLabelsBetweenTicksStayInsideTheRect() {
         DocumentView view = new DocumentView();
@@ -135,13 +146,7 @@ public class AxisRendererTest {
         DocumentView view = new DocumentView();
         view.horizontalRuler.width = 100;
         AxisModel axis = dateAxis(view);
-        axis.majorUnit = 1;
-        axis.majorTimeUnit = 1;
-        axis.minorUnit = 1;
-        axis.minorTimeUnit = 1;
-        axis.majorTickMark = 0;
-        axis.minorTickMark = 2;
-        axis.majorTickLength = 5;
+        dayTicks(axis);
         Recorder ctx = new Recorder();
         view.graphics = ctx;
         AxisRenderer.drawSeriesLabels(axis, 0);
@@ -150,47 +155,36 @@ public class AxisRendererTest {
     }
 
     @Test
-    public void dateTicksOfAVisibleAxisMatchLabelsOnTicks() {
+    public void dateTicksAndGridOfAVisibleAxisMatchLabelsOnTicks() {
         DocumentView view = new DocumentView();
         AxisModel axis = dateAxis(view);
         axis.values.add(1, 101.0);
         axis.values.add(2, 102.0);
         axis.values.add(3, 103.0);
         axis.visible = true;
-        axis.majorUnit = 1;
-        axis.majorTimeUnit = 1;
-        axis.minorUnit = 1;
-        axis.minorTimeUnit = 1;
-        axis.majorTickMark = 0;
-        axis.minorTickMark = 2;
-        axis.majorTickLength = 5;
-        Recorder ctx = new Recorder();
-        view.graphics = ctx;
+        dayTicks(axis);
+        Recorder ticks = new Recorder();
+        view.graphics = ticks;
         AxisRenderer.drawTicks(axis, true, 50, new IntRect(0, 0, 100, 100), 5);
-        // Days 100 to 104 on ticks: four spans of 25, as the label pass places them.
-        assertEquals("[0, 25, 50, 75, 100]", verticalStrokeXs(ctx).toString());
-    }
-
-    @Test
-    public void dateGridOfAVisibleAxisMatchesLabelsOnTicks() {
-        DocumentView view = new DocumentView();
-        AxisModel axis = dateAxis(view);
-        axis.values.add(1, 101.0);
-        axis.values.add(2, 102.0);
-        axis.values.add(3, 103.0);
-        axis.visible = true;
-        axis.majorUnit = 1;
-        axis.majorTimeUnit = 1;
-        axis.minorUnit = 1;
-        axis.minorTimeUnit = 1;
-        axis.majorTickMark = 0;
-        axis.minorTickMark = 2;
-        axis.majorTickLength = 5;
-        Recorder ctx = new Recorder();
-        view.graphics = ctx;
+        Recorder grid = new Recorder();
+        view.graphics = grid;
         AxisRenderer.drawGrid(axis, true, 50, new IntRect(0, 0, 100, 100), 5);
         // Days 100 to 104 on ticks: four spans of 25, as the label pass places them.
-        assertEquals("[0, 25, 50, 75, 100]", horizontalStrokeYs(ctx).toString());
+        assertEquals("[0, 25, 50, 75, 100]", verticalStrokeXs(ticks).toString());
+        assertEquals("[0, 25, 50, 75, 100]", horizontalStrokeYs(grid).toString());
+    }
+
+    /** A value axis from 0 to 100 with a major unit of 50 and major ticks across. */
+    private static AxisModel valueAxis(DocumentView view) {
+        AxisModel axis = view.thirdTab;
+        axis.maxValue = 100;
+        axis.majorUnit = 50;
+        axis.values.add(0.0);
+        axis.values.add(50.0);
+        axis.values.add(100.0);
+        axis.majorTickMark = 0;
+        axis.majorTickLength = 5;
+        return axis;
     }
 
     @Test(timeout = 5000)
@@ -199,15 +193,8 @@ public class AxisRendererTest {
         view.horizontalRuler.width = 100;
         view.horizontalRuler.height = 100;
         view.children.items.add(new ShapeNode3(view, view.children, 0));
-        AxisModel axis = view.thirdTab;
-        axis.maxValue = 100;
-        axis.majorUnit = 50;
-        axis.values.add(0.0);
-        axis.values.add(50.0);
-        axis.values.add(100.0);
+        AxisModel axis = valueAxis(view);
         axis.labelPosition = 3;
-        axis.majorTickMark = 0;
-        axis.majorTickLength = 5;
         Recorder ctx = new Recorder();
         view.graphics = ctx;
         AxisRenderer.drawAxisTicks(ctx, axis);
@@ -218,15 +205,8 @@ public class AxisRendererTest {
     @Test(timeout = 5000)
     public void verticalValueTicksStepByTheMajorUnit() {
         DocumentView view = new DocumentView();
-        AxisModel axis = view.thirdTab;
-        axis.maxValue = 100;
-        axis.majorUnit = 50;
-        axis.values.add(0.0);
-        axis.values.add(50.0);
-        axis.values.add(100.0);
-        axis.majorTickMark = 0;
+        AxisModel axis = valueAxis(view);
         axis.minorTickMark = 2;
-        axis.majorTickLength = 5;
         Recorder ctx = new Recorder();
         view.graphics = ctx;
         AxisRenderer.drawTicks(axis, true, 50, new IntRect(0, 0, 100, 100));
